@@ -1,0 +1,86 @@
+package dji.internal.sdklogs.file;
+
+import android.os.Environment;
+
+import dji.internal.sdklogs.SDKLogsEngine;
+import dji.thirdparty.rx.Observable;
+import dji.thirdparty.rx.Subscriber;
+import dji.thirdparty.rx.android.schedulers.AndroidSchedulers;
+import dji.thirdparty.rx.functions.Action0;
+import dji.thirdparty.rx.functions.Func1;
+import dji.thirdparty.rx.schedulers.Schedulers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Process-wide registry of managed folders. runPolicies runs every folder's policies and reports
+ * progress through one observable.
+ */
+public class DJIDiskUsageManager {
+    private List<DJIManagedFolder> managedFolders;
+    private int currentFolderIndex;
+
+    /**
+     * Holder idiom: the instance is built on the first getInstance call, and class initialization
+     * makes that construction happen once across threads.
+     */
+    private static class SingletonHolder {
+        private static DJIDiskUsageManager instance = new DJIDiskUsageManager();
+    }
+
+    public static DJIDiskUsageManager getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    private DJIDiskUsageManager() {
+        this.managedFolders = new ArrayList();
+        this.currentFolderIndex = 0;
+    }
+
+    public void addManagedFolders(DJIManagedFolder... managedFolders) {
+        Collections.addAll(this.managedFolders, managedFolders);
+    }
+
+    public long getHomeDirectoryFreeSpace() {
+        return new File(Environment.getExternalStorageDirectory().getAbsolutePath()).getFreeSpace();
+    }
+
+    public long getHomeDirectoryCapacity() {
+        return new File(Environment.getExternalStorageDirectory().getAbsolutePath()).getTotalSpace();
+    }
+
+    /**
+     * Emits true once for each folder whose policy stream completes, then completes. With no
+     * folders it emits a single true.
+     */
+    public Observable<Boolean> runPolicies() {
+        // The completion counter lives on the singleton, so it is reset here for each run to count
+        // from zero.
+        this.currentFolderIndex = 0;
+        if (this.managedFolders == null || this.managedFolders.isEmpty()) {
+            return Observable.just(Boolean.valueOf(true)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                Observable.from(DJIDiskUsageManager.this.managedFolders).flatMap(new Func1<DJIManagedFolder, Observable<Boolean>>() {
+                    public Observable<Boolean> call(DJIManagedFolder folderPath) {
+                        return folderPath.runPolicies().doOnCompleted(new Action0() {
+                            public void call() {
+                                subscriber.onNext(Boolean.valueOf(true));
+                                DJIDiskUsageManager.this.currentFolderIndex = DJIDiskUsageManager.this.currentFolderIndex + 1;
+                                // flatMap lets folders finish in any order, so the end is decided
+                                // by how many have completed, not by which one finished last.
+                                if (DJIDiskUsageManager.this.currentFolderIndex >= DJIDiskUsageManager.this.managedFolders.size()) {
+                                    subscriber.onCompleted();
+                                }
+                            }
+                        });
+                    }
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(SDKLogsEngine.EMPTY_OBSERVER);
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+}

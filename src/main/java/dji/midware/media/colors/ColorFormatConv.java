@@ -1,0 +1,12 @@
+package dji.midware.media.colors;
+
+import nhf.nhf.Keep;
+
+@Keep
+public interface ColorFormatConv {
+    /**
+     * The default leaves both arrays untouched; implementations supply the actual conversion.
+     */
+    default public void convert(byte[] nv21, byte[] input, int flag, int paramInt) {
+    }
+}

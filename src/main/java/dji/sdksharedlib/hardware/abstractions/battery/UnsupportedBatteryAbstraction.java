@@ -1,0 +1,25 @@
+package dji.sdksharedlib.hardware.abstractions.battery;
+
+import dji.common.error.DJIError;
+import dji.common.util.CallbackUtils;
+import dji.sdksharedlib.hardware.abstractions.GimbalController.Callback;
+import dji.sdksharedlib.hardware.abstractions.GimbalController.Listener;
+import dji.sdksharedlib.hardware.abstractions.SetterCommand;
+import dji.sdksharedlib.store.Store;
+
+/**
+ * Battery without self-discharge support. Other behavior comes from DefaultBatteryAbstraction.
+ */
+public class UnsupportedBatteryAbstraction extends DefaultBatteryAbstraction {
+    @Override
+    public void initialize(String model, int newIndex, Store store, Listener listener) {
+        super.initialize(model, newIndex, store, listener);
+    }
+
+    @Override
+    @SetterCommand(value = "SelfDischargeInDays")
+    public void setSelfDischargeInDays(final Integer value, final Callback callback) {
+        // Setting always fails with COMMON_UNSUPPORTED, and nothing is sent to the battery.
+        CallbackUtils.onFailure(callback, DJIError.COMMON_UNSUPPORTED);
+    }
+}
