@@ -25,9 +25,9 @@ import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.keycatalog.DJISDKCacheKey;
 import dji.sdksharedlib.listener.DJIParamAccessListener;
 import dji.sdksharedlib.store.DJISDKCacheParamValue;
-import dji.thirdparty.retrofit2.Response;
-import dji.thirdparty.rx.functions.Action1;
-import dji.thirdparty.rx.schedulers.Schedulers;
+import retrofit2.Response;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;

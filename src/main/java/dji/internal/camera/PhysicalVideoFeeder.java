@@ -23,12 +23,12 @@ import dji.sdk.products.Aircraft;
 import dji.sdk.realname.AppActivationManager;
 import dji.sdk.sdkmanager.DJISDKManager;
 import dji.sdksharedlib.extension.CacheValueSetter;
-import dji.thirdparty.rx.Subscription;
-import dji.thirdparty.rx.functions.Action0;
-import dji.thirdparty.rx.schedulers.Schedulers;
-import dji.thirdparty.v3.eventbus.EventBus;
-import dji.thirdparty.v3.eventbus.Subscribe;
-import dji.thirdparty.v3.eventbus.ThreadMode;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 import java.util.Map;

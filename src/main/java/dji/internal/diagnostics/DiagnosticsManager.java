@@ -1,6 +1,6 @@
 package dji.internal.diagnostics;
 
-import dji.internal.threading.MainThreadRunner;
+import dji.internal.util.MainThreadRunner;
 import dji.sdk.base.DJIDiagnostics;
 
 import java.util.ArrayList;

@@ -3,9 +3,9 @@ package dji.internal.diagnostics;
 import dji.internal.util.Util;
 import dji.midware.data.model.P3.DataFlycGetPushCheckStatus;
 import dji.sdk.base.DJIDiagnostics;
-import dji.thirdparty.v3.eventbus.EventBus;
-import dji.thirdparty.v3.eventbus.Subscribe;
-import dji.thirdparty.v3.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,9 +4,9 @@ import dji.internal.util.Util;
 import dji.midware.data.model.P3.DataGimbalGetPushCheckStatus;
 import dji.midware.util.SenderIdHelper;
 import dji.sdk.base.DJIDiagnostics;
-import dji.thirdparty.v3.eventbus.EventBus;
-import dji.thirdparty.v3.eventbus.Subscribe;
-import dji.thirdparty.v3.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -73,9 +73,9 @@ import dji.sdk.remotecontroller.P3cRemoteController;
 import dji.sdk.remotecontroller.P4RemoteController;
 import dji.sdk.sdkmanager.DJISDKManager;
 import dji.sdksharedlib.extension.SharedPropertyAccessor;
-import dji.thirdparty.v3.eventbus.EventBus;
-import dji.thirdparty.v3.eventbus.Subscribe;
-import dji.thirdparty.v3.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import dji.common.battery.WarningRecord;
 import dji.common.error.DJIError;
 import dji.common.util.CommonCallbacks.CompletionCallback;
 import dji.common.util.CommonCallbacks.CompletionCallbackWith;
-import dji.internal.callback.MainThreadRunner;
+import dji.internal.util.MainThreadRunner;
 import dji.internal.util.ConnectivityUtil;
 import dji.midware.component.DJIComponentManager;
 import dji.midware.data.model.P3.DataBatteryGetPushCheckStatus;
@@ -23,9 +23,9 @@ import dji.sdksharedlib.keycatalog.DJISDKCacheKey;
 import dji.sdksharedlib.listener.DJIGetCallback;
 import dji.sdksharedlib.listener.DJISetCallback;
 import dji.sdksharedlib.store.DJISDKCacheParamValue;
-import dji.thirdparty.v3.eventbus.EventBus;
-import dji.thirdparty.v3.eventbus.Subscribe;
-import dji.thirdparty.v3.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.Timer;
 

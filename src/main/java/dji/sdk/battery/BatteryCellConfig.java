@@ -8,7 +8,7 @@ import dji.common.battery.LowVoltageBehavior;
 import dji.common.battery.WarningRecord;
 import dji.common.error.DJIError;
 import dji.common.util.CommonCallbacks;
-import dji.internal.thread.MainThreadRunner;
+import dji.internal.util.MainThreadRunner;
 import dji.internal.util.Util;
 import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.extension.CacheValueSetter;

@@ -4,7 +4,7 @@ import dji.common.camera.CameraParamRangeManager;
 import dji.common.camera.ResolutionAndFrameRate;
 import dji.common.camera.SettingsDefinitions;
 import dji.common.util.DJICameraEnumMappingUtil;
-import dji.internal.thread.MainThreadRunner;
+import dji.internal.util.MainThreadRunner;
 import dji.sdksharedlib.extension.CacheValueSetter;
 import dji.sdksharedlib.keycatalog.DJISDKCacheKey;
 import dji.sdksharedlib.listener.DJIParamAccessListener;

@@ -7,16 +7,16 @@ import dji.common.flightcontroller.simulator.InitializationData;
 import dji.common.flightcontroller.simulator.SimulatorState;
 import dji.common.model.LocationCoordinate2D;
 import dji.common.util.CommonCallbacks;
-import dji.internal.thread.MainThreadRunner;
+import dji.internal.util.MainThreadRunner;
 import dji.internal.FirmwareVersionManager;
 import dji.internal.util.Util;
 import dji.midware.data.model.P3.DataSimulatorGetPushFlightStatusParams;
 import dji.midware.util.ByteUtil;
 import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.keycatalog.DJISDKCacheKey;
-import dji.thirdparty.v3.eventbus.EventBus;
-import dji.thirdparty.v3.eventbus.Subscribe;
-import dji.thirdparty.v3.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Class representing the Simulator and its options for testing using a simulated aircraft.

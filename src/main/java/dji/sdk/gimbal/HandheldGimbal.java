@@ -11,7 +11,7 @@ import dji.common.gimbal.MovementSettings;
 import dji.common.gimbal.MovementSettingsProfile;
 import dji.common.handheldcontroller.ControllerMode;
 import dji.common.util.CommonCallbacks;
-import dji.internal.dispatch.MainThreadRunner;
+import dji.internal.util.MainThreadRunner;
 import dji.internal.util.CompletionTester;
 import dji.internal.util.ConnectivityUtil;
 import dji.internal.util.Util;
@@ -26,8 +26,8 @@ import dji.sdksharedlib.listener.DJIGetCallback;
 import dji.sdksharedlib.listener.DJIParamAccessListener;
 import dji.sdksharedlib.listener.DJISetCallback;
 import dji.sdksharedlib.store.DJISDKCacheParamValue;
-import dji.thirdparty.v3.eventbus.Subscribe;
-import dji.thirdparty.v3.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.concurrent.CountDownLatch;
 

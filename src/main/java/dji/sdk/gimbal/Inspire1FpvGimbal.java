@@ -1,10 +1,10 @@
 package dji.sdk.gimbal;
 
-import dji.internal.dispatch.MainThreadRunner;
+import dji.internal.util.MainThreadRunner;
 import dji.midware.data.model.P3.DataGimbalGetPushAutoCalibrationStatus;
 import dji.midware.data.model.P3.DataGimbalGetPushParams;
-import dji.thirdparty.v3.eventbus.Subscribe;
-import dji.thirdparty.v3.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class Inspire1FpvGimbal extends Inspire1Gimbal {
 

@@ -1,9 +1,9 @@
 package dji.sdk.gimbal;
 
-import dji.internal.dispatch.MainThreadRunner;
+import dji.internal.util.MainThreadRunner;
 import dji.midware.data.model.P3.DataGimbalGetPushAutoCalibrationStatus;
-import dji.thirdparty.v3.eventbus.Subscribe;
-import dji.thirdparty.v3.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class Phantom3CalibrationGimbal extends Phantom3Gimbal {
 

@@ -10,7 +10,7 @@ import dji.common.gimbal.BalanceTestResult;
 import dji.common.gimbal.EndpointDirection;
 import dji.common.gimbal.MotorControlPreset;
 import dji.common.util.CommonCallbacks;
-import dji.internal.thread.MainThreadRunner;
+import dji.internal.util.MainThreadRunner;
 import dji.internal.gimbal.CalibrationState;
 import dji.internal.util.LatchHelper;
 import dji.log.DJILog;
@@ -28,8 +28,8 @@ import dji.sdksharedlib.listener.DJIGetCallback;
 import dji.sdksharedlib.listener.DJIParamAccessListener;
 import dji.sdksharedlib.listener.DJISetCallback;
 import dji.sdksharedlib.store.DJISDKCacheParamValue;
-import dji.thirdparty.v3.eventbus.Subscribe;
-import dji.thirdparty.v3.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Gimbal implementation for the Ronin MX.

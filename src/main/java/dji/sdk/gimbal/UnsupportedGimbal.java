@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import dji.common.error.DJIGimbalError;
 import dji.common.util.CommonCallbacks;
-import dji.internal.thread.MainThreadRunner;
+import dji.internal.util.MainThreadRunner;
 
 /**
  * This class properly handles the requests that a certain gimbal implementation does not support.

@@ -51,12 +51,12 @@ import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.SDKSharedLibManager;
 import dji.sdksharedlib.hardware.HardwareConnectionManager;
 import dji.thirdparty.afinal.FinalDb;
-import dji.thirdparty.rx.Subscription;
-import dji.thirdparty.rx.subscriptions.CompositeSubscription;
-import dji.thirdparty.v3.eventbus.EventBus;
-import dji.thirdparty.v3.eventbus.EventBusBuilder;
-import dji.thirdparty.v3.eventbus.Subscribe;
-import dji.thirdparty.v3.eventbus.ThreadMode;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -243,7 +243,7 @@ public class DJISDKManager {
 
 
     /**
-     * Add dji.thirdparty.rx.Subscription to be managed and disposed when the SDK is destroyed.
+     * Add rx.Subscription to be managed and disposed when the SDK is destroyed.
      *
      * @param subscription subscription to be added.
      */

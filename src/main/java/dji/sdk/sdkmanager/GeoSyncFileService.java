@@ -30,9 +30,9 @@ import dji.thirdparty.afinal.FinalDb;
 import dji.thirdparty.afinal.FinalHttp;
 import dji.thirdparty.afinal.http.AjaxCallBack;
 import dji.thirdparty.afinal.http.AjaxParams;
-import dji.thirdparty.v3.eventbus.EventBus;
-import dji.thirdparty.v3.eventbus.Subscribe;
-import dji.thirdparty.v3.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -7,12 +7,12 @@ import dji.internal.network.AnalyticsEventConverter;
 import dji.internal.network.DJIAnalyticsEvent;
 import dji.log.DJILog;
 import dji.sdk.sdkmanager.DJISDKManager;
-import dji.thirdparty.com.squareup.sqlbrite.BriteDatabase;
-import dji.thirdparty.com.squareup.sqlbrite.SqlBrite;
-import dji.thirdparty.rx.Observable;
-import dji.thirdparty.rx.functions.Action1;
-import dji.thirdparty.rx.functions.Func1;
-import dji.thirdparty.rx.schedulers.Schedulers;
+import com.squareup.sqlbrite.BriteDatabase;
+import com.squareup.sqlbrite.SqlBrite;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.util.AbstractQueue;
 import java.util.List;

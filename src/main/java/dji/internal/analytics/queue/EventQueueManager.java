@@ -2,11 +2,11 @@ package dji.internal.analytics.queue;
 
 import dji.internal.network.DJIAnalyticsEvent;
 import dji.sdk.sdkmanager.DJISDKManager;
-import dji.thirdparty.rx.Observable;
-import dji.thirdparty.rx.Observer;
-import dji.thirdparty.rx.Subscription;
-import dji.thirdparty.rx.functions.Action1;
-import dji.thirdparty.rx.schedulers.Schedulers;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;

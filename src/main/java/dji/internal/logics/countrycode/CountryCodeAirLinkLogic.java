@@ -13,9 +13,9 @@ import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction;
 import dji.sdksharedlib.keycatalog.DJISDKCacheKey;
 import dji.sdksharedlib.listener.DJIParamAccessListener;
 import dji.sdksharedlib.store.DJISDKCacheParamValue;
-import dji.thirdparty.rx.Observable;
-import dji.thirdparty.rx.Subscription;
-import dji.thirdparty.rx.schedulers.Schedulers;
+import rx.Observable;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 

@@ -1,10 +1,10 @@
 package dji.internal.mission.statemachine;
 
 import dji.common.mission.MissionState;
-import dji.thirdparty.rx.Observable;
-import dji.thirdparty.rx.Subscription;
-import dji.thirdparty.rx.android.schedulers.AndroidSchedulers;
-import dji.thirdparty.rx.schedulers.Schedulers;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 

@@ -1,6 +1,6 @@
 package dji.internal.mission.statemachine;
 
-import dji.thirdparty.rx.functions.Action1;
+import rx.functions.Action1;
 
 /**
  * Adapts a Runnable to an Rx Action1 and ignores the emitted timer value.

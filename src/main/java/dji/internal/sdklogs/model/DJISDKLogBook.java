@@ -12,12 +12,12 @@ import dji.internal.util.FileUtils;
 import dji.log.DJILog;
 import dji.midware.security.rsa.PublicKeyProvider;
 import dji.sdk.sdkmanager.DJISDKManager;
-import dji.thirdparty.rx.Observable;
-import dji.thirdparty.rx.Observer;
-import dji.thirdparty.rx.functions.Action0;
-import dji.thirdparty.rx.functions.Action1;
-import dji.thirdparty.rx.functions.Func1;
-import dji.thirdparty.rx.schedulers.Schedulers;
+import rx.Observable;
+import rx.Observer;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

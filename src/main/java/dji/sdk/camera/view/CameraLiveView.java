@@ -24,9 +24,9 @@ import dji.sdksharedlib.extension.CacheValueSetter;
 import dji.sdksharedlib.keycatalog.DJISDKCacheKey;
 import dji.sdksharedlib.listener.DJIParamAccessListener;
 import dji.sdksharedlib.store.DJISDKCacheParamValue;
-import dji.thirdparty.v3.eventbus.EventBus;
-import dji.thirdparty.v3.eventbus.Subscribe;
-import dji.thirdparty.v3.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts a GLVideoSurface showing the live camera stream and keeps it sized to the camera's aspect

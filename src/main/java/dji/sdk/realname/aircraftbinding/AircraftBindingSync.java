@@ -9,12 +9,12 @@ import dji.internal.logics.realname.BindingStateResponse;
 import dji.midware.broadcastReceivers.DJINetWorkReceiver;
 import dji.midware.util.NetworkStatusUtil;
 import dji.sdksharedlib.concurrent.TaskDispatcher;
-import dji.thirdparty.rx.Observable;
-import dji.thirdparty.rx.Subscription;
-import dji.thirdparty.rx.schedulers.Schedulers;
-import dji.thirdparty.v3.eventbus.EventBus;
-import dji.thirdparty.v3.eventbus.Subscribe;
-import dji.thirdparty.v3.eventbus.ThreadMode;
+import rx.Observable;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

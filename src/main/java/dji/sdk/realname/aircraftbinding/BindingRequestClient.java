@@ -9,7 +9,7 @@ import dji.common.error.DJIError;
 import dji.common.model.LocationCoordinate2D;
 import dji.common.util.CallbackUtils;
 import dji.common.util.CommonCallbacks;
-import dji.internal.callback.MainThreadRunner;
+import dji.internal.util.MainThreadRunner;
 import dji.internal.logics.realname.BindingStateResponse;
 import dji.internal.logics.realname.DeleteBindResponse;
 import dji.internal.network.NetworkCallbacks;

@@ -1,6 +1,6 @@
 package dji.sdk.realname.aircraftbinding;
 
-import dji.thirdparty.rx.functions.Action1;
+import rx.functions.Action1;
 
 /**
  * Adapts a Runnable to an Rx Action1 so a timer tick runs it. The emitted value is ignored.

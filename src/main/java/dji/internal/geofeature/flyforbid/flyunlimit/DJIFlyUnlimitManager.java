@@ -58,8 +58,8 @@ import dji.sdksharedlib.keycatalog.DJISDKCacheKey;
 import dji.thirdparty.afinal.FinalHttp;
 import dji.thirdparty.afinal.http.AjaxCallBack;
 import dji.thirdparty.afinal.http.AjaxParams;
-import dji.thirdparty.gson.reflect.TypeToken;
-import dji.thirdparty.v3.eventbus.EventBus;
+import com.google.gson.reflect.TypeToken;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,10 +1,10 @@
 package dji.internal.sdklogs.file.policies;
 
 import dji.log.DJILog;
-import dji.thirdparty.rx.Observable;
-import dji.thirdparty.rx.android.schedulers.AndroidSchedulers;
-import dji.thirdparty.rx.functions.Func1;
-import dji.thirdparty.rx.schedulers.Schedulers;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;

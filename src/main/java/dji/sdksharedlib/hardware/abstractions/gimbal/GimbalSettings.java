@@ -21,8 +21,8 @@ import dji.sdksharedlib.hardware.abstractions.SetterCommand;
 import dji.sdksharedlib.keycatalog.DJISDKCacheKey;
 import dji.sdksharedlib.listener.DJIGetCallback;
 import dji.sdksharedlib.store.DJISDKCacheParamValue;
-import dji.thirdparty.v3.eventbus.Subscribe;
-import dji.thirdparty.v3.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class GimbalSettings extends AbstractGimbal {
     @Override

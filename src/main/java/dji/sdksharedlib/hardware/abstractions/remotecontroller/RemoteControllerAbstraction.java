@@ -88,9 +88,9 @@ import dji.sdksharedlib.keycatalog.RemoteControllerKeyCatalog;
 import dji.sdksharedlib.listener.DJIParamAccessListener;
 import dji.sdksharedlib.store.CacheStore;
 import dji.sdksharedlib.store.DJISDKCacheParamValue;
-import dji.thirdparty.v3.eventbus.EventBus;
-import dji.thirdparty.v3.eventbus.Subscribe;
-import dji.thirdparty.v3.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;

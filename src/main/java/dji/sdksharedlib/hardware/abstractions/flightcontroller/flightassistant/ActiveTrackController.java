@@ -14,8 +14,8 @@ import dji.midware.util.SenderIdHelper;
 import dji.sdksharedlib.extension.KeyHelper;
 import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction;
 import dji.sdksharedlib.hardware.abstractions.SetterCommand;
-import dji.thirdparty.v3.eventbus.Subscribe;
-import dji.thirdparty.v3.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Vision assistant whose ActiveTrack modes map onto the visual tracking modes below. It also lets

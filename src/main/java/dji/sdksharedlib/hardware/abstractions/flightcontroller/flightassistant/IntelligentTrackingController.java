@@ -10,8 +10,8 @@ import dji.midware.data.model.P3.DataEyeSetIntelligentTracking;
 import dji.midware.data.model.P3.DataSingleVisualParam;
 import dji.sdksharedlib.extension.KeyHelper;
 import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction;
-import dji.thirdparty.v3.eventbus.Subscribe;
-import dji.thirdparty.v3.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Vision assistant that adds intelligent tracking on/off. It keeps the inherited ActiveTrack mode

@@ -45,8 +45,8 @@ import dji.sdksharedlib.hardware.abstractions.flightcontroller.param.ParamCallba
 import dji.sdksharedlib.hardware.request.Request;
 import dji.sdksharedlib.param.manager.ParamManager;
 import dji.sdksharedlib.store.DataStore;
-import dji.thirdparty.v3.eventbus.Subscribe;
-import dji.thirdparty.v3.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
