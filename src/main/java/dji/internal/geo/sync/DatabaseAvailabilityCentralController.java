@@ -1,4 +1,4 @@
-package dji.internal.logics;
+package dji.internal.geo.sync;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
