@@ -47,7 +47,7 @@ public class CameraDiagnosticsHandler extends DiagnosticsBaseHandler {
      */
     private int cameraIndex = 0;
 
-    public CameraDiagnosticsHandler(DiagnosticsContext context) {
+    public CameraDiagnosticsHandler(DiagnosisUpdateListener context) {
         super(context);
         EventBus.getDefault().register(this);
     }
@@ -56,7 +56,7 @@ public class CameraDiagnosticsHandler extends DiagnosticsBaseHandler {
      * this(context) registers with the EventBus before the index is assigned, so cameraIndex is
      * still 0 until the next line runs.
      */
-    public CameraDiagnosticsHandler(DiagnosticsContext context, int index) {
+    public CameraDiagnosticsHandler(DiagnosisUpdateListener context, int index) {
         this(context);
         this.cameraIndex = index;
     }
@@ -87,7 +87,7 @@ public class CameraDiagnosticsHandler extends DiagnosticsBaseHandler {
             list.add(new DJIDiagnostics(DJIDiagnosticsError.CAMERA_NO_SD_CARD.value(), Util.getString("dji_check_camera_no_sd_card_reason"), Util.getString("dji_check_camera_no_sd_card_solution"), this.cameraIndex));
         }
         if (this.sdCardError) {
-            list.add(new DJIDiagnostics(DJIDiagnosticsError.CAMERA_SD_CARD_ERROR.value(), Util.getString("dji_check_camera_sd_card_error_reason"), Util.getString("dji_check_camera_sd_card_error_solution")));
+            list.add(new DJIDiagnostics(DJIDiagnosticsError.CAMERA_SD_CARD_ERROR.value(), Util.getString("dji_check_camera_sd_card_error_reason"), Util.getString("dji_check_camera_sd_card_error_solution"), this.cameraIndex));
         }
         if (this.sdCardNoSpace) {
             list.add(new DJIDiagnostics(DJIDiagnosticsError.CAMERA_SD_CARD_NO_SPACE.value(), Util.getString("dji_check_camera_sd_card_no_space_reason"), Util.getString("dji_check_camera_sd_card_no_space_solution"), this.cameraIndex));

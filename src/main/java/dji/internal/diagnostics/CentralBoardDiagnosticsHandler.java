@@ -22,7 +22,7 @@ public class CentralBoardDiagnosticsHandler extends DiagnosticsBaseHandler {
     private boolean mcError = false;
     private boolean prevMcError = false;
 
-    public CentralBoardDiagnosticsHandler(DiagnosticsContext context) {
+    public CentralBoardDiagnosticsHandler(DiagnosisUpdateListener context) {
         super(context);
         EventBus.getDefault().register(this);
     }

@@ -27,7 +27,7 @@ public class DiagnosticsManager {
      * Returns without invoking the callback when callback or handlers is null, or when handlers is
      * empty.
      */
-    public void collect(List<DiagnosticsBaseHandler> handlers, final DJIDiagnostics.DiagnosticsInformationCallback callback) {
+    public void collectDiagnostics(List<DiagnosticsBaseHandler> handlers, final DJIDiagnostics.DiagnosticsInformationCallback callback) {
         if (callback == null || handlers == null || handlers.size() <= 0) {
             return;
         }

@@ -41,7 +41,7 @@ public class FlightControllerDiagnosticsHandler extends DiagnosticsBaseHandler {
     private boolean prevImuError = false;
     private boolean prevImuInitFailed = false;
 
-    public FlightControllerDiagnosticsHandler(DiagnosticsContext context) {
+    public FlightControllerDiagnosticsHandler(DiagnosisUpdateListener context) {
         super(context);
         EventBus.getDefault().register(this);
     }

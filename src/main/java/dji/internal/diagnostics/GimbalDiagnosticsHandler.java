@@ -28,7 +28,7 @@ public class GimbalDiagnosticsHandler extends DiagnosticsBaseHandler {
     private boolean prevFcConnectError = false;
     private int gimbalIndex = 0;
 
-    public GimbalDiagnosticsHandler(DiagnosticsContext context) {
+    public GimbalDiagnosticsHandler(DiagnosisUpdateListener context) {
         this(context, 0);
     }
 
@@ -36,7 +36,7 @@ public class GimbalDiagnosticsHandler extends DiagnosticsBaseHandler {
      * The one-argument constructor passes index 0. Registration happens before the index is
      * assigned.
      */
-    public GimbalDiagnosticsHandler(DiagnosticsContext context, int index) {
+    public GimbalDiagnosticsHandler(DiagnosisUpdateListener context, int index) {
         super(context);
         EventBus.getDefault().register(this);
         this.gimbalIndex = index;

@@ -20,7 +20,7 @@ public class VideoDecoderDiagnosticsHandler extends DiagnosticsBaseHandler {
     private boolean prevDeserializerConnectError = false;
     private boolean prevEncryptError = false;
 
-    public VideoDecoderDiagnosticsHandler(DiagnosticsContext context) {
+    public VideoDecoderDiagnosticsHandler(DiagnosisUpdateListener context) {
         super(context);
         EventBus.getDefault().register(this);
     }
