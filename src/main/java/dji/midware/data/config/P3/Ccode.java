@@ -7,5 +7,10 @@ public enum Ccode {
     INVALID_PARAM,
     NOT_SUPPORT_CURRENT_STATE,
     CAMERA_CRITICAL_ERR,
-    UNDEFINED
+    UNDEFINED;
+
+    /** The code for the result byte of a reply; an unknown byte is UNDEFINED. */
+    public static Ccode find(int value) {
+        return value >= 0 && value < values().length ? values()[value] : UNDEFINED;
+    }
 }

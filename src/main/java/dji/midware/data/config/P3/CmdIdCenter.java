@@ -1,0 +1,15 @@
+package dji.midware.data.config.P3;
+
+/**
+ * Command ids of the CENTER command set.
+ */
+public class CmdIdCenter {
+
+    public enum CmdIdType {
+        SetSelfDischarge;
+
+        public int value() {
+            return ordinal();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package dji.midware.data.config.P3;
+
+/**
+ * Command ids of the SMARTBATTERY command set.
+ */
+public class CmdIdSmartBattery {
+
+    public enum CmdIdType {
+        SetPair, ShutDown;
+
+        public int value() {
+            return ordinal();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package dji.midware.data.config.P3;
+
+/**
+ * Command ids of the WIFI command set.
+ */
+public class CmdIdWifi {
+
+    public enum CmdIdType {
+        SetWiFiCountryCode, RestartWifi, ConnectMasterWithIdAuthCode, RequestSnrPush, ScanMasterList;
+
+        public int value() {
+            return ordinal();
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package dji.midware.data.manager.P3;
+
+import dji.midware.data.config.P3.Ccode;
+import dji.midware.data.config.P3.CmdIdCamera;
+import dji.midware.data.config.P3.CmdSet;
+import dji.midware.data.config.P3.DataConfig;
+import dji.midware.data.model.P3.DataCameraGetPushStateInfo;
+import dji.midware.data.packs.base.ReceivedPack;
+import dji.midware.data.packs.base.SentPack;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The midware's end of the link to the product. It frames each request and sends it; with no link a
+ * request fails at once with {@link Ccode#TIMEOUT}, and a request that needs an acknowledgement is sent
+ * again after each timeout until its tries run out. Frames from the device come in through
+ * {@link #onReceive(byte[])}: a reply goes to the request waiting for it (same command and seq, oldest
+ * first), a push fills its push model, which is then posted on EventBus.
+ */
+public class ServiceManager {
+    private static final int DEFAULT_TIMEOUT_MS = 1000;
+    private static ServiceManager instance;
+
+    /** The product's end of the link: it takes each frame the app sends. */
+    public interface Link {
+        void send(byte[] frame);
+    }
+
+    /** The push model each command set and id fills. */
+    private static final Map<Integer, DataBase> pushModels = new HashMap<>();
+
+    static {
+        push(CmdSet.CAMERA, CmdIdCamera.CmdIdType.GetPushStateInfo.value(), DataCameraGetPushStateInfo.getInstance());
+    }
+
+    private final LinkedList<DataBase.Pending> waiting = new LinkedList<>();
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "midware-timeout");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private volatile Link link;
+    private boolean supportOnlyForBluetoothDevice;
+
+    private static void push(CmdSet cmdSet, int cmdId, DataBase model) {
+        pushModels.put(cmdSet.value() << 8 | cmdId, model);
+    }
+
+    public static synchronized ServiceManager getInstance() {
+        if (instance == null) {
+            instance = new ServiceManager();
+        }
+        return instance;
+    }
+
+    public static synchronized void Destroy() {
+        if (instance != null) {
+            instance.link = null;
+            instance.timer.shutdownNow();
+            instance = null;
+        }
+    }
+
+    public void setSupportOnlyForBluetoothDevice(boolean supportOnlyForBluetoothDevice) {
+        this.supportOnlyForBluetoothDevice = supportOnlyForBluetoothDevice;
+    }
+
+    /** Attaches the link to the product, or detaches it with null. */
+    public void setLink(Link link) {
+        this.link = link;
+    }
+
+    public boolean isConnected() {
+        return link != null;
+    }
+
+    void sendmessage(DataBase.Pending request) {
+        boolean needAck = request.data.needAck != DataConfig.NEEDACK.NO.value();
+        if (needAck) {
+            synchronized (waiting) {
+                waiting.add(request);
+            }
+        }
+        if (!send(request)) {
+            return;
+        }
+        if (!needAck) {
+            request.finish(Ccode.SUCCEED, null);
+        }
+    }
+
+    private boolean send(DataBase.Pending request) {
+        Link current = link;
+        if (current == null) {
+            fail(request);
+            return false;
+        }
+        request.triesLeft--;
+        SentPack pack = new SentPack(request.data, request.receiver);
+        PackListenerManager.getInstance().onPackSent(pack, request.model().getClass().getSimpleName());
+        if (request.data.needAck != DataConfig.NEEDACK.NO.value()) {
+            int timeout = request.data.timeOut > 0 ? request.data.timeOut : DEFAULT_TIMEOUT_MS;
+            timer.schedule(() -> onTimeout(request), timeout, TimeUnit.MILLISECONDS);
+        }
+        current.send(pack.buffer);
+        return true;
+    }
+
+    private void onTimeout(DataBase.Pending request) {
+        synchronized (waiting) {
+            if (!waiting.contains(request)) {
+                return;
+            }
+        }
+        if (request.triesLeft > 0 && !request.interrupted) {
+            send(request);
+        } else {
+            fail(request);
+        }
+    }
+
+    private void fail(DataBase.Pending request) {
+        synchronized (waiting) {
+            waiting.remove(request);
+        }
+        request.finish(Ccode.TIMEOUT, null);
+    }
+
+    /** The receive path: one frame from the device. */
+    public void onReceive(byte[] frame) {
+        ReceivedPack pack = new ReceivedPack(frame);
+        if (pack.cmdType == DataConfig.CMDTYPE.ACK.value()) {
+            DataBase.Pending request = null;
+            synchronized (waiting) {
+                for (Iterator<DataBase.Pending> it = waiting.iterator(); it.hasNext(); ) {
+                    DataBase.Pending candidate = it.next();
+                    if (candidate.data.cmdSet == pack.cmdSet && candidate.data.cmdId == pack.cmdId
+                            && (candidate.data.seq & 0xffff) == pack.seq) {
+                        it.remove();
+                        request = candidate;
+                        break;
+                    }
+                }
+            }
+            if (request == null) {
+                return;
+            }
+            String name = request.model().getClass().getSimpleName();
+            PackListenerManager.getInstance().onPackReceived(pack, name);
+            request.finish(Ccode.find(pack.ccode), pack.data);
+            PackListenerManager.getInstance().onCallback(pack, name);
+        } else {
+            DataBase model = pushModels.get(pack.cmdSet << 8 | pack.cmdId);
+            if (model == null) {
+                return;
+            }
+            PackListenerManager.getInstance().onPackReceived(pack, model.getClass().getSimpleName());
+            model.setRecData(pack.data);
+            EventBus.getDefault().post(model);
+        }
+    }
+}
