@@ -6,7 +6,7 @@ package dji.midware.data.config.P3;
 public class CmdIdCamera {
 
     public enum CmdIdType {
-        RequestIFrame, SetFocusMode, SetMetering, GetPushStateInfo;
+        RequestIFrame, SetFocusMode, SetMetering, GetPushStateInfo, SetCameraRotationMode, GetCameraRotationMode;
 
         public int value() {
             return ordinal();

@@ -6,7 +6,7 @@ package dji.midware.data.config.P3;
 public class CmdIdSmartBattery {
 
     public enum CmdIdType {
-        SetPair, ShutDown;
+        SetPair, ShutDown, GetStaticData, GetPushDynamicData, GetHistory, GetPushCellVoltage, GetSetSelfDischargeDays, GetBarCode, GetPair;
 
         public int value() {
             return ordinal();

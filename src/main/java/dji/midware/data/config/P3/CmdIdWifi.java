@@ -6,7 +6,7 @@ package dji.midware.data.config.P3;
 public class CmdIdWifi {
 
     public enum CmdIdType {
-        SetWiFiCountryCode, RestartWifi, ConnectMasterWithIdAuthCode, RequestSnrPush, ScanMasterList;
+        SetWiFiCountryCode, RestartWifi, ConnectMasterWithIdAuthCode, RequestSnrPush, ScanMasterList, SetFrequency, GetFrequency, SetSSID, GetSSID, SetPassword, GetPassword;
 
         public int value() {
             return ordinal();

@@ -1,6 +1,9 @@
 package dji.midware.data.manager.P3;
 
 import dji.midware.data.config.P3.Ccode;
+import dji.midware.data.config.P3.CmdSet;
+import dji.midware.data.config.P3.DataConfig;
+import dji.midware.data.config.P3.DeviceType;
 import dji.midware.data.packet.base.Data;
 import dji.midware.data.packet.send.SendPacket;
 import dji.midware.interfaces.Callback;
@@ -37,6 +40,29 @@ public abstract class DataBase {
 
     public void start(SendPacket packet, Callback callback) {
         start(packet.toData(), callback);
+    }
+
+    /** Sends this model's request from the app to the receiver, asking for an acknowledgement. */
+    protected void start(DeviceType receiver, CmdSet cmdSet, int cmdId, Callback callback) {
+        SendPacket packet = new SendPacket();
+        packet.senderType = DeviceType.APP.value();
+        packet.receiverType = receiver.value();
+        packet.cmdType = DataConfig.CMDTYPE.REQUEST.value();
+        packet.needAck = DataConfig.NEEDACK.YES.value();
+        packet.cmdSet = cmdSet.value();
+        packet.cmdId = cmdId;
+        start(packet, callback);
+    }
+
+    /** The {@code n} bytes at {@code offset + 1} of the reply, where the byte at {@code offset} is n; null when n is 0. */
+    protected byte[] getCountedBytes(int offset) {
+        int count = get(offset, 1, Integer.class);
+        if (count == 0 || _recData == null || _recData.length < offset + 1 + count) {
+            return null;
+        }
+        byte[] bytes = new byte[count];
+        System.arraycopy(_recData, offset + 1, bytes, 0, count);
+        return bytes;
     }
 
     /** Drops the waiting request: its reply or timeout no longer reaches the callback. */

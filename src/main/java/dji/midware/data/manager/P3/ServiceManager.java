@@ -2,9 +2,14 @@ package dji.midware.data.manager.P3;
 
 import dji.midware.data.config.P3.Ccode;
 import dji.midware.data.config.P3.CmdIdCamera;
+import dji.midware.data.config.P3.CmdIdGimbal;
+import dji.midware.data.config.P3.CmdIdSmartBattery;
 import dji.midware.data.config.P3.CmdSet;
 import dji.midware.data.config.P3.DataConfig;
 import dji.midware.data.model.P3.DataCameraGetPushStateInfo;
+import dji.midware.data.model.P3.DataGimbalGetPushAutoCalibrationStatus;
+import dji.midware.data.model.P3.DataSmartBatteryGetPushCellVoltage;
+import dji.midware.data.model.P3.DataSmartBatteryGetPushDynamicData;
 import dji.midware.data.packs.base.ReceivedPack;
 import dji.midware.data.packs.base.SentPack;
 
@@ -39,6 +44,9 @@ public class ServiceManager {
 
     static {
         push(CmdSet.CAMERA, CmdIdCamera.CmdIdType.GetPushStateInfo.value(), DataCameraGetPushStateInfo.getInstance());
+        push(CmdSet.GIMBAL, CmdIdGimbal.CmdIdType.GetPushAutoCalibrationStatus.value(), DataGimbalGetPushAutoCalibrationStatus.getInstance());
+        push(CmdSet.SMARTBATTERY, CmdIdSmartBattery.CmdIdType.GetPushDynamicData.value(), DataSmartBatteryGetPushDynamicData.getInstance());
+        push(CmdSet.SMARTBATTERY, CmdIdSmartBattery.CmdIdType.GetPushCellVoltage.value(), DataSmartBatteryGetPushCellVoltage.getInstance());
     }
 
     private final LinkedList<DataBase.Pending> waiting = new LinkedList<>();

@@ -1,0 +1,15 @@
+package dji.midware.data.config.P3;
+
+/**
+ * Command ids of the GIMBAL command set.
+ */
+public class CmdIdGimbal {
+
+    public enum CmdIdType {
+        GetPushAutoCalibrationStatus, SetHandleParams, GetHandleParams, GetUserParams, SpecialControl;
+
+        public int value() {
+            return ordinal();
+        }
+    }
+}
