@@ -1,0 +1,32 @@
+package dji.common.util;
+
+import dji.common.error.DJIError;
+import dji.midware.data.config.P3.Ccode;
+import dji.sdksharedlib.hardware.abstractions.GimbalController;
+
+/** Null-safe calls of an abstraction callback. */
+public class CallbackUtils {
+
+    private CallbackUtils() {
+    }
+
+    public static void onSuccess(GimbalController.Callback callback, Object value) {
+        if (callback != null) {
+            callback.onSuccess(value);
+        }
+    }
+
+    public static void onFailure(GimbalController.Callback callback, DJIError error) {
+        if (callback != null) {
+            callback.onFailure(error);
+        }
+    }
+
+    public static void onFailure(GimbalController.Callback callback, Ccode ccode) {
+        onFailure(callback, DJIError.getDJIError(ccode));
+    }
+
+    public static void onFailure(GimbalController.Callback callback) {
+        onFailure(callback, DJIError.COMMON_EXECUTION_FAILED);
+    }
+}

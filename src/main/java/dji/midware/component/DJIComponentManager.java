@@ -1,0 +1,92 @@
+package dji.midware.component;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Knows what is connected: the product's platform and its camera, gimbal and remote-controller
+ * types. A change of platform is posted on EventBus, which leads the shared library to register
+ * the product's abstractions and the SDK manager to build the product.
+ */
+public class DJIComponentManager {
+
+    public enum PlatformType {
+        None, Unknown, Inspire, M100, M600, M600Pro, OSMO, OSMOMobile, P3s, P3x, P3c, P3w, P4, P4P, P4A,
+        FoldingDrone, Spark, Inspire2, M200, M210, M210RTK
+    }
+
+    public enum CameraComponentType {
+        None, X3, X5, X5R, Z3, TAU336, TAU640, GD600
+    }
+
+    public enum GimbalComponentType {
+        None, Ronin
+    }
+
+    public enum RcComponentType {
+        None, Inspire, LB2, P3P4, P3w, P4P, P4A, P3c, FoldingDrone, Spark, Inspire2
+    }
+
+    private static final DJIComponentManager INSTANCE = new DJIComponentManager();
+
+    private volatile PlatformType platformType = PlatformType.None;
+    private volatile PlatformType lastPlatformType = PlatformType.None;
+
+    public static DJIComponentManager getInstance() {
+        return INSTANCE;
+    }
+
+    public PlatformType getPlatformType() {
+        return platformType;
+    }
+
+    /** The last platform that was connected, or None. */
+    public PlatformType getLastPlatformType() {
+        return lastPlatformType;
+    }
+
+    public CameraComponentType getCameraComponentType(int index) {
+        return CameraComponentType.None;
+    }
+
+    public GimbalComponentType getGimbalComponentType() {
+        return GimbalComponentType.None;
+    }
+
+    /** The remote controller that comes with the platform. */
+    public RcComponentType getRcComponentType() {
+        switch (platformType) {
+            case P3s:
+            case P3x:
+            case P4:
+                return RcComponentType.P3P4;
+            case M100:
+            case M600:
+            case M600Pro:
+                return RcComponentType.LB2;
+            case Inspire:
+            case P3w:
+            case P3c:
+            case P4P:
+            case P4A:
+            case FoldingDrone:
+            case Spark:
+            case Inspire2:
+                return RcComponentType.valueOf(platformType.name());
+            default:
+                return RcComponentType.None;
+        }
+    }
+
+    /** The link reports the platform now connected (None when the product went away). */
+    public void setPlatformType(PlatformType type) {
+        if (type == null || type == platformType) {
+            return;
+        }
+        platformType = type;
+        if (type != PlatformType.None) {
+            lastPlatformType = type;
+        }
+        EventBus.getDefault().post(type);
+        EventBus.getDefault().post(getRcComponentType());
+    }
+}
