@@ -1,0 +1,69 @@
+package dji.sdksharedlib.hardware.abstractions.camera;
+
+import dji.common.camera.SettingsDefinitions;
+import dji.common.error.DJIError;
+import dji.common.util.CallbackUtils;
+import dji.sdksharedlib.hardware.abstractions.GimbalController;
+import dji.sdksharedlib.hardware.abstractions.SetterCommand;
+
+/**
+ * The base of the camera abstractions (component "Camera"): what the camera can do, and where its
+ * commands go. The flags are false unless a camera says otherwise.
+ */
+public abstract class CameraController extends GimbalController {
+
+    protected boolean isStandalone() {
+        return false;
+    }
+
+    protected boolean isRecordable() {
+        return false;
+    }
+
+    protected boolean isPhotoCapable() {
+        return false;
+    }
+
+    protected boolean isZoomable() {
+        return false;
+    }
+
+    protected boolean isExposureAdjustable() {
+        return false;
+    }
+
+    protected boolean isFocusAdjustable() {
+        return false;
+    }
+
+    protected boolean isVideoCapable() {
+        return false;
+    }
+
+    protected boolean isSettingsLocked() {
+        return false;
+    }
+
+    protected boolean isMeteringAdjustable() {
+        return false;
+    }
+
+    protected String getDisplayName() {
+        return "Camera";
+    }
+
+    @SetterCommand("FocusMode")
+    public void setFocusMode(SettingsDefinitions.FocusMode focusMode, Callback callback) {
+        CallbackUtils.onFailure(callback, DJIError.COMMON_UNSUPPORTED);
+    }
+
+    /** The receiver of this camera's commands: the camera of this index. */
+    public int getReceiverId() {
+        return index;
+    }
+
+    /** The receiver of commands handled by the camera unit itself (the same camera here). */
+    public int getCameraReceiverId() {
+        return index;
+    }
+}
