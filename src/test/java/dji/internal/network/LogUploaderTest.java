@@ -1,0 +1,103 @@
+package dji.internal.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import dji.server.ServerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogUploaderTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ServerStandIn.start();
+    }
+
+    private static Object requestFlags() throws InterruptedException {
+        final Object[] result = {"no answer"};
+        final CountDownLatch done = new CountDownLatch(1);
+        LogUploader.getInstance().requestFeatureFlags("key", "uid", "app", "4.2.1", "en_US",
+                new UploadCallbacks.UploadCallback() {
+                    @Override
+                    public void onSuccess(Object object) {
+                        result[0] = object;
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        result[0] = null;
+                        done.countDown();
+                    }
+                });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        return result[0];
+    }
+
+    /** Flags from the server are kept on the device and read back; an empty answer has no flags but defaults. */
+    @Test
+    public void featureFlagsFromServerAreSavedAndLoaded() throws Exception {
+        ServerStandIn.answer("/api/sdk/flags", 200, "{\"analyticsEnabled\":false,\"eventCountPerUpload\":7}");
+        try {
+            DJIFeatureFlags flags = (DJIFeatureFlags) requestFlags();
+            assertTrue(flags.hasFlags());
+            flags.saveToLocal();
+            DJIFeatureFlags saved = DJIFeatureFlags.loadFromLocal();
+            assertFalse(saved.isAnalyticsEnabled());
+            assertEquals(7, saved.getEventCountPerUpload());
+            assertTrue(saved.isSDKLogsEnabled());
+        } finally {
+            ServerStandIn.answer("/api/sdk/flags", 200, "{}");
+        }
+        DJIFeatureFlags empty = (DJIFeatureFlags) requestFlags();
+        assertFalse(empty.hasFlags());
+        assertTrue(empty.isAnalyticsEnabled());
+        assertEquals(300, empty.getSessionReconnectionGracePeriodTimeInterval());
+    }
+
+    /** An error status from the server is a failure, and nothing saved reads as null. */
+    @Test
+    public void serverErrorIsFailure() throws Exception {
+        ServerStandIn.answer("/api/sdk/flags", 500, "{}");
+        try {
+            assertNull(requestFlags());
+        } finally {
+            ServerStandIn.answer("/api/sdk/flags", 200, "{}");
+        }
+        assertNull(DJIFeatureFlags.loadFromLocal());
+    }
+
+    /** Analytics events reach the server as JSON; success hands over the HTTP response. */
+    @Test
+    public void eventsAreUploaded() throws Exception {
+        final Object[] result = new Object[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        LogUploader.getInstance().upload(Collections.singletonList(Collections.singletonMap("event", "Registered")),
+                new UploadCallbacks.UploadCallback() {
+                    @Override
+                    public void onSuccess(Object object) {
+                        result[0] = object;
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        done.countDown();
+                    }
+                });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(200, ((retrofit2.Response<?>) result[0]).code());
+        assertTrue(ServerStandIn.received("/api/analytics/events").contains("[{\"event\":\"Registered\"}]"));
+    }
+}
