@@ -1,0 +1,5 @@
+package dji.common.flightcontroller;
+
+/** A location with altitude. */
+public class LocationCoordinate3D {
+}

@@ -1,0 +1,5 @@
+package dji.common.mission.waypointv2.trajectoryreplay;
+
+/** A change of the trajectory-replay state. */
+public class TrajectoryReplayStateChangeInformation {
+}
