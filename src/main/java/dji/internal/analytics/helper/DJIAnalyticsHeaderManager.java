@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import dji.common.error.DJIError;
+import dji.common.product.Model;
 import dji.internal.analytics.DJIAnalyticsEngine;
 import dji.internal.network.DJIAnalyticsEvent;
 import dji.log.DJILog;
@@ -117,7 +118,7 @@ public class DJIAnalyticsHeaderManager {
         DJISDKCacheParamValue displayname = DJISDKCache.getInstance().getAvailableValue(KeyHelper.getRemoteControllerKey("DisplayName"));
         if(displayname != null){
             remoteControllerName = (String) displayname.getData();
-            DJILog.d(TAG+"Got available RC Display Name"+remoteControllerName);
+            DJILog.d(TAG, "Got available RC Display Name" + remoteControllerName);
             if(TextUtils.isEmpty(remoteControllerName)){
                 remoteControllerName = DEFAULT_STRING_VALUE;
             }
@@ -126,7 +127,7 @@ public class DJIAnalyticsHeaderManager {
             @Override
             public void onValueChange(DJISDKCacheKey key, DJISDKCacheParamValue oldDjisdkCacheParamValue,
                                       DJISDKCacheParamValue newDjisdkCacheParamValue) {
-                DJILog.d(TAG+"Got available RC Display Name"+remoteControllerName);
+                DJILog.d(TAG, "Got available RC Display Name" + remoteControllerName);
                 // Same rule as the firmware listener: null data keeps the previous name, and an
                 // empty name becomes "N/A".
                 if(newDjisdkCacheParamValue != null && newDjisdkCacheParamValue.getData() != null){
@@ -478,7 +479,10 @@ public class DJIAnalyticsHeaderManager {
             }
 
             if(TextUtils.isEmpty(cameraName) || cameraName.equals(DEFAULT_STRING_VALUE)){
-                DJISDKCache.getInstance().getAvailableValue(KeyHelper.getCameraKey("DisplayName"));
+                DJISDKCacheParamValue cachedName = DJISDKCache.getInstance().getAvailableValue(KeyHelper.getCameraKey("DisplayName"));
+                if (cachedName != null && cachedName.getData() != null) {
+                    cameraName = (String) cachedName.getData();
+                }
             }
         }
 
@@ -488,7 +492,10 @@ public class DJIAnalyticsHeaderManager {
             }
 
             if(TextUtils.isEmpty(productName) || productName.equals(DEFAULT_STRING_VALUE)){
-                DJISDKCache.getInstance().getAvailableValue(KeyHelper.getProductKey("ModelName"));
+                DJISDKCacheParamValue cachedModel = DJISDKCache.getInstance().getAvailableValue(KeyHelper.getProductKey("ModelName"));
+                if (cachedModel != null && cachedModel.getData() != null) {
+                    productName = ((Model) cachedModel.getData()).getDisplayName();
+                }
             }
         }
 

@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 /**
  * Static wrapper over one app-private SharedPreferences file. Until init has run, every getter
- * returns its type's default ("", 0, 0L or false) and every put is silently dropped.
+ * returns its type's default ("", 0, 0L or false) and every set or put is silently dropped.
  */
-public class AnalyticsPrefs {
+public class AnalyticsStorage {
     private static final String defaultString = "";
     private static final int defaultInt = 0;
     private static final long defaultLong = 0l;
@@ -29,10 +29,10 @@ public class AnalyticsPrefs {
         return defaultString;
     }
 
-    public static void putString(String key, String value) {
+    public static void setString(String key, String value) {
         if (prefs != null) {
             // apply() updates the in-memory values at once and writes to disk in the background,
-            // so a put returns before the value is persisted.
+            // so a set returns before the value is persisted.
             editor = prefs.edit();
             editor.putString(key, value);
             editor.apply();
@@ -47,7 +47,7 @@ public class AnalyticsPrefs {
         }
     }
 
-    public static void putLong(String key, long value) {
+    public static void setLong(String key, long value) {
         if (prefs != null) {
             editor = prefs.edit();
             editor.putLong(key, value);
@@ -69,7 +69,7 @@ public class AnalyticsPrefs {
         return defaultLong;
     }
 
-    public static void putBoolean(String key, boolean value) {
+    public static void setBoolean(String key, boolean value) {
         if (prefs != null) {
             editor = prefs.edit();
             editor.putBoolean(key, value);
