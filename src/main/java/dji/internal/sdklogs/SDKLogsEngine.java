@@ -498,7 +498,7 @@ public class SDKLogsEngine implements PackListenerManager.PackListener {
                                         new Observer<Boolean>() {
                                             @Override
                                             public void onCompleted() {
-                                                collectCallbacks = true;
+                                                collectionEnabled = true;
                                                 startLoggingSession();
                                                 startCollectionIfPossible();
                                                 if (null != callback) {

@@ -2,7 +2,7 @@ package dji.internal.sdklogs.model;
 
 import android.util.Base64;
 
-import dji.midware.data.pack.base.DataPack;
+import dji.midware.data.packs.base.DataPack;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
