@@ -711,8 +711,8 @@ public class SDKLogsEngine implements PackListenerManager.PackListener {
         registerLoggingSessionEnding();
 
         collectionEnabled = false;
-        currentLogBook.setReadyToWrite(false);
         currentLogBook.saveToDiskWithCompletion(callback);
+        currentLogBook.setReadyToWrite(false);
     }
 
     private void startCollectionIfPossible() {

@@ -230,7 +230,7 @@ public class DJISDKLogBook {
         Observable logFileAppendObservable = appendToLogFileEntries(descriptionsToWrite).doOnCompleted(new Action0() {
             @Override
             public void call() {
-                DJISDKLogBook.this.appendToDarkFileEntries(packsToWrite).subscribeOn(Schedulers.trampoline()).subscribe(new Action1<Boolean>() {
+                DJISDKLogBook.this.appendToDarkFileEntries(packsToWrite).all(result -> result).subscribeOn(Schedulers.trampoline()).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean result) {
                         if (callback == null) {
