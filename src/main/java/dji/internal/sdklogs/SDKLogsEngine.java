@@ -704,7 +704,7 @@ public class SDKLogsEngine implements PackListenerManager.PackListener {
 
     /**
      * The stop entry is registered before collection is switched off; in the other order the
-     * disabled check would drop "Session Stop". The log book is saved last, and the callback runs
+     * disabled check would drop "Session Stop". The log book is saved before it stops writing; the callback runs
      * when saving completes.
      */
     private void stopLoggingSessionWithCompletion(CommonCallbacks.CompletionCallback callback) {
