@@ -498,7 +498,7 @@ public class SDKLogsEngine implements PackListenerManager.PackListener {
                                         new Observer<Boolean>() {
                                             @Override
                                             public void onCompleted() {
-                                                collectCallbacks = true;
+                                                collectionEnabled = true;
                                                 startLoggingSession();
                                                 startCollectionIfPossible();
                                                 if (null != callback) {
@@ -704,15 +704,15 @@ public class SDKLogsEngine implements PackListenerManager.PackListener {
 
     /**
      * The stop entry is registered before collection is switched off; in the other order the
-     * disabled check would drop "Session Stop". The log book is saved last, and the callback runs
+     * disabled check would drop "Session Stop". The log book is saved before it stops writing; the callback runs
      * when saving completes.
      */
     private void stopLoggingSessionWithCompletion(CommonCallbacks.CompletionCallback callback) {
         registerLoggingSessionEnding();
 
         collectionEnabled = false;
-        currentLogBook.setReadyToWrite(false);
         currentLogBook.saveToDiskWithCompletion(callback);
+        currentLogBook.setReadyToWrite(false);
     }
 
     private void startCollectionIfPossible() {
