@@ -41,6 +41,14 @@ public final class ServerStandIn {
         answer("/api/realname/binding", 200, "{\"state\":0,\"phone_num\":\"\"}");
         answer("/api/realname/unbind", 200, "{}");
         answer("/api/sdk/version", 200, "{\"newest\":\"\"}");
+        answer("/api/geo/sync-files", 200, "{\"status\":0}");
+        answer("/api/geo/1860-db", 200, "{\"status\":1}");
+        answer("/api/geo/unlimit-list", 200, "[]");
+        answer("/api/geo/license-unlock-list", 200, "{\"status\":0,\"data\":[]}");
+        answer("/api/geo/unlocking-licenses", 200, "{\"status\":0,\"result\":[]}");
+        answer("/api/geo/unlocking-license", 200, "{\"status\":403}");
+        answer("/api/geo/mobile-unlock-areas", 200, "{\"status\":0}");
+        answer("/api/user/verification", 200, "{\"verified\":false}");
     }
 
     private ServerStandIn() {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import dji.internal.geofeature.flyforbid.flyunlimit.interfaces.DJIUnlimitCallback;
+import dji.internal.network.NetworkRequester;
 import dji.thirdparty.afinal.FinalHttp;
 import dji.thirdparty.afinal.http.AjaxCallBack;
 import dji.thirdparty.afinal.http.AjaxParams;
@@ -25,8 +26,7 @@ public class LoginVerifyController {
     private static final String KEY_ACCOUNT = "account";
     private static final String KEY_USER_ID = "user_id";
     private static final String KEY_VERIFIED = "verified";
-    /** Path of the verification check on the server (the server address is the sdk.server setting). */
-    private static final String CHECK_VERIFICATION_PATH = "/api/v1/user/verification";
+    private static final String CHECK_VERIFICATION_PATH = "/api/user/verification";
 
     public enum Status {
         NOT_LOGGED_IN,
@@ -121,7 +121,7 @@ public class LoginVerifyController {
         params.put("user_id", accountInfo.userId);
         params.put("country", country);
         params.put("phone", phone);
-        new FinalHttp().get(System.getProperty("sdk.server", "") + CHECK_VERIFICATION_PATH, params, new AjaxCallBack<String>() {
+        new FinalHttp().get(NetworkRequester.getServerUrl() + CHECK_VERIFICATION_PATH, params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
