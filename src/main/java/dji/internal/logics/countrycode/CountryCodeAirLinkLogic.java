@@ -39,9 +39,9 @@ public class CountryCodeAirLinkLogic {
         }
     };
 
-    private CountryCodeManager.Listener sourceListener = new CountryCodeManager.Listener() {
+    private CountryCodeProvider.CountryCodeListener sourceListener = new CountryCodeProvider.CountryCodeListener() {
         @Override
-        public void onCountryCodeChanged(String countryCode, CountryCodeSource source) {
+        public void onCountryCodeUpdated(String countryCode, CountryCodeSource source) {
             CountryCodeAirLinkLogic.this.countryCode = countryCode;
             CountryCodeAirLinkLogic.this.source = source;
             setCountryCode(null);
@@ -91,15 +91,15 @@ public class CountryCodeAirLinkLogic {
         appliedCountryCode = null;
         // The listener is added before the current code is read, so a change that lands in between
         // still arrives.
-        CountryCodeManager.getInstance().addListener(sourceListener);
-        countryCode = CountryCodeManager.getInstance().getCountryCode();
-        source = CountryCodeManager.getInstance().getCountryCodeSource();
+        CountryCodeProvider.getInstance().addListener(sourceListener);
+        countryCode = CountryCodeProvider.getInstance().getCountryCode();
+        source = CountryCodeProvider.getInstance().getCountryCodeSource();
         setCountryCode(null);
     }
 
     public void stop() {
         DJISDKCache.getInstance().stopListening(cacheListener);
-        CountryCodeManager.getInstance().removeListener(sourceListener);
+        CountryCodeProvider.getInstance().removeListener(sourceListener);
 
         cancelTimer();
     }
