@@ -229,7 +229,7 @@ public class GeoSyncFileService {
         }
 
         if (isReadyToReplaceDJIDataBase && null != djiSyncFileInformaitonItem &&
-                !isReplacingDjiDatabase && DatabaseAvailabilityCentralController.getInstance().isReadyToRefreshAirmapDatabase()) {
+                !isReplacingDjiDatabase && DatabaseAvailabilityCentralController.getInstance().isReadyToRefreshDjiDatabase()) {
             isReplacingDjiDatabase = true;
             FlyZoneDBController.getInstance().loadUpdatedDJIDataToDatabase(djiSyncFileInformaitonItem, finalDb);
         }
@@ -344,7 +344,7 @@ public class GeoSyncFileService {
                 break;
         }
 
-        isDownloadingFileFromServer = false;
+        isDownloading1860DatabaseFromServer = result.status == DATABASE_1860_NEEDS_UPDATE;
 
         NFZLogUtil.LOGD("GeoSyncFileService startSyncFileProcess end");
     }

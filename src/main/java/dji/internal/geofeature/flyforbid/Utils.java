@@ -60,7 +60,7 @@ public class Utils {
     /**
      * @return User Account.
      */
-    public static String getUserAccount() {
+    public static String getUserEmail() {
         String outputUserAccount = DEFAULT_OUTPUT_STRING;
         // Account is returned only when the account info reports itself valid; token and userId
         // below skip that check.

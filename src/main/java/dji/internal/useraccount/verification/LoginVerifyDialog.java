@@ -76,9 +76,6 @@ public class LoginVerifyDialog extends Dialog implements View.OnClickListener {
         this.webView.getSettings().setBuiltInZoomControls(true);
         this.webView.getSettings().setDisplayZoomControls(false);
         this.webView.getSettings().setAllowFileAccess(true);
-        this.webView.getSettings().setAppCacheEnabled(true);
-        String appCachePath = getContext().getDir("cache", 0).getPath();
-        this.webView.getSettings().setAppCachePath(appCachePath);
         this.webView.setVerticalScrollBarEnabled(false);
         this.webView.getSettings().setUseWideViewPort(true);
         this.webView.getSettings().setLoadWithOverviewMode(true);
@@ -208,7 +205,7 @@ public class LoginVerifyDialog extends Dialog implements View.OnClickListener {
                 String userId = controller.getUserId();
                 if (TextUtils.isEmpty(userId)) {
                     controller = LoginVerifyController.getInstance();
-                    userId = controller.getAccount().userId;
+                    userId = controller.getAccountInfo().userId;
                 }
                 // Hand the user id and SDK version to the verification page's setup script
                 String script = String.format("var personal_info = {user_id: '%s'}; function callback(verified){if(verified){var url = 'appverify://verifyCallBack#1'; window.location=url}};setup('YOUR_AIRMAP_CLIENT_ID', '%s', personal_info, callback);", new Object[]{userId, DJISDKManager.getInstance().getSDKVersion()});

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.Nullable;
 import android.support.annotation.Size;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.dji.api.R;
 import com.dji.frame.util.V_AppUtils;
 import com.dji.frame.util.JsonUtils;
-import com.dji.frame.util.StringUtils;
 
 import dji.common.error.DJIError;
 import dji.common.error.DJIGeoError;
@@ -36,7 +36,6 @@ import dji.internal.logics.whitelist.licenses.WhiteListLicense;
 import dji.internal.util.FlyZoneUtil;
 import dji.log.DJILog;
 import dji.midware.callback.SdrSetCallback;
-import dji.midware.crypto.HmacSignUtils;
 import dji.midware.data.config.P3.Ccode;
 import dji.midware.data.forbid.DJIFlyForbidController;
 import dji.midware.data.forbid.UnlimitAreaRecordElement;
@@ -50,7 +49,6 @@ import dji.midware.data.model.P3.DataADS_BGetLicenseId;
 import dji.midware.data.model.P3.DataFlycGetPushRequestLimitUpdate;
 import dji.midware.data.model.P3.DataOsdGetPushCommon;
 import dji.midware.natives.SDKRelativeJNI;
-import dji.midware.security.hmac.HmacUtils;
 import dji.midware.util.PrefsUtils;
 import dji.midware.util.NetworkUtils;
 import dji.sdk.sdkmanager.DJISDKManager;
@@ -168,7 +166,7 @@ public class DJIFlyUnlimitManager {
         }
 
         String token = Utils.getUserToken();
-        if (StringUtils.isEmpty(token)) {
+        if (TextUtils.isEmpty(token)) {
             if (listener != null) {
                 listener.onSuccess(false);
             }
@@ -189,7 +187,7 @@ public class DJIFlyUnlimitManager {
 
             @Override
             public void onSuccess(final String fData) {
-                if (!StringUtils.isEmpty(fData)) {
+                if (!TextUtils.isEmpty(fData)) {
                     flyUnlimitAreas = JsonUtils.fromJsonType(fData, new TypeToken<List<DJIFlyUnlimitArea>>() {
                     });
                     if (listener != null) {
@@ -221,7 +219,7 @@ public class DJIFlyUnlimitManager {
      */
     public void refreshUnlimitAreaData(int idx, DJIGetUnlimitAreaCallback callback) {
         String token = Utils.getUserToken();
-        if (flyUnlimitAreas == null || idx >= flyUnlimitAreas.size() || StringUtils.isEmpty(token)) {
+        if (flyUnlimitAreas == null || idx >= flyUnlimitAreas.size() || TextUtils.isEmpty(token)) {
             if (callback != null) {
                 callback.onSuccess(false);
             }
@@ -229,7 +227,7 @@ public class DJIFlyUnlimitManager {
         }
 
         String key = flyUnlimitAreas.get(idx).key;
-        if (StringUtils.isEmpty(key)) {
+        if (TextUtils.isEmpty(key)) {
             if (callback != null) {
                 callback.onSuccess(false);
             }
@@ -268,7 +266,7 @@ public class DJIFlyUnlimitManager {
             String version = "1.1";
             StringBuilder signStringBuilder = new StringBuilder();
             signStringBuilder.append(account).append(page).append(pageSize).append(time).append(token).append(os).append(appVersion).append(version);
-            String signature = HmacUtils.sign(signStringBuilder.toString(), ANDROID_KEY);
+            String signature = FlyZoneUtil.encryptHmacSha256(signStringBuilder.toString(), ANDROID_KEY);
 
             AjaxParams ajaxParams = new AjaxParams();
             ajaxParams.put("account", account);
@@ -438,7 +436,7 @@ public class DJIFlyUnlimitManager {
         String page_no = "1";
         String page_size = "" + 30;
 
-        String signature = HmacSignUtils.sign(account + os + version + timestamp + page_no + page_size, ANDROID_KEY);
+        String signature = FlyZoneUtil.encryptHmacSha256(account + os + version + timestamp + page_no + page_size, ANDROID_KEY);
 
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("token", account);
@@ -753,7 +751,7 @@ public class DJIFlyUnlimitManager {
         final String sn = SerialNumberProvider.getInstance().getSerialNumber();
 
         String signatureString = account + String.valueOf(lat) + String.valueOf(lng) + country + city + lisenceId + area_ids + time + token + os + appVersion + sn;
-        String signature = HmacSignUtils.sign(signatureString, ANDROID_KEY);
+        String signature = FlyZoneUtil.encryptHmacSha256(signatureString, ANDROID_KEY);
 
         String url = String.format("%s&account=%s&lat=%s&lng=%s&country=%s&city=%s&areas_type=%s&areas_id=%s&time=%s&token=%s&os=%s&appVersion=%s&sn=%s&signature=%s",
                 MOBILE_UNLOCK_AREAS, account, lat, lng, country, city, lisenceId, area_ids, time, token, os, appVersion, sn, signature);
@@ -784,7 +782,7 @@ public class DJIFlyUnlimitManager {
 
                 if (res.signature != null || res.status == 200) {
                     String signatureString = String.format("%d%d%s%s%s", res.status, res.time, res.areas_type, res.areas_id, res.unlock_apply_id);
-                    String serverSignature = HmacSignUtils.sign(signatureString, ANDROID_KEY);
+                    String serverSignature = FlyZoneUtil.encryptHmacSha256(signatureString, ANDROID_KEY);
                     if (!serverSignature.equals(res.signature)) {
                         mErrorCode = 400;
                         if (callback != null) {
@@ -974,7 +972,7 @@ public class DJIFlyUnlimitManager {
             description = "baoana";
         } else {
             for (FlyForbidElement element : ele) {
-                areaIds += "" + element.area_id;
+                areaIds += (areaIds.isEmpty() ? "" : ",") + element.area_id;
                 description += element.name;
             }
         }
@@ -990,7 +988,7 @@ public class DJIFlyUnlimitManager {
         String timestamp = nowTS + "";
 
         String signatureString = latitude + "" + longitude + areasType + areaIds + sn + token + os + version + description + platform + level + timestamp;
-        String signature = HmacSignUtils.sign(signatureString, ANDROID_KEY);
+        String signature = FlyZoneUtil.encryptHmacSha256(signatureString, ANDROID_KEY);
 
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("lat", latitude + "");
