@@ -64,6 +64,10 @@ public class FinalDb {
                     values.putNull(field.getName());
                 } else if (value instanceof Boolean) {
                     values.put(field.getName(), (Boolean) value ? 1 : 0);
+                } else if (value instanceof Double || value instanceof Float) {
+                    values.put(field.getName(), ((Number) value).doubleValue());
+                } else if (value instanceof Number) {
+                    values.put(field.getName(), ((Number) value).longValue());
                 } else {
                     values.put(field.getName(), value.toString());
                 }
