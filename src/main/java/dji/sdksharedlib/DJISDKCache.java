@@ -68,6 +68,12 @@ public class DJISDKCache {
         abstraction.initialize(component, index, store, null);
     }
 
+    /** Sets the abstraction up as a sub-component (e.g. a link of the air link). */
+    public void addAbstraction(String component, int index, String subComponent, int subIndex,
+                               GimbalController abstraction) {
+        abstraction.setupDecorators(component, index, subComponent, subIndex, store, null);
+    }
+
     /** Called by an abstraction once it knows its component. */
     public void register(GimbalController abstraction) {
         abstractions.put(path(abstraction.getComponent(), abstraction.getIndex(), abstraction.getSubComponent(),

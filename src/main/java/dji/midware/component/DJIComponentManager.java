@@ -1,6 +1,9 @@
 package dji.midware.component;
 
+import dji.midware.data.config.P3.ProductType;
+
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Knows what is connected: the product's platform and its camera, gimbal and remote-controller
@@ -74,6 +77,32 @@ public class DJIComponentManager {
                 return RcComponentType.valueOf(platformType.name());
             default:
                 return RcComponentType.None;
+        }
+    }
+
+    /** The product on the link changed (DJIProductManager): its platform becomes the current one. */
+    @Subscribe
+    public void onEvent(ProductType type) {
+        switch (type) {
+            case None:
+                setPlatformType(PlatformType.None);
+                break;
+            case KumquatX:
+            case KumquatS:
+                setPlatformType(PlatformType.FoldingDrone);
+                break;
+            case Mammoth:
+                setPlatformType(PlatformType.Spark);
+                break;
+            case Inspire2:
+            case M200:
+            case M210:
+            case M210RTK:
+            case OSMO:
+                setPlatformType(PlatformType.valueOf(type.name()));
+                break;
+            default:
+                setPlatformType(PlatformType.Unknown);
         }
     }
 

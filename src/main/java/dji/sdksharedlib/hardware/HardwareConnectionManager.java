@@ -1,8 +1,15 @@
 package dji.sdksharedlib.hardware;
 
+import dji.midware.component.DJIComponentManager;
 import dji.midware.component.DJIComponentManager.PlatformType;
 import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.extension.KeyHelper;
+import dji.sdksharedlib.hardware.abstractions.battery.BatterySelfDischargeAbstraction;
+import dji.sdksharedlib.hardware.abstractions.battery.Inspire2BatteryAbstraction;
+import dji.sdksharedlib.hardware.abstractions.battery.SmartBatteryAbstraction;
+import dji.sdksharedlib.hardware.abstractions.battery.UnsupportedBatteryAbstraction;
+import dji.sdksharedlib.hardware.abstractions.camera.orientation.MavicProCamera;
+import dji.sdksharedlib.hardware.abstractions.wifi.WifiController;
 import dji.sdksharedlib.store.DJISDKCacheParamValue;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,6 +38,7 @@ public class HardwareConnectionManager {
     public synchronized void init() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+            EventBus.getDefault().register(DJIComponentManager.getInstance());
         }
     }
 
@@ -48,5 +56,37 @@ public class HardwareConnectionManager {
 
     /** The abstractions of the components the platform has, by component and index. */
     private void registerAbstractions(PlatformType type) {
+        DJISDKCache cache = DJISDKCache.getInstance();
+        switch (type) {
+            case Inspire2:
+                cache.addAbstraction("Battery", 0, new Inspire2BatteryAbstraction());
+                break;
+            case OSMO:
+            case OSMOMobile:
+                cache.addAbstraction("Battery", 0, new UnsupportedBatteryAbstraction());
+                break;
+            case Inspire:
+            case M100:
+            case P3s:
+            case P3x:
+            case P3c:
+            case P3w:
+                cache.addAbstraction("Battery", 0, new BatterySelfDischargeAbstraction());
+                break;
+            case M600:
+            case M600Pro:
+                for (int i = 0; i < 6; i++) {
+                    cache.addAbstraction("Battery", i, new SmartBatteryAbstraction());
+                }
+                break;
+            default:
+                cache.addAbstraction("Battery", 0, new SmartBatteryAbstraction());
+        }
+        if (type == PlatformType.FoldingDrone) {
+            cache.addAbstraction("Camera", 0, new MavicProCamera());
+        }
+        if (type == PlatformType.FoldingDrone || type == PlatformType.Spark || type == PlatformType.OSMO) {
+            cache.addAbstraction("AirLink", 0, "WiFiLink", 0, new WifiController());
+        }
     }
 }

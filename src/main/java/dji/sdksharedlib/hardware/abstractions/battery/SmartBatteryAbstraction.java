@@ -24,7 +24,7 @@ import dji.sdksharedlib.hardware.abstractions.battery.datastore.DynamicDataCallb
 import dji.sdksharedlib.hardware.abstractions.battery.datastore.DynamicDataStore;
 import dji.sdksharedlib.hardware.abstractions.battery.datastore.StaticDataCallback;
 import dji.sdksharedlib.hardware.abstractions.battery.datastore.StaticDataStore;
-import dji.sdksharedlib.store.Store;
+import dji.sdksharedlib.store.DataStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class SmartBatteryAbstraction extends BatteryAbstraction {
     protected DynamicDataStore dynamicDataStore;
 
     @Override
-    public void initialize(String model, int newIndex, Store store, Listener listener) {
+    public void initialize(String model, int newIndex, DataStore store, Listener listener) {
         super.initialize(model, newIndex, store, listener);
 
         // The stores exist only after initialize runs. Getters called before it hit null stores.

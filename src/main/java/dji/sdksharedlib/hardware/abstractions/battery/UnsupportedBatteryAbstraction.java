@@ -5,14 +5,14 @@ import dji.common.util.CallbackUtils;
 import dji.sdksharedlib.hardware.abstractions.GimbalController.Callback;
 import dji.sdksharedlib.hardware.abstractions.GimbalController.Listener;
 import dji.sdksharedlib.hardware.abstractions.SetterCommand;
-import dji.sdksharedlib.store.Store;
+import dji.sdksharedlib.store.DataStore;
 
 /**
  * Battery without self-discharge support. Other behavior comes from DefaultBatteryAbstraction.
  */
 public class UnsupportedBatteryAbstraction extends DefaultBatteryAbstraction {
     @Override
-    public void initialize(String model, int newIndex, Store store, Listener listener) {
+    public void initialize(String model, int newIndex, DataStore store, Listener listener) {
         super.initialize(model, newIndex, store, listener);
     }
 

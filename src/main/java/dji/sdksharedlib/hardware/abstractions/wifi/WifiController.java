@@ -5,7 +5,6 @@ import dji.common.airlink.WiFiFrequencyBand;
 import dji.common.error.DJIAirLinkError;
 import dji.common.error.DJIError;
 import dji.common.util.CallbackUtils;
-import dji.midware.callback.Callback;
 import dji.midware.data.config.P3.Ccode;
 import dji.midware.data.model.P3.DataWifiGetPassword;
 import dji.midware.data.model.P3.DataWifiGetSSID;
@@ -30,7 +29,7 @@ public class WifiController extends WifiAbstraction {
             // requests set it to true.
             data.setFromLongan(false);
             // The 2.4 GHz band is sent as 0. Every other accepted band is sent as 1.
-            data.setFrequencyBand(frequencyBand.equals(WiFiFrequencyBand.FREQUENCY_BAND_2_DOT_4_GHZ)? 0:1 ).start(new Callback() {
+            data.setFrequencyBand(frequencyBand.equals(WiFiFrequencyBand.FREQUENCY_BAND_2_DOT_4_GHZ)? 0:1 ).start(new dji.midware.callback.Callback() {
                     @Override
                     public void onSuccess(Object result) {
                         CallbackUtils.onSuccess(callback, null);
@@ -52,7 +51,7 @@ public class WifiController extends WifiAbstraction {
         final DataWifiGetWifiFrequency data = new DataWifiGetWifiFrequency();
         data.setFromLongan(false);
         data.start(
-                new Callback() {
+                new dji.midware.callback.Callback() {
 
                     @Override
                     public void onSuccess(Object arg) {
@@ -77,7 +76,7 @@ public class WifiController extends WifiAbstraction {
             data.setFromLongan(true);
             // getBytes uses the platform default charset, so the bytes sent depend on that
             // encoding.
-            data.setSsid(ssid.getBytes()).start(new Callback() {
+            data.setSsid(ssid.getBytes()).start(new dji.midware.callback.Callback() {
                         @Override
                         public void onSuccess(Object result) {
                             CallbackUtils.onSuccess(callback, null);
@@ -98,7 +97,7 @@ public class WifiController extends WifiAbstraction {
         if (null != callback) {
             final DataWifiGetSSID data = new DataWifiGetSSID().setFromLongan(true);
             data.start(
-                    new Callback() {
+                    new dji.midware.callback.Callback() {
                         @Override
                         public void onSuccess(Object arg) {
                             CallbackUtils.onSuccess(callback, data.getSSID());
@@ -122,7 +121,7 @@ public class WifiController extends WifiAbstraction {
             PasswordSetModel data = new PasswordSetModel();
             data.setFromLongan(true);
             // The password is sent as platform-default-charset bytes.
-            data.setPassword(password.getBytes()).start(new Callback() {
+            data.setPassword(password.getBytes()).start(new dji.midware.callback.Callback() {
                         @Override
                         public void onSuccess(Object result) {
                             CallbackUtils.onSuccess(callback, null);
@@ -143,7 +142,7 @@ public class WifiController extends WifiAbstraction {
         if (null != callback) {
             final DataWifiGetPassword data = new DataWifiGetPassword().setFromLongan(true);
             data.start(
-                    new Callback() {
+                    new dji.midware.callback.Callback() {
                         @Override
                         public void onSuccess(Object arg) {
                             CallbackUtils.onSuccess(callback, data.getPassword());
@@ -160,10 +159,10 @@ public class WifiController extends WifiAbstraction {
     @Override
     public void resetWifi(final GimbalController.Callback callback) {
         WifiRestart model = new WifiRestart();
-        // The restart is sent with the WifiG flag set to true. The result is reported as success
-        // with a null value, or as the mapped error.
-        model.setUseWifiG(true);
-        model.start(new Callback() {
+        // The restart goes to the WifiG receiver (useWifi false). The result is reported as
+        // success with a null value, or as the mapped error.
+        model.setUseWifi(false);
+        model.start(new dji.midware.callback.Callback() {
                        @Override
                        public void onSuccess(Object result) {
                            CallbackUtils.onSuccess(callback, null);

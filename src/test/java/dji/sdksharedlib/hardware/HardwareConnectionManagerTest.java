@@ -1,0 +1,113 @@
+package dji.sdksharedlib.hardware;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import dji.common.battery.PairingState;
+import dji.common.error.DJIError;
+import dji.keysdk.AirLinkKey;
+import dji.keysdk.BatteryKey;
+import dji.midware.data.config.P3.CmdIdSmartBattery;
+import dji.midware.data.config.P3.CmdSet;
+import dji.midware.data.config.P3.ProductType;
+import dji.midware.data.manager.P3.PackListenerManager;
+import dji.midware.data.packs.base.DataPack;
+import dji.midware.data.packs.base.ReceivedPack;
+import dji.midware.data.packs.base.SentPack;
+import dji.midware.device.DeviceStandIn;
+import dji.sdksharedlib.DJISDKCache;
+import dji.sdksharedlib.listener.DJIActionCallback;
+import dji.sdksharedlib.listener.DJISetCallback;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** Product connection through the device stand-in, then keys through the abstractions the cache registered. */
+@RunWith(RobolectricTestRunner.class)
+public class HardwareConnectionManagerTest {
+
+    private final LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<>();
+    private final List<SentPack> sent = new CopyOnWriteArrayList<>();
+
+    @After
+    public void tearDown() {
+        DeviceStandIn.getInstance().disconnect();
+        DJISDKCache.getInstance().destroy();
+    }
+
+    private void connect(ProductType type) {
+        HardwareConnectionManager.getInstance().init();
+        PackListenerManager.getInstance().addListener(new PackListenerManager.PackListener() {
+            public void onPackSent(SentPack pack, String method) {
+                sent.add(pack);
+            }
+
+            public void onPackReceived(ReceivedPack pack, String method) {
+            }
+
+            public void onCallback(DataPack pack, String method) {
+            }
+        });
+        DeviceStandIn.getInstance().connect(type);
+    }
+
+    @Test
+    public void inspire2PairsItsBatteriesWithTheXorOfTheBarcodes() throws Exception {
+        connect(ProductType.Inspire2);
+        int barCode = CmdIdSmartBattery.CmdIdType.GetBarCode.value();
+        DeviceStandIn.getInstance().queueReply(CmdSet.SMARTBATTERY, barCode, new byte[]{1, 2, 0x0F, 0x11});
+        DeviceStandIn.getInstance().queueReply(CmdSet.SMARTBATTERY, barCode, new byte[]{2, 2, (byte) 0xF0, 0x11});
+
+        DJISDKCache.getInstance().startListeningForUpdates(BatteryKey.create(BatteryKey.PAIRING_STATE).getCacheKey(),
+                (key, oldValue, newValue) -> results.add(newValue.getData()), false);
+        DJISDKCache.getInstance().performAction(BatteryKey.create(BatteryKey.PAIR_BATTERIES).getCacheKey(),
+                new DJIActionCallback() {
+                    public void onSuccess() {
+                        results.add("paired");
+                    }
+
+                    public void onFails(DJIError error) {
+                        results.add(error);
+                    }
+                });
+
+        assertEquals("paired", results.poll(5, TimeUnit.SECONDS));
+        assertEquals(PairingState.PAIRED, results.poll(5, TimeUnit.SECONDS));
+        int setPair = CmdIdSmartBattery.CmdIdType.SetPair.value();
+        int pairs = 0;
+        for (SentPack pack : sent) {
+            if (pack.cmdSet == CmdSet.SMARTBATTERY.value() && pack.cmdId == setPair) {
+                assertArrayEquals(new byte[]{(byte) ++pairs, 2, (byte) 0xFF, 0}, pack.data);
+            }
+        }
+        assertEquals(2, pairs);
+    }
+
+    @Test
+    public void aShortWiFiPasswordFailsBeforeAnythingIsSent() throws Exception {
+        connect(ProductType.Mammoth);
+        sent.clear();
+
+        DJISDKCache.getInstance().setValue(AirLinkKey.createWiFiLinkKey(AirLinkKey.PASSWORD).getCacheKey(), "abc12",
+                new DJISetCallback() {
+                    public void onSuccess() {
+                        results.add("set");
+                    }
+
+                    public void onFails(DJIError error) {
+                        results.add(error);
+                    }
+                });
+
+        assertEquals(DJIError.COMMON_PARAM_ILLEGAL, results.poll(5, TimeUnit.SECONDS));
+        assertTrue(sent.isEmpty());
+    }
+}
