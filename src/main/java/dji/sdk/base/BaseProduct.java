@@ -11,20 +11,14 @@ import dji.internal.airlink.WifiSwitchAirLinkAdapter;
 import dji.internal.analytics.listener.ProductLifecycleListener;
 import dji.internal.event.ProductEventDispatcher;
 import dji.internal.camera.GenericCameraComponent;
-import dji.internal.diagnostics.BatteryDiagnosticsHandler;
-import dji.internal.diagnostics.BatteryStateDiagnosticsHandler;
-import dji.internal.diagnostics.ComponentDiagnosticsHandler;
+import dji.internal.diagnostics.CameraDiagnosticsHandler;
+import dji.internal.diagnostics.CentralBoardDiagnosticsHandler;
 import dji.internal.diagnostics.DiagnosisUpdateListener;
 import dji.internal.diagnostics.DiagnosticsBaseHandler;
 import dji.internal.diagnostics.DiagnosticsManager;
-import dji.internal.diagnostics.FlightDiagnosticsHandler;
+import dji.internal.diagnostics.FlightControllerDiagnosticsHandler;
 import dji.internal.diagnostics.GimbalDiagnosticsHandler;
-import dji.internal.diagnostics.LinkDiagnosticsHandler;
-import dji.internal.diagnostics.PowerDiagnosticsHandler;
-import dji.internal.diagnostics.RemoteDiagnosticsHandler;
-import dji.internal.diagnostics.SensorDiagnosticsHandler;
-import dji.internal.diagnostics.StorageDiagnosticsHandler;
-import dji.internal.diagnostics.SystemDiagnosticsHandler;
+import dji.internal.diagnostics.VideoDecoderDiagnosticsHandler;
 import dji.internal.util.ConnectivityUtil;
 import dji.log.DJILog;
 import dji.logic.manager.DJIUSBWifiSwitchManager;
@@ -136,27 +130,18 @@ public abstract class BaseProduct {
                 DiagnosticsManager.getInstance().collectDiagnostics(BaseProduct.this.diagnosticsHandlers, BaseProduct.this.diagnosticsInformationCallback);
             }
         };
-        this.diagnosticsHandlers.add(new SystemDiagnosticsHandler(listener));
-        this.diagnosticsHandlers.add(new SensorDiagnosticsHandler(listener));
+        this.diagnosticsHandlers.add(new CentralBoardDiagnosticsHandler(listener));
+        this.diagnosticsHandlers.add(new CameraDiagnosticsHandler(listener));
         PlatformType platformType = DJIComponentManager.getInstance().getPlatformType();
-        // These two platforms also get a sensor handler and a gimbal handler at index 1.
+        // These two platforms also get a camera handler and a gimbal handler at index 1.
         if(platformType.equals(PlatformType.M210) || platformType.equals(PlatformType.M210RTK)) {
-            this.diagnosticsHandlers.add(new SensorDiagnosticsHandler(listener, 1));
+            this.diagnosticsHandlers.add(new CameraDiagnosticsHandler(listener, 1));
             this.diagnosticsHandlers.add(new GimbalDiagnosticsHandler(listener, 1));
         }
 
-        this.diagnosticsHandlers.add(new PowerDiagnosticsHandler(listener));
-        // Kept in a local because LinkDiagnosticsHandler takes it as a constructor argument, so it
-        // must be created first.
-        FlightDiagnosticsHandler diagnosticsHandler = new FlightDiagnosticsHandler(listener);
-        this.diagnosticsHandlers.add(diagnosticsHandler);
-        this.diagnosticsHandlers.add(new LinkDiagnosticsHandler(diagnosticsHandler, listener));
+        this.diagnosticsHandlers.add(new FlightControllerDiagnosticsHandler(listener));
+        this.diagnosticsHandlers.add(new VideoDecoderDiagnosticsHandler(listener));
         this.diagnosticsHandlers.add(new GimbalDiagnosticsHandler(listener));
-        this.diagnosticsHandlers.add(new RemoteDiagnosticsHandler(listener));
-        this.diagnosticsHandlers.add(new BatteryStateDiagnosticsHandler(listener));
-        this.diagnosticsHandlers.add(new StorageDiagnosticsHandler(listener));
-        this.diagnosticsHandlers.add(new BatteryDiagnosticsHandler(listener));
-        this.diagnosticsHandlers.add(new ComponentDiagnosticsHandler(listener));
     }
 
     public void setBaseProductListener(BaseProduct.BaseProductListener listener) {
