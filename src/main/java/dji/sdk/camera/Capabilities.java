@@ -69,21 +69,21 @@ public class Capabilities implements DJIParamAccessListener {
         }
         // The changed value itself is never read. Each branch re-queries CameraParamRangeManager
         // with the current cameraComponentIndex.
-        if ("ISORange".equals(key.f())) {
+        if ("ISORange".equals(key.getParamKey())) {
             cameraISORange.updateValue();
-        } else if ("ExposureCompensationRange".equals(key.f())) {
+        } else if ("ExposureCompensationRange".equals(key.getParamKey())) {
             cameraExposureCompensationRange.updateValue();
-        } else if ("ExposureModeRange".equals(key.f())) {
+        } else if ("ExposureModeRange".equals(key.getParamKey())) {
             cameraExposureModeRange.updateValue();
-        } else if ("ShutterSpeedRange".equals(key.f())) {
+        } else if ("ShutterSpeedRange".equals(key.getParamKey())) {
             cameraShutterSpeedRange.updateValue();
-        } else if ("CameraModeRange".equals(key.f())) {
+        } else if ("CameraModeRange".equals(key.getParamKey())) {
             cameraModeRange.updateValue();
-        } else if ("VideoResolutionFrameRateRange".equals(key.f())) {
+        } else if ("VideoResolutionFrameRateRange".equals(key.getParamKey())) {
             cameraVideoResolutionAndFrameRateRange.updateValue();
-        } else if ("ApertureRange".equals(key.f())) {
+        } else if ("ApertureRange".equals(key.getParamKey())) {
             cameraApertureRange.updateValue();
-        } else if ("SSDVideoResolutionRange".equals(key.f())) {
+        } else if ("SSDVideoResolutionRange".equals(key.getParamKey())) {
             cameraSSDVideoResolutionRange.updateValue();
         }
     }

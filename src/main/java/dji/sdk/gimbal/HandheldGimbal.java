@@ -54,18 +54,18 @@ public class HandheldGimbal extends Inspire1Gimbal {
             if (null == newValue || null == newValue.getData()) {
                 return;
             }
-            if (key.getName().equals("isMobileDeviceMounted")) {
-                stateBuilder.isMobileDeviceMounted(CacheValueSetter.asBoolean(newValue.getData()));
+            if (key.getParamKey().equals("isMobileDeviceMounted")) {
+                state = stateBuilder.isMobileDeviceMounted(CacheValueSetter.asBoolean(newValue.getData())).build();
                 if (stateListener != null) {
                     stateListener.onUpdate(state);
                 }
-            } else if (key.getName().equals("BalanceState")) {
-                stateBuilder.balanceState((BalanceState) newValue.getData()).build();
+            } else if (key.getParamKey().equals("BalanceState")) {
+                state = stateBuilder.balanceState((BalanceState) newValue.getData()).build();
                 if (stateListener != null) {
                     stateListener.onUpdate(state);
                 }
-            } else if (key.getName().equals("IsMotorOverloaded")) {
-                stateBuilder.isMotorOverloaded(CacheValueSetter.asBoolean(newValue.getData())).build();
+            } else if (key.getParamKey().equals("IsMotorOverloaded")) {
+                state = stateBuilder.isMotorOverloaded(CacheValueSetter.asBoolean(newValue.getData())).build();
                 if (stateListener != null) {
                     stateListener.onUpdate(state);
                 }

@@ -23,8 +23,8 @@ public class Phantom3Gimbal extends AbstractGimbal {
             @Override
             public boolean Verify() {
                 //if the gimbal reset angle is the same as initial angle or the upper limit in negative pitch.
-                if ((Math.abs(DataGimbalGetPushParams.getInstance().getPitch()) < pitchStopPos && Math.abs(DataGimbalGetPushParams.getInstance().getPitch()) > pitchStopNeg) || Math.abs(DataGimbalGetPushParams.getInstance()
-                    .getPitch()) < pitchFlipStart && Math.abs(DataGimbalGetPushParams.getInstance().getPitch()) > pitchFlipEnd)
+                if ((Math.abs(DataGimbalGetPushParams.getInstance().getPitch()) < pitchStopPos && Math.abs(DataGimbalGetPushParams.getInstance().getPitch()) > pitchStopNeg) || DataGimbalGetPushParams.getInstance()
+                    .getPitch() < pitchFlipStart && DataGimbalGetPushParams.getInstance().getPitch() > pitchFlipEnd)
                     return true;
                 else
                     return false;

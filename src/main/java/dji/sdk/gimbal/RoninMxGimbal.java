@@ -227,7 +227,7 @@ public class RoninMxGimbal extends HandheldGimbal {
             key = new DJISDKCacheKey.Builder()
                     .component("Gimbal")
                     .index(0)
-                    .paramKey("YawRightEndpoint")
+                    .paramKey("YawLeftEndpoint")
                     .build();
         }
 
@@ -235,7 +235,7 @@ public class RoninMxGimbal extends HandheldGimbal {
             key = new DJISDKCacheKey.Builder()
                     .component("Gimbal")
                     .index(0)
-                    .paramKey("YawLeftEndpoint")
+                    .paramKey("YawRightEndpoint")
                     .build();
         }
 
@@ -585,12 +585,12 @@ public class RoninMxGimbal extends HandheldGimbal {
         DJILog.e("CalSystem", "update calibration: " + calibrating);
         // The state is stored in a field that the runnable reads later. The listener sees whatever
         // snapshot is current when the runnable runs on the main thread.
-        calibrationState = gimbalStateBuilder.isCalibrationSuccessful(calibrationSuccessful).isCalibrating(calibrating).build();
+        state = stateBuilder.isCalibrationSuccessful(calibrationSuccessful).isCalibrating(calibrating).build();
         MainThreadRunner.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (null != stateListener) {
-                    stateListener.onUpdate(calibrationState);
+                    stateListener.onUpdate(state);
                 }
             }
         });
@@ -603,12 +603,13 @@ public class RoninMxGimbal extends HandheldGimbal {
     @Override
     public void startBalanceTest(@Nullable final CommonCallbacks.CompletionCallback callback) {
         DJISDKCacheKey key = KeyHelper.getGimbalKey("StartBalanceTest");
-        // Completion reflects only whether the start action was accepted, not the test's outcome.
+        // Completion reflects only whether the start action was accepted; the outcome is polled.
         DJISDKCache.getInstance().performAction(key, new DJIActionCallback() {
 
             @Override
             public void onSuccess() {
                 MainThreadRunner.notifyCompletion(callback, null);
+                pollBalanceTest();
             }
 
             @Override
@@ -708,15 +709,15 @@ public class RoninMxGimbal extends HandheldGimbal {
 
     private void notifyBalanceTestUpdate() {
         DJILog.e("BalanceTest", "update balance test: " + balanceTesting);
-        // Shares the calibrationState field and builder with calibration updates, so the latest of
-        // either overwrites the other.
-        calibrationState = gimbalStateBuilder.isBalanceTesting(balanceTesting).pitchTestResult(pitchTestResult).rollTestResult(rollTestResult).build();
+        // Shares the state field and builder with calibration updates, so the latest of either
+        // overwrites the other.
+        state = stateBuilder.isBalanceTesting(balanceTesting).pitchTestResult(pitchTestResult).rollTestResult(rollTestResult).build();
 
         MainThreadRunner.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (null != stateListener) {
-                    stateListener.onUpdate(calibrationState);
+                    stateListener.onUpdate(state);
                 }
             }
         });

@@ -6,7 +6,8 @@ package dji.midware.data.config.P3;
 public class CmdIdGimbal {
 
     public enum CmdIdType {
-        GetPushAutoCalibrationStatus, SetHandleParams, GetHandleParams, GetUserParams, SpecialControl;
+        GetPushAutoCalibrationStatus, SetHandleParams, GetHandleParams, GetUserParams, SpecialControl, GetPushParams,
+        GetPushUserParams, GetPushBatteryInfo, SetUserParams;
 
         public int value() {
             return ordinal();

@@ -7,7 +7,10 @@ import dji.midware.data.config.P3.CmdIdSmartBattery;
 import dji.midware.data.config.P3.CmdSet;
 import dji.midware.data.config.P3.DataConfig;
 import dji.midware.data.model.P3.DataCameraGetPushStateInfo;
+import dji.midware.data.model.P3.DataGimbalBatteryInfo;
 import dji.midware.data.model.P3.DataGimbalGetPushAutoCalibrationStatus;
+import dji.midware.data.model.P3.DataGimbalGetPushParams;
+import dji.midware.data.model.P3.DataGimbalGetPushUserParams;
 import dji.midware.data.model.P3.DataSmartBatteryGetPushCellVoltage;
 import dji.midware.data.model.P3.DataSmartBatteryGetPushDynamicData;
 import dji.midware.data.packs.base.ReceivedPack;
@@ -45,6 +48,9 @@ public class ServiceManager {
     static {
         push(CmdSet.CAMERA, CmdIdCamera.CmdIdType.GetPushStateInfo.value(), DataCameraGetPushStateInfo.getInstance());
         push(CmdSet.GIMBAL, CmdIdGimbal.CmdIdType.GetPushAutoCalibrationStatus.value(), DataGimbalGetPushAutoCalibrationStatus.getInstance());
+        push(CmdSet.GIMBAL, CmdIdGimbal.CmdIdType.GetPushParams.value(), DataGimbalGetPushParams.getInstance());
+        push(CmdSet.GIMBAL, CmdIdGimbal.CmdIdType.GetPushUserParams.value(), DataGimbalGetPushUserParams.getInstance());
+        push(CmdSet.GIMBAL, CmdIdGimbal.CmdIdType.GetPushBatteryInfo.value(), DataGimbalBatteryInfo.getInstance());
         push(CmdSet.SMARTBATTERY, CmdIdSmartBattery.CmdIdType.GetPushDynamicData.value(), DataSmartBatteryGetPushDynamicData.getInstance());
         push(CmdSet.SMARTBATTERY, CmdIdSmartBattery.CmdIdType.GetPushCellVoltage.value(), DataSmartBatteryGetPushCellVoltage.getInstance());
     }

@@ -17,7 +17,13 @@ import java.io.ByteArrayOutputStream;
  * length and its bytes. Reply: one value (4 bytes, signed) per name, in the order asked.
  */
 public class DataGimbalGetUserParams extends DataBase implements DataRequest {
+    private static final DataGimbalGetUserParams instance = new DataGimbalGetUserParams();
+
     private String[] infos = new String[0];
+
+    public static DataGimbalGetUserParams getInstance() {
+        return instance;
+    }
 
     public DataGimbalGetUserParams setInfos(String[] infos) {
         this.infos = infos;
