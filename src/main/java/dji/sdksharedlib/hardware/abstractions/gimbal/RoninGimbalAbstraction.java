@@ -6,7 +6,6 @@ import dji.midware.data.config.P3.Ccode;
 import dji.midware.data.manager.P3.ParamInfoManager;
 import dji.midware.data.model.P3.DataGimbalGetUserParams;
 import dji.midware.data.model.P3.DataGimbalSetUserParams;
-import dji.sdksharedlib.concurrent.TaskDispatcher;
 import dji.sdksharedlib.hardware.abstractions.ActionCommand;
 import dji.sdksharedlib.hardware.abstractions.GetterCommand;
 import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction;
@@ -266,14 +265,15 @@ public class RoninGimbalAbstraction extends HardwareAbstraction {
 
     /**
      * Writing 1 to "balance_test" starts the test, whose state and results the gimbal then reports in
-     * that parameter. The start is reported off the link's thread, as the caller polls for a minute.
+     * that parameter. The start is reported on a thread of its own, as the caller then polls the test
+     * for a minute.
      */
     @ActionCommand("StartBalanceTest")
     public void startBalanceTest(final Callback result) {
         setParam("balance_test", 1, new Callback() {
             @Override
             public void onSuccess(final Object value) {
-                TaskDispatcher.dispatch(() -> result.onSuccess(value), false);
+                new Thread(() -> result.onSuccess(value), "RoninBalanceTest").start();
             }
 
             @Override

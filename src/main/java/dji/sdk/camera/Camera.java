@@ -1,0 +1,44 @@
+package dji.sdk.camera;
+
+import dji.common.error.DJIError;
+import dji.common.util.CommonCallbacks;
+import dji.internal.util.ConnectivityUtil;
+import dji.internal.util.MainThreadRunner;
+import dji.sdk.base.BaseComponent;
+import dji.sdksharedlib.DJISDKCache;
+import dji.sdksharedlib.extension.KeyHelper;
+import dji.sdksharedlib.listener.DJIGetCallback;
+import dji.sdksharedlib.store.DJISDKCacheParamValue;
+
+/** The camera component of a product; the product builds the type that fits its camera. */
+public abstract class Camera extends BaseComponent {
+
+    @Override
+    public boolean isConnected() {
+        return ConnectivityUtil.isCameraConnected;
+    }
+
+    @Override
+    public void getFirmwareVersion(CommonCallbacks.CompletionCallbackWith<String> callback) {
+        getString("FirmwareVersion", callback);
+    }
+
+    @Override
+    public void getSerialNumber(CommonCallbacks.CompletionCallbackWith<String> callback) {
+        getString("SerialNumber", callback);
+    }
+
+    private void getString(String paramKey, final CommonCallbacks.CompletionCallbackWith<String> callback) {
+        DJISDKCache.getInstance().getValue(KeyHelper.get("Camera", index, paramKey), new DJIGetCallback() {
+            @Override
+            public void onSuccess(DJISDKCacheParamValue value) {
+                MainThreadRunner.notifySuccess(callback, (String) value.getData());
+            }
+
+            @Override
+            public void onFails(DJIError error) {
+                MainThreadRunner.notifyFailure(callback, error);
+            }
+        });
+    }
+}
