@@ -1,6 +1,7 @@
 package dji.midware.component;
 
 import dji.midware.data.config.P3.ProductType;
+import dji.midware.data.manager.P3.DJIProductManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,8 +52,10 @@ public class DJIComponentManager {
         return CameraComponentType.None;
     }
 
+    /** Ronin when the product on the link is a Ronin (its platform is unknown). */
     public GimbalComponentType getGimbalComponentType() {
-        return GimbalComponentType.None;
+        return DJIProductManager.getInstance().getProductType() == ProductType.Ronin ? GimbalComponentType.Ronin
+                : GimbalComponentType.None;
     }
 
     /** The remote controller that comes with the platform. */

@@ -1,6 +1,7 @@
 package dji.sdksharedlib.hardware;
 
 import dji.midware.component.DJIComponentManager;
+import dji.midware.component.DJIComponentManager.GimbalComponentType;
 import dji.midware.component.DJIComponentManager.PlatformType;
 import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.extension.KeyHelper;
@@ -9,6 +10,8 @@ import dji.sdksharedlib.hardware.abstractions.battery.Inspire2BatteryAbstraction
 import dji.sdksharedlib.hardware.abstractions.battery.SmartBatteryAbstraction;
 import dji.sdksharedlib.hardware.abstractions.battery.UnsupportedBatteryAbstraction;
 import dji.sdksharedlib.hardware.abstractions.camera.orientation.MavicProCamera;
+import dji.sdksharedlib.hardware.abstractions.gimbal.GimbalSettings;
+import dji.sdksharedlib.hardware.abstractions.gimbal.RoninGimbalAbstraction;
 import dji.sdksharedlib.hardware.abstractions.wifi.WifiController;
 import dji.sdksharedlib.store.DJISDKCacheParamValue;
 
@@ -48,8 +51,8 @@ public class HardwareConnectionManager {
         if (connected && type != registeredType) {
             DJISDKCache.getInstance().removeAbstractions();
             registerAbstractions(type);
-            registeredType = type;
         }
+        registeredType = type;
         DJISDKCache.getInstance().updateValue(KeyHelper.getProductKey("Connection"), new DJISDKCacheParamValue(connected));
         EventBus.getDefault().post(connected ? ConnectionEvent.CONNECTED : ConnectionEvent.DISCONNECTED);
     }
@@ -64,6 +67,7 @@ public class HardwareConnectionManager {
             case OSMO:
             case OSMOMobile:
                 cache.addAbstraction("Battery", 0, new UnsupportedBatteryAbstraction());
+                cache.addAbstraction("Gimbal", 0, new GimbalSettings());
                 break;
             case Inspire:
             case M100:
@@ -81,6 +85,9 @@ public class HardwareConnectionManager {
                 break;
             default:
                 cache.addAbstraction("Battery", 0, new SmartBatteryAbstraction());
+        }
+        if (DJIComponentManager.getInstance().getGimbalComponentType() == GimbalComponentType.Ronin) {
+            cache.addAbstraction("Gimbal", 0, new RoninGimbalAbstraction());
         }
         if (type == PlatformType.FoldingDrone) {
             cache.addAbstraction("Camera", 0, new MavicProCamera());

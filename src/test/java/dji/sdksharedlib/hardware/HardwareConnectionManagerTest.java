@@ -17,8 +17,11 @@ import dji.midware.data.packs.base.ReceivedPack;
 import dji.midware.data.packs.base.SentPack;
 import dji.midware.device.DeviceStandIn;
 import dji.sdksharedlib.DJISDKCache;
+import dji.sdksharedlib.hardware.abstractions.battery.SmartBatteryAbstraction;
 import dji.sdksharedlib.listener.DJIActionCallback;
+import dji.sdksharedlib.listener.DJIGetCallback;
 import dji.sdksharedlib.listener.DJISetCallback;
+import dji.sdksharedlib.store.DJISDKCacheParamValue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,5 +112,39 @@ public class HardwareConnectionManagerTest {
 
         assertEquals(DJIError.COMMON_PARAM_ILLEGAL, results.poll(5, TimeUnit.SECONDS));
         assertTrue(sent.isEmpty());
+    }
+
+    @Test
+    public void aListenerHearsTheVoltagesItsBatteryPushes() throws Exception {
+        connect(ProductType.Pomato);
+        DJISDKCache.getInstance().startListeningForUpdates(BatteryKey.create(BatteryKey.VOLTAGE).getCacheKey(),
+                (key, oldValue, newValue) -> results.add((oldValue == null ? null : oldValue.getData()) + "->"
+                        + newValue.getData()), false);
+
+        int push = CmdIdSmartBattery.CmdIdType.GetPushDynamicData.value();
+        DeviceStandIn.getInstance().push(CmdSet.SMARTBATTERY, push, new byte[]{2, 0x10, 0x27, 0, 0});
+        DeviceStandIn.getInstance().push(CmdSet.SMARTBATTERY, push, new byte[]{1, (byte) 0x98, 0x3A, 0, 0});
+        DeviceStandIn.getInstance().push(CmdSet.SMARTBATTERY, push, new byte[]{1, (byte) 0xFC, 0x3A, 0, 0});
+
+        assertEquals("null->15000", results.poll(5, TimeUnit.SECONDS));
+        assertEquals("15000->15100", results.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aGetTimesOutWithNoDeviceConnected() throws Exception {
+        DeviceStandIn.getInstance().disconnect();
+        DJISDKCache.getInstance().addAbstraction("Battery", 0, new SmartBatteryAbstraction());
+
+        DJISDKCache.getInstance().getValue(BatteryKey.create(BatteryKey.VOLTAGE).getCacheKey(), new DJIGetCallback() {
+            public void onSuccess(DJISDKCacheParamValue value) {
+                results.add(value);
+            }
+
+            public void onFails(DJIError error) {
+                results.add(error);
+            }
+        });
+
+        assertEquals(DJIError.COMMON_TIMEOUT, results.poll(5, TimeUnit.SECONDS));
     }
 }

@@ -3,7 +3,11 @@ package dji.sdksharedlib.hardware.abstractions.battery;
 import dji.common.error.DJIError;
 import dji.common.util.CallbackUtils;
 import dji.sdksharedlib.hardware.abstractions.GetterCommand;
+import dji.midware.data.model.P3.DataSmartBatteryGetPushDynamicData;
 import dji.sdksharedlib.hardware.abstractions.GimbalController;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The base of the battery abstractions (component "Battery"). A battery without a way to read or
@@ -14,6 +18,17 @@ public abstract class BatteryAbstraction extends GimbalController {
     /** Whether the battery answers the smart battery commands. */
     protected boolean isEnabled() {
         return false;
+    }
+
+    /** A smart battery's dynamic-data push (byte 0: battery index + 1) publishes the values its getters read. */
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onEvent3BackgroundThread(DataSmartBatteryGetPushDynamicData push) {
+        if (isEnabled() && push.get(0, 1, Integer.class) == index + 1) {
+            updateValue(push.getVoltage(), "Voltage");
+            updateValue(push.getCurrent(), "Current");
+            updateValue(push.getRemainCapacity(), "ChargeRemaining");
+            updateValue(push.getRelativeCapacityPercentage(), "ChargeRemainingInPercent");
+        }
     }
 
     public void getHistoricalWarningRecords(Callback callback) {

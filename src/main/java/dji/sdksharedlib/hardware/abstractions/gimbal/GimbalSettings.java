@@ -319,7 +319,7 @@ public class GimbalSettings extends AbstractGimbal {
     private <T> void setCachedValue(String key, final Class<T> type, final Object src, final HardwareAbstraction.Callback result) {
         // The key name must be the exact command string the setter is registered under, such as
         // "ControllerMode", or this looks up a different cached value.
-        DJISDKCacheKey cacheKey = (new DJISDKCacheKey.Builder()).component("Gimbal").index(this.componentIndex).paramKey(key).build();
+        DJISDKCacheKey cacheKey = (new DJISDKCacheKey.Builder()).component("Gimbal").index(this.index).paramKey(key).build();
         DJISDKCache.getInstance().getValue(cacheKey, new DJIGetCallback() {
             @Override
             public void onSuccess(DJISDKCacheParamValue value) {

@@ -8,15 +8,14 @@ import dji.midware.data.model.P3.DataGimbalGetUserParams;
 import dji.midware.data.model.P3.DataGimbalSetUserParams;
 import dji.sdksharedlib.hardware.abstractions.ActionCommand;
 import dji.sdksharedlib.hardware.abstractions.GetterCommand;
-import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction;
 import dji.sdksharedlib.hardware.abstractions.SetterCommand;
 
 /**
  * The Ronin's motor-control, endpoint, controller, motor and balance-test keys. Each value is the
  * gimbal parameter of the key's name, written with DataGimbalSetUserParams and read with
- * DataGimbalGetUserParams.
+ * DataGimbalGetUserParams. The Ronin is a handheld gimbal: it also answers the handheld settings.
  */
-public class RoninGimbalAbstraction extends HardwareAbstraction {
+public class RoninGimbalAbstraction extends GimbalSettings {
 
     @SetterCommand("PitchMotorControlStiffness")
     public void setPitchMotorControlStiffness(int value, Callback result) {
