@@ -38,7 +38,7 @@ public final class ServerStandIn {
         answer("/api/sdk/logs", 200, "{}");
         answer("/api/country/ip", 200, "{\"country_code\":{\"code\":\"\"}}");
         answer("/api/country/location", 200, "{\"country_code\":{\"code\":\"\"}}");
-        answer("/api/realname/binding", 200, "{\"state\":0,\"phone_num\":\"\"}");
+        answer("/api/realname/binding", 200, "{\"state\":0,\"phoneNum\":\"\"}");
         answer("/api/realname/unbind", 200, "{}");
         answer("/api/sdk/version", 200, "{\"newest\":\"\"}");
     }

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import dji.internal.logics.ThrottlingManager;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -44,12 +45,21 @@ public class LogUploader {
         send(NetworkRequester.getInstance().api().featureFlags(app), DJIFeatureFlags.class, callback);
     }
 
+    /** Uploads fail at once while the feature flags turn networking off. */
     public void upload(List<?> events, UploadCallbacks.UploadCallback callback) {
+        if (!ThrottlingManager.getInstance().isNetworkingEnabled()) {
+            callback.onFailure();
+            return;
+        }
         RequestBody body = RequestBody.create(JSON, NetworkRequester.GSON.toJson(events));
         send(NetworkRequester.getInstance().api().events(body), null, callback);
     }
 
     public void uploadLog(String path, String installId, String hash, UploadCallbacks.UploadCallback callback) {
+        if (!ThrottlingManager.getInstance().isNetworkingEnabled()) {
+            callback.onFailure();
+            return;
+        }
         RequestBody body = RequestBody.create(ZIP, new File(path));
         send(NetworkRequester.getInstance().api().log(installId, hash, body), null, callback);
     }

@@ -32,12 +32,12 @@ public class NetworkRequester {
     private Retrofit retrofit;
 
     /** The server's endpoints. */
-    interface ServerApi {
+    public interface ServerApi {
         @POST("api/app/register")
         Call<ResponseBody> register(@QueryMap Map<String, String> app);
 
         @GET("api/sdk/version")
-        Call<ResponseBody> newestVersion(@Query("sdk_version") String sdkVersion);
+        Call<ResponseBody> newestVersion();
 
         @GET("api/sdk/flags")
         Call<ResponseBody> featureFlags(@QueryMap Map<String, String> app);
@@ -64,7 +64,7 @@ public class NetworkRequester {
         return System.getProperty(SERVER_SETTING, DEFAULT_SERVER);
     }
 
-    synchronized ServerApi api() {
+    public synchronized ServerApi api() {
         String base = getServerUrl() + "/";
         if (retrofit == null || !retrofit.baseUrl().toString().equals(base)) {
             retrofit = new Retrofit.Builder().baseUrl(base).build();
@@ -76,7 +76,7 @@ public class NetworkRequester {
      * Sends the call. A success status gives the reply parsed as {@code model}, or the Response itself when
      * model is null; any other status, an unreadable reply or no answer gives onFailure.
      */
-    static void send(Call<ResponseBody> call, final Class<?> model, final RequestCallback callback) {
+    public static void send(Call<ResponseBody> call, final Class<?> model, final RequestCallback callback) {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

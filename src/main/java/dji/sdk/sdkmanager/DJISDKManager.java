@@ -34,7 +34,7 @@ import dji.internal.version.VersionController;
 import dji.keysdk.KeyManager;
 import dji.log.DJILog;
 import dji.log.DJILogHelper;
-import dji.midware.license.flags.FlagManager;
+import dji.midware.config.debug.FlagManager;
 import dji.midware.BridgeModeConfig;
 import dji.midware.component.DJIComponentManager;
 import dji.midware.data.manager.P3.ServiceManager;

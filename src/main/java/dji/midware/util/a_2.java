@@ -1,0 +1,20 @@
+package dji.midware.util;
+
+import android.os.HandlerThread;
+import android.os.Looper;
+
+/**
+ * The looper of the SDK's background thread, started on first use.
+ */
+public class a_2 {
+
+    private static HandlerThread thread;
+
+    public static synchronized Looper b() {
+        if (thread == null) {
+            thread = new HandlerThread("dji-sdk-background");
+            thread.start();
+        }
+        return thread.getLooper();
+    }
+}
