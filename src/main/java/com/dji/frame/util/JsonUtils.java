@@ -1,19 +1,19 @@
 package com.dji.frame.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 /**
- * JSON replies read into models (Gson); null when the text is not JSON of that form.
+ * JSON to objects over Gson; text that is not valid JSON of the type gives null.
  */
 public class JsonUtils {
-
     private static final Gson GSON = new Gson();
 
-    public static <T> T fromJson(String json, Class<T> type) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         try {
-            return GSON.fromJson(json, type);
-        } catch (RuntimeException e) {
+            return GSON.fromJson(json, clazz);
+        } catch (JsonParseException e) {
             return null;
         }
     }
@@ -21,7 +21,7 @@ public class JsonUtils {
     public static <T> T fromJsonType(String json, TypeToken<T> type) {
         try {
             return GSON.fromJson(json, type.getType());
-        } catch (RuntimeException e) {
+        } catch (JsonParseException e) {
             return null;
         }
     }
