@@ -1,28 +1,15 @@
 package dji.midware.a.a;
 
-import java.nio.charset.StandardCharsets;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
+import dji.internal.util.FlyZoneUtil;
 
 /**
- * Request signatures and key bytes for the fly-zone servers: a(raw, key) is the HMAC-SHA256 of raw under key,
- * in lower-case hex; b(hex) gives a key's bytes.
+ * Request signatures and key bytes for the fly-zone servers: a(raw, key) is the signature of raw under key
+ * ({@link FlyZoneUtil#encryptHmacSha256}); b(hex) gives a key's bytes.
  */
 public class a {
 
     public static String a(String raw, String key) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal(raw.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return FlyZoneUtil.encryptHmacSha256(raw, key);
     }
 
     public static byte[] b(String hex) {
