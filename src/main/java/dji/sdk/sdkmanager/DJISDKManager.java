@@ -212,7 +212,9 @@ public class DJISDKManager {
         LoginVerifyController.getInstance().destroy();
         LogUploader.getInstance().destroy();
         SDKLogsEngine.getInstance().destroy();
-        getBluetoothProductConnector().destroy();
+        if (bluetoothProductConnector != null) {
+            bluetoothProductConnector.destroy();
+        }
         DJIAnalyticsEngine.getInstance().destroy();
         DJISDKCache.getInstance().destroy();
         GeoSyncFileService.getInstance().destroy();
