@@ -3,17 +3,14 @@ package dji.sdk.flightcontroller;
 import android.content.Context;
 
 /**
- * The app's access to fly zones, made when the SDK starts and destroyed with it.
+ * The app's access to fly zones, made when the SDK starts and destroyed with it; the fly-zone work is done by
+ * the SDK's fly-zone services.
  */
 public class FlyZoneManager {
 
-    private Context context;
-
     public FlyZoneManager(Context context) {
-        this.context = context;
     }
 
     public void destroy() {
-        context = null;
     }
 }

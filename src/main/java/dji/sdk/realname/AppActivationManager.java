@@ -8,22 +8,19 @@ public class AppActivationManager {
 
     private static final AppActivationManager instance = new AppActivationManager();
 
-    private boolean countryCodeEnabled = true;
-    private boolean initialized;
+    private volatile boolean countryCodeEnabled = true;
 
     public static AppActivationManager getInstance() {
         return instance;
     }
 
-    public synchronized void init() {
-        initialized = true;
+    public void init() {
     }
 
-    public synchronized void destroy() {
-        initialized = false;
+    public void destroy() {
     }
 
-    public synchronized void setCountryCodeEnabled(boolean enabled) {
+    public void setCountryCodeEnabled(boolean enabled) {
         countryCodeEnabled = enabled;
     }
 }
