@@ -3,15 +3,15 @@ package dji.midware.util;
 import android.content.Context;
 
 /**
- * Strings kept in the SDK's shared preferences ({@link j}).
+ * Strings kept in the SDK's shared preferences ({@link PrefsUtils}).
  */
 public class PreferenceUtils {
 
     public static String getString(Context context, String key, String defaultValue) {
-        return j.a(context).getString(key, defaultValue);
+        return PrefsUtils.getSharedPreferences(context).getString(key, defaultValue);
     }
 
     public static void putString(Context context, String key, String value) {
-        j.a(context).edit().putString(key, value).apply();
+        PrefsUtils.getSharedPreferences(context).edit().putString(key, value).apply();
     }
 }

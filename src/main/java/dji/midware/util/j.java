@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The SDK's shared preferences.
+ * The SDK's shared preferences ({@link PrefsUtils}).
  */
 public class j {
 
     public static SharedPreferences a(Context context) {
-        return context.getSharedPreferences("dji_sdk", Context.MODE_PRIVATE);
+        return PrefsUtils.getSharedPreferences(context);
     }
 }

@@ -1,11 +1,11 @@
 package dji.midware.util;
 
 /**
- * Whether the fly-zone sync may go to the server. It always may: a request without network fails on its own.
+ * Whether the fly-zone sync may go to the server: when the phone has a network ({@link NetworkUtils}).
  */
 public class n {
 
     public static boolean a() {
-        return true;
+        return NetworkUtils.isNetworkAvailable();
     }
 }
