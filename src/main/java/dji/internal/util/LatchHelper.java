@@ -25,7 +25,7 @@ public class LatchHelper {
     }
 
     /** Waits until the count reaches zero or the time runs out; false on timeout or interruption. */
-    public boolean waitForLatch(int seconds) {
+    public boolean waitForLatch(long seconds) {
         CountDownLatch current;
         synchronized (this) {
             current = latch;
