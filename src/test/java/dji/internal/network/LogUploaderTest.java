@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import dji.internal.logics.ThrottlingManager;
 import dji.server.ServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,12 +79,10 @@ public class LogUploaderTest {
         assertNull(DJIFeatureFlags.loadFromLocal());
     }
 
-    /** Analytics events reach the server as JSON; success hands over the HTTP response. */
-    @Test
-    public void eventsAreUploaded() throws Exception {
+    private static Object upload(String event) throws InterruptedException {
         final Object[] result = new Object[1];
         final CountDownLatch done = new CountDownLatch(1);
-        LogUploader.getInstance().upload(Collections.singletonList(Collections.singletonMap("event", "Registered")),
+        LogUploader.getInstance().upload(Collections.singletonList(Collections.singletonMap("event", event)),
                 new UploadCallbacks.UploadCallback() {
                     @Override
                     public void onSuccess(Object object) {
@@ -97,7 +96,26 @@ public class LogUploaderTest {
                     }
                 });
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals(200, ((retrofit2.Response<?>) result[0]).code());
+        return result[0];
+    }
+
+    /** Analytics events reach the server as JSON; success hands over the HTTP response. */
+    @Test
+    public void eventsAreUploaded() throws Exception {
+        assertEquals(200, ((retrofit2.Response<?>) upload("Registered")).code());
         assertTrue(ServerStandIn.received("/api/analytics/events").contains("[{\"event\":\"Registered\"}]"));
+    }
+
+    /** While the server's flags turn networking off, an upload fails without reaching the server. */
+    @Test
+    public void networkingOffStopsUploads() throws Exception {
+        DJIFeatureFlags off = NetworkRequester.GSON.fromJson("{\"networkingEnabled\":false}", DJIFeatureFlags.class);
+        ThrottlingManager.getInstance().initWithFeatureFlags(off);
+        try {
+            assertNull(upload("Throttled"));
+        } finally {
+            ThrottlingManager.getInstance().destroy();
+        }
+        assertFalse(ServerStandIn.received("/api/analytics/events").contains("[{\"event\":\"Throttled\"}]"));
     }
 }
