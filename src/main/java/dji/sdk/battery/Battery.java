@@ -36,15 +36,15 @@ public abstract class Battery extends BaseComponent
      * clears the callback, so later pushes send no updates.
      */
     public void setStateCallback(@Nullable final BatteryState.Callback stateCallback) {
-        final int fullCapacity = CacheValueSetter.toInt(CacheValueSetter.getValue("FullChargeCapacity"));
-        final int remainingCapacity = CacheValueSetter.toInt(CacheValueSetter.getValue("ChargeRemaining"));
-        final int voltage = CacheValueSetter.toInt(CacheValueSetter.getValue("Voltage"));
-        final int current = CacheValueSetter.toInt(CacheValueSetter.getValue("Current"));
-        final int life = CacheValueSetter.toInt(CacheValueSetter.getValue("LifetimeRemaining"));
-        final boolean isBigBattery = CacheValueSetter.toBoolean(CacheValueSetter.getValue("IsBigBattery"));
-        final int chargeInPercent = CacheValueSetter.toInt(CacheValueSetter.getValue("ChargeRemainingInPercent"));
-        final float temperature = CacheValueSetter.toFloat(CacheValueSetter.getValue("Temperature"));
-        final int numberOfDischarges = CacheValueSetter.toInt(CacheValueSetter.getValue("NumberOfDischarges"));
+        final int fullCapacity = CacheValueSetter.toInt(CacheValueSetter.getBatteryValue("FullChargeCapacity", this.index));
+        final int remainingCapacity = CacheValueSetter.toInt(CacheValueSetter.getBatteryValue("ChargeRemaining", this.index));
+        final int voltage = CacheValueSetter.toInt(CacheValueSetter.getBatteryValue("Voltage", this.index));
+        final int current = CacheValueSetter.toInt(CacheValueSetter.getBatteryValue("Current", this.index));
+        final int life = CacheValueSetter.toInt(CacheValueSetter.getBatteryValue("LifetimeRemaining", this.index));
+        final boolean isBigBattery = CacheValueSetter.toBoolean(CacheValueSetter.getBatteryValue("IsBigBattery", this.index));
+        final int chargeInPercent = CacheValueSetter.toInt(CacheValueSetter.getBatteryValue("ChargeRemainingInPercent", this.index));
+        final float temperature = CacheValueSetter.toFloat(CacheValueSetter.getBatteryValue("Temperature", this.index));
+        final int numberOfDischarges = CacheValueSetter.toInt(CacheValueSetter.getBatteryValue("NumberOfDischarges", this.index));
         // The builder is reused across updates. Any field not set on a later push keeps the value
         // set here, for example isBigBattery.
         this.stateBuilder.fullChargeCapacity(fullCapacity).chargeRemaining(remainingCapacity).voltage(voltage).current(current).lifetimeRemaining(life).chargeRemainingInPercent(chargeInPercent).temperature(temperature).numberOfDischarges(numberOfDischarges).isBigBattery(isBigBattery);
@@ -118,7 +118,7 @@ public abstract class Battery extends BaseComponent
     public boolean isSmartBattery() {
         final DJISDKCache instance = DJISDKCache.getInstance();
         // Returns false when the cache holds no value for this index yet.
-        final DJISDKCacheParamValue availableValue = instance.getAvailableValue(new DJISDKCacheKey.Builder().component("Battery").componentIndex(this.index).paramKey("isSmartBattery").build());
+        final DJISDKCacheParamValue availableValue = instance.getAvailableValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("isSmartBattery").build());
         if (availableValue != null) {
             return (boolean)availableValue.getData();
         }

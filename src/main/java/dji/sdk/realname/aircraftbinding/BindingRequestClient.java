@@ -135,7 +135,7 @@ public class BindingRequestClient {
     }
 
     private boolean isSimulatorStarted() {
-        Object value = CacheValueSetter.getValue("IsSimulatorStarted");
+        Object value = CacheValueSetter.getFlightControllerValue("IsSimulatorStarted");
         return CacheValueSetter.toBoolean(value);
     }
 
