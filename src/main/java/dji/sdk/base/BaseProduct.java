@@ -9,7 +9,7 @@ import dji.internal.airlink.LegacyAirLinkAdapter;
 import dji.internal.airlink.OcuSyncAirLinkAdapter;
 import dji.internal.airlink.WifiSwitchAirLinkAdapter;
 import dji.internal.analytics.listener.ProductLifecycleListener;
-import dji.internal.event.ProductEventDispatcher;
+import dji.internal.dispatch.ProductEventDispatcher;
 import dji.internal.camera.GenericCameraComponent;
 import dji.internal.diagnostics.BatteryDiagnosticsHandler;
 import dji.internal.diagnostics.BatteryStateDiagnosticsHandler;

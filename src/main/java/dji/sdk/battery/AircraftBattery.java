@@ -15,7 +15,7 @@ import dji.internal.util.ConnectivityUtil;
 import dji.midware.component.DJIComponentManager;
 import dji.midware.data.model.P3.DataBatteryGetPushCheckStatus;
 import dji.midware.data.model.P3.DataCenterGetPushBatteryCommon;
-import dji.midware.data.model.P3.DataCenterSelfDischarge;
+import dji.midware.data.model.P3.DataCenterGetSelfDischarge;
 import dji.midware.data.model.P3.DataFlycGetPushSmartBattery;
 import dji.midware.data.model.P3.DataOsdGetPushCommon;
 import dji.sdksharedlib.DJISDKCache;
@@ -38,7 +38,7 @@ public class AircraftBattery extends Battery
     private static final String TAG;
     private static final float KELVIN_OFFSET = 273.15f;
     private DataCenterGetPushBatteryCommon batteryCommonData;
-    protected DataCenterSelfDischarge selfDischargeData;
+    protected DataCenterGetSelfDischarge selfDischargeData;
     private DataOsdGetPushCommon osdData;
     private DataFlycGetPushSmartBattery smartBatteryData;
     private DataBatteryGetPushCheckStatus checkStatusData;
@@ -123,11 +123,14 @@ public class AircraftBattery extends Battery
     protected AircraftBattery() {
         super();
         this.batteryCommonData = DataCenterGetPushBatteryCommon.getInstance();
-        this.selfDischargeData = DataCenterSelfDischarge.getInstance();
+        this.selfDischargeData = new DataCenterGetSelfDischarge();
         this.osdData = DataOsdGetPushCommon.getInstance();
         this.smartBatteryData = DataFlycGetPushSmartBattery.getInstance();
         this.checkStatusData = DataBatteryGetPushCheckStatus.getInstance();
         EventBus.getDefault().register(this);
+        if (this.supportsAggregation()) {
+            Battery.batteryAggregation = BatteryAggregation.getInstance();
+        }
     }
     
     @Override
@@ -139,7 +142,8 @@ public class AircraftBattery extends Battery
     }
     
     /**
-     * Returns false here. Subclasses may override it.
+     * Returns false here. Subclasses of aircraft with several batteries return true, and their
+     * construction hands Battery the aggregation.
      */
     protected boolean supportsAggregation() {
         return false;

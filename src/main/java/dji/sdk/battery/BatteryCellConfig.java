@@ -24,7 +24,7 @@ import java.util.concurrent.CountDownLatch;
  * the SDK cache. Warning records, cell voltages and self-discharge always report
  * COMMON_UNSUPPORTED.
  */
-public class BatteryCellConfig extends BatteryBase {
+public class BatteryCellConfig extends AircraftBattery {
 
     private CountDownLatch initLatch = new CountDownLatch(1);
 

@@ -10,7 +10,7 @@ import dji.internal.logics.countrycode.CountryCodeProvider;
 import dji.internal.useraccount.LoginVerifyController;
 import dji.midware.broadcastReceivers.DJINetWorkReceiver;
 import dji.midware.util.NetworkStatusUtil;
-import dji.midware.util.SharedPreferenceUtil;
+import dji.midware.util.PreferenceUtils;
 import dji.sdk.sdkmanager.DJISDKManager;
 import dji.sdk.useraccount.UserAccountManager;
 import dji.sdksharedlib.concurrent.TaskDispatcher;
@@ -137,7 +137,7 @@ public class UidProvider {
         UIDState newState = UIDState.NOT_INITIALIZED;
         String countryCode = "";
         if (!simulated) {
-            countryCode = SharedPreferenceUtil.getString(DJISDKManager.getInstance().getContext(), LOCATION_PREF_KEY, "");
+            countryCode = PreferenceUtils.getString(DJISDKManager.getInstance().getContext(), LOCATION_PREF_KEY, "");
             if (TextUtils.isEmpty(countryCode)) {
                 newState = UIDState.UNDETERMINED;
                 countryCode = "";
