@@ -7,7 +7,7 @@ import dji.common.realname.AircraftBindingState;
 import dji.common.util.CommonCallbacks;
 import dji.internal.logics.realname.BindingStateResponse;
 import dji.midware.broadcastReceivers.DJINetWorkReceiver;
-import dji.midware.util.NetworkStatusUtil;
+import dji.midware.util.NetworkUtils;
 import dji.sdksharedlib.concurrent.TaskDispatcher;
 import rx.Observable;
 import rx.Subscription;
@@ -119,7 +119,7 @@ public class AircraftBindingSync {
     private boolean updateActive() {
         // Disabling forces inactive whatever the network says. Returns true only when the stored
         // flag actually changed.
-        boolean active = NetworkStatusUtil.isNetworkAvailable();
+        boolean active = NetworkUtils.isNetworkAvailable();
         if (!this.enabled) {
             active = false;
         }

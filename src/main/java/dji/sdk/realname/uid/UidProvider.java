@@ -9,7 +9,7 @@ import dji.internal.logics.FeatureFlagLogic;
 import dji.internal.logics.countrycode.CountryCodeProvider;
 import dji.internal.useraccount.LoginVerifyController;
 import dji.midware.broadcastReceivers.DJINetWorkReceiver;
-import dji.midware.util.NetworkStatusUtil;
+import dji.midware.util.NetworkUtils;
 import dji.midware.util.PreferenceUtils;
 import dji.sdk.sdkmanager.DJISDKManager;
 import dji.sdk.useraccount.UserAccountManager;
@@ -82,7 +82,7 @@ public class UidProvider {
 
     private boolean refreshNetworkStatus() {
         // The field is set from network availability. Returns true only when it flips.
-        boolean simulated = NetworkStatusUtil.isNetworkAvailable();
+        boolean simulated = NetworkUtils.isNetworkAvailable();
         if (this.simulated != simulated) {
             this.simulated = simulated;
             return true;
