@@ -30,4 +30,19 @@ public class SettingsDefinitions {
             return value;
         }
     }
+
+    /** The kind of camera; UNKNOWN is the device's "other". */
+    public enum CameraType {
+        UNKNOWN(0xFF);
+
+        private final int value;
+
+        CameraType(int value) {
+            this.value = value;
+        }
+
+        public int value() {
+            return value;
+        }
+    }
 }

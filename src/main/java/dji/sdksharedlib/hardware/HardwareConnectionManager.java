@@ -3,6 +3,7 @@ package dji.sdksharedlib.hardware;
 import dji.midware.component.DJIComponentManager.PlatformType;
 import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.extension.KeyHelper;
+import dji.sdksharedlib.hardware.abstractions.flightcontroller.FlightControllerAbstraction;
 import dji.sdksharedlib.store.DJISDKCacheParamValue;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,5 +49,8 @@ public class HardwareConnectionManager {
 
     /** The abstractions of the components the platform has, by component and index. */
     private void registerAbstractions(PlatformType type) {
+        if (type != PlatformType.OSMO && type != PlatformType.OSMOMobile) {
+            DJISDKCache.getInstance().addAbstraction("FlightController", 0, FlightControllerAbstraction.create(type));
+        }
     }
 }

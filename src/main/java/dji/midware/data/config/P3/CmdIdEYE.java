@@ -6,7 +6,11 @@ package dji.midware.data.config.P3;
 public class CmdIdEYE {
 
     public enum CmdIdType {
-        SetHandGestureEnabled, UavStatePushSwitch, SendDrawTrajectory, SendTrackingUserLocation;
+        SetHandGestureEnabled, UavStatePushSwitch, SendDrawTrajectory, SendTrackingUserLocation,
+        GetHandGestureEnabled, SetIntelligentTracking, FixedWingControl, SingleVisualParam, SingleDebugCtrlParam,
+        GetPushAvoidanceParam, GetPushStabilizationState, GetPushFrontAvoidance, GetPushTrackStatus, GetPushFlatCheck,
+        GetPushException, GetPushDrawState, GetPushFixedWingState, GetPushPalmControlState,
+        GetPushFaceDetectionTakeOffState;
 
         public int value() {
             return ordinal();

@@ -2,11 +2,26 @@ package dji.midware.data.manager.P3;
 
 import dji.midware.data.config.P3.Ccode;
 import dji.midware.data.config.P3.CmdIdCamera;
+import dji.midware.data.config.P3.CmdIdEYE;
+import dji.midware.data.config.P3.CmdIdFlyc;
 import dji.midware.data.config.P3.CmdIdGimbal;
 import dji.midware.data.config.P3.CmdIdSmartBattery;
 import dji.midware.data.config.P3.CmdSet;
 import dji.midware.data.config.P3.DataConfig;
 import dji.midware.data.model.P3.DataCameraGetPushStateInfo;
+import dji.midware.data.model.P3.DataEyeGetPushAvoidanceParam;
+import dji.midware.data.model.P3.DataEyeGetPushDrawState;
+import dji.midware.data.model.P3.DataEyeGetPushException;
+import dji.midware.data.model.P3.DataEyeGetPushFaceDetectionTakeOffState;
+import dji.midware.data.model.P3.DataEyeGetPushFixedWingState;
+import dji.midware.data.model.P3.DataEyeGetPushFlatCheck;
+import dji.midware.data.model.P3.DataEyeGetPushFrontAvoidance;
+import dji.midware.data.model.P3.DataEyeGetPushPalmControlState;
+import dji.midware.data.model.P3.DataEyeGetPushStabilizationState;
+import dji.midware.data.model.P3.DataEyeGetPushTrackStatus;
+import dji.midware.data.model.P3.DataFlycGetPushAvoidParam;
+import dji.midware.data.model.P3.DataFlycGetPushParamsByHash;
+import dji.midware.data.model.P3.DataOsdGetPushCommon;
 import dji.midware.data.model.P3.DataGimbalGetPushAutoCalibrationStatus;
 import dji.midware.data.model.P3.DataSmartBatteryGetPushCellVoltage;
 import dji.midware.data.model.P3.DataSmartBatteryGetPushDynamicData;
@@ -47,6 +62,19 @@ public class ServiceManager {
         push(CmdSet.GIMBAL, CmdIdGimbal.CmdIdType.GetPushAutoCalibrationStatus.value(), DataGimbalGetPushAutoCalibrationStatus.getInstance());
         push(CmdSet.SMARTBATTERY, CmdIdSmartBattery.CmdIdType.GetPushDynamicData.value(), DataSmartBatteryGetPushDynamicData.getInstance());
         push(CmdSet.SMARTBATTERY, CmdIdSmartBattery.CmdIdType.GetPushCellVoltage.value(), DataSmartBatteryGetPushCellVoltage.getInstance());
+        push(CmdSet.FLYC, CmdIdFlyc.CmdIdType.GetPushParamsByHash.value(), DataFlycGetPushParamsByHash.getInstance());
+        push(CmdSet.FLYC, CmdIdFlyc.CmdIdType.GetPushAvoidParam.value(), DataFlycGetPushAvoidParam.getInstance());
+        push(CmdSet.FLYC, CmdIdFlyc.CmdIdType.GetPushCommon.value(), DataOsdGetPushCommon.getInstance());
+        push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushAvoidanceParam.value(), DataEyeGetPushAvoidanceParam.getInstance());
+        push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushStabilizationState.value(), DataEyeGetPushStabilizationState.getInstance());
+        push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushFrontAvoidance.value(), DataEyeGetPushFrontAvoidance.getInstance());
+        push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushTrackStatus.value(), DataEyeGetPushTrackStatus.getInstance());
+        push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushFlatCheck.value(), DataEyeGetPushFlatCheck.getInstance());
+        push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushException.value(), DataEyeGetPushException.getInstance());
+        push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushDrawState.value(), DataEyeGetPushDrawState.getInstance());
+        push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushFixedWingState.value(), DataEyeGetPushFixedWingState.getInstance());
+        push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushPalmControlState.value(), DataEyeGetPushPalmControlState.getInstance());
+        push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushFaceDetectionTakeOffState.value(), DataEyeGetPushFaceDetectionTakeOffState.getInstance());
     }
 
     private final LinkedList<DataBase.Pending> waiting = new LinkedList<>();

@@ -3,7 +3,6 @@ package dji.sdksharedlib.hardware.abstractions.flightcontroller;
 import dji.common.flightcontroller.imu.CalibrationState;
 import dji.common.flightcontroller.imu.SensorState;
 import dji.common.util.CallbackUtils;
-import dji.midware.callback.Callback;
 import dji.midware.data.config.P3.Ccode;
 import dji.midware.data.manager.P3.ConfigReader;
 import dji.midware.data.model.P3.DataFlycGetParams;
@@ -36,7 +35,7 @@ public class IntelligentFlightController extends FlightControllerAbstraction {
         // Nothing is requested or published while groundOrSky() reports 2, so the Imu keys keep
         // their last values.
         if (DataOsdGetPushCommon.getInstance().groundOrSky() != 2) {
-            new DataFlycGetParams().setInfos(this.imuStatePaths).start(new Callback() {
+            new DataFlycGetParams().setInfos(this.imuStatePaths).start(new dji.midware.callback.Callback() {
                 @Override
                 public void onSuccess(Object model) {
                     SensorState mainIMUGyroscopeState = SensorState.find(ConfigReader.valueOf("g_config.fdi_sensor[0].gyr_stat_0").intValue());
@@ -50,9 +49,8 @@ public class IntelligentFlightController extends FlightControllerAbstraction {
                     CalibrationState mainCalibrationState = IntelligentFlightController.this.getCalibrationState(IntelligentFlightController.this.imuStatePaths[0]);
                     CalibrationState assistCalibrationState = IntelligentFlightController.this.getCalibrationState(IntelligentFlightController.this.imuStatePaths[1]);
                     DJISDKCacheKey.Builder mainBuilder = new DJISDKCacheKey.Builder().component("FlightController").index(0).subComponent("Imu").subComponentIndex(0);
-                    // The second IMU is published under sub-component index 2, not 1. Readers of
-                    // these keys must use the same index.
-                    DJISDKCacheKey.Builder assistBuilder = new DJISDKCacheKey.Builder().component("FlightController").index(0).subComponent("Imu").subComponentIndex(2);
+                    // The second IMU is published under sub-component index 1.
+                    DJISDKCacheKey.Builder assistBuilder = new DJISDKCacheKey.Builder().component("FlightController").index(0).subComponent("Imu").subComponentIndex(1);
                     // The four keys per IMU are written one after another, not atomically, so a
                     // reader may briefly see a mix of old and new values.
                     IntelligentFlightController.this.updateValue(mainIMUGyroscopeState, mainBuilder.paramKey("IMUStateGyroscopeState").build());
@@ -120,7 +118,7 @@ public class IntelligentFlightController extends FlightControllerAbstraction {
         DataFlycSetCalibrationParams setCalibrationParams = new DataFlycSetCalibrationParams();
         setCalibrationParams.setParamNames(stringInfos);
         setCalibrationParams.setValues(numberInfos);
-        setCalibrationParams.start(new Callback() {
+        setCalibrationParams.start(new dji.midware.callback.Callback() {
             @Override
             public void onSuccess(Object model) {
                 CallbackUtils.onSuccess(callback, null);

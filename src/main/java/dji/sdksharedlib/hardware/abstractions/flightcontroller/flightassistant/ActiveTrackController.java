@@ -4,7 +4,6 @@ import dji.common.camera.SettingsDefinitions;
 import dji.common.error.DJIError;
 import dji.common.mission.activetrack.ActiveTrackMode;
 import dji.common.util.CallbackUtils;
-import dji.midware.callback.Callback;
 import dji.midware.data.config.P3.Ccode;
 import dji.midware.data.model.P3.DataCameraGetPushStateInfo;
 import dji.midware.data.model.P3.DataEyeGetPushTrackStatus;
@@ -32,7 +31,7 @@ public class ActiveTrackController extends VisionFlightController {
 
     @SetterCommand(value = "setActiveTrackCamera")
     public void setCameraType(SettingsDefinitions.CameraType cameraType, final HardwareAbstraction.ResultCallback callback) {
-        new SetActiveTrackCamera().setCameraType(DataCameraGetPushStateInfo.CameraType.find(cameraType.value())).start(new Callback() {
+        new SetActiveTrackCamera().setCameraType(DataCameraGetPushStateInfo.CameraType.find(cameraType.value())).start(new dji.midware.callback.Callback() {
             @Override
             public void onSuccess(Object model) {
                 CallbackUtils.onSuccess(callback, null);
@@ -97,7 +96,7 @@ public class ActiveTrackController extends VisionFlightController {
             CallbackUtils.onFailure(callback, DJIError.COMMON_PARAM_INVALID);
             return;
         }
-        new DataSingleVisualParam().setNeedAck(false).setCmdId(DataSingleVisualParam.ParamCmdId.TRACK_MODE).setTrackingMode(convertActiveTrackMode(activeTrackMode)).start(new Callback() {
+        new DataSingleVisualParam().setNeedAck(false).setCmdId(DataSingleVisualParam.ParamCmdId.TRACK_MODE).setTrackingMode(convertActiveTrackMode(activeTrackMode)).start(new dji.midware.callback.Callback() {
             @Override
             public void onSuccess(Object model) {
                 CallbackUtils.onSuccess(callback, null);

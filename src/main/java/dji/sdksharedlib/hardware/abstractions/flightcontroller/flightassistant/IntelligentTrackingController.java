@@ -3,7 +3,6 @@ package dji.sdksharedlib.hardware.abstractions.flightcontroller.flightassistant;
 import dji.common.error.DJIError;
 import dji.common.mission.activetrack.ActiveTrackMode;
 import dji.common.util.CallbackUtils;
-import dji.midware.callback.Callback;
 import dji.midware.data.config.P3.Ccode;
 import dji.midware.data.model.P3.DataEyeGetPushTrackStatus;
 import dji.midware.data.model.P3.DataEyeSetIntelligentTracking;
@@ -32,12 +31,12 @@ public class IntelligentTrackingController extends VisionFlightController {
         // Two steps in order. First the visual parameter is sent, then
         // DataEyeSetIntelligentTracking with the same flag. The caller hears success only after
         // both succeed and hears the first failure otherwise. A null enabled throws when unboxed.
-        new DataSingleVisualParam().setNeedAck(false).setCmdId(DataSingleVisualParam.ParamCmdId.TRACK_INTELLIGENT).setIntelligentEnabled(enabled.booleanValue()).start(new Callback() {
+        new DataSingleVisualParam().setNeedAck(false).setCmdId(DataSingleVisualParam.ParamCmdId.TRACK_INTELLIGENT).setIntelligentEnabled(enabled.booleanValue()).start(new dji.midware.callback.Callback() {
             @Override
             public void onSuccess(Object model) {
                 // Both branches differ only in the flag passed to setEnabled.
                 if (enabled) {
-                    DataEyeSetIntelligentTracking.getInstance().setEnabled(true).start(new Callback() {
+                    DataEyeSetIntelligentTracking.getInstance().setEnabled(true).start(new dji.midware.callback.Callback() {
                         @Override
                         public void onSuccess(Object model) {
                             CallbackUtils.onSuccess(callback, null);
@@ -49,7 +48,7 @@ public class IntelligentTrackingController extends VisionFlightController {
                         }
                     });
                 } else {
-                    DataEyeSetIntelligentTracking.getInstance().setEnabled(false).start(new Callback() {
+                    DataEyeSetIntelligentTracking.getInstance().setEnabled(false).start(new dji.midware.callback.Callback() {
                         @Override
                         public void onSuccess(Object model) {
                             CallbackUtils.onSuccess(callback, null);
@@ -78,7 +77,7 @@ public class IntelligentTrackingController extends VisionFlightController {
             return;
         }
         // Converts with the conversion inherited from VisionFlightController.
-        new DataSingleVisualParam().setNeedAck(false).setCmdId(DataSingleVisualParam.ParamCmdId.TRACK_MODE).setTrackingMode(convertActiveTrackMode(activeTrackMode)).start(new Callback() {
+        new DataSingleVisualParam().setNeedAck(false).setCmdId(DataSingleVisualParam.ParamCmdId.TRACK_MODE).setTrackingMode(convertActiveTrackMode(activeTrackMode)).start(new dji.midware.callback.Callback() {
             @Override
             public void onSuccess(Object model) {
                 CallbackUtils.onSuccess(callback, null);

@@ -41,7 +41,6 @@ import dji.sdksharedlib.hardware.abstractions.ActionCommand;
 import dji.sdksharedlib.hardware.abstractions.GetterCommand;
 import dji.sdksharedlib.hardware.abstractions.GimbalController;
 import dji.sdksharedlib.hardware.abstractions.SetterCommand;
-import dji.sdksharedlib.hardware.abstractions.flightcontroller.param.ParamCallback;
 import dji.sdksharedlib.hardware.request.Request;
 import dji.sdksharedlib.param.manager.ParamManager;
 import dji.sdksharedlib.store.DataStore;
@@ -260,9 +259,8 @@ public class VisionFlightController extends VisionFlightControllerBase
       @Override
       public void onSuccess(Object paramObject)
       {
-        // This default is what the caller receives when the response is not a list holding a
-        // ParamInfo. The early return in the catch block does not skip the finally block.
-        boolean bool = true;
+        // The caller hears a failure when the response is not a list holding a ParamInfo.
+        boolean bool;
         try
         {
           // The read result is taken as a list whose first element is the ParamInfo for this key.
@@ -271,13 +269,10 @@ public class VisionFlightController extends VisionFlightControllerBase
         }
         catch (Exception localException)
         {
+          CallbackUtils.onFailure(paramCallback, DJIError.COMMON_EXECUTION_FAILED);
           return;
         }
-        finally
-        {
-          // Also runs when the response cannot be read, reporting the default value.
-          CallbackUtils.onSuccess(paramCallback, Boolean.valueOf(bool));
-        }
+        CallbackUtils.onSuccess(paramCallback, Boolean.valueOf(bool));
       }
     });
   }
@@ -651,7 +646,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   @Override
   public void getMvoEnabled(final GimbalController.Callback paramCallback)
   {
-    paramReader.read("g_config.mvo_cfg.mvo_func_en_0", new ParamCallback()
+    paramReader.read("g_config.mvo_cfg.mvo_func_en_0", new dji.sdksharedlib.hardware.abstractions.flightcontroller.param.ParamCallback()
     {
       @Override
       public void onSuccess(ParamInfo paramParamInfo)

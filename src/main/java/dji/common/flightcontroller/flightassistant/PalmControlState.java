@@ -1,0 +1,15 @@
+package dji.common.flightcontroller.flightassistant;
+
+/** The state of palm control, by the number the vision system reports. */
+public enum PalmControlState {
+    IDLE, CONTROLLING, LOST, UNKNOWN;
+
+    public int value() {
+        return ordinal();
+    }
+
+    /** The constant of this value; UNKNOWN for a value it does not know. */
+    public static PalmControlState find(int value) {
+        return value >= 0 && value < values().length ? values()[value] : UNKNOWN;
+    }
+}

@@ -1,0 +1,13 @@
+package dji.midware.util;
+
+/**
+ * The index of the device the app speaks for when a request names no receiver index (e.g. the camera
+ * ActiveTrack follows with).
+ */
+public class SenderIdHelper {
+    private static volatile int senderId;
+
+    public static void setSenderId(int id) {
+        senderId = id;
+    }
+}

@@ -1,0 +1,179 @@
+package dji.sdksharedlib.hardware.abstractions.flightcontroller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import dji.common.error.DJIError;
+import dji.common.flightcontroller.VisionSystemWarning;
+import dji.common.flightcontroller.imu.CalibrationState;
+import dji.common.flightcontroller.imu.SensorState;
+import dji.midware.component.DJIComponentManager;
+import dji.midware.component.DJIComponentManager.PlatformType;
+import dji.midware.data.config.P3.CmdIdEYE;
+import dji.midware.data.config.P3.CmdIdFlyc;
+import dji.midware.data.config.P3.CmdSet;
+import dji.midware.data.config.P3.ProductType;
+import dji.midware.data.manager.P3.PackListenerManager;
+import dji.midware.data.packs.base.DataPack;
+import dji.midware.data.packs.base.ReceivedPack;
+import dji.midware.data.packs.base.SentPack;
+import dji.midware.device.DeviceStandIn;
+import dji.sdksharedlib.DJISDKCache;
+import dji.sdksharedlib.extension.KeyHelper;
+import dji.sdksharedlib.hardware.HardwareConnectionManager;
+import dji.sdksharedlib.keycatalog.DJISDKCacheKey;
+import dji.sdksharedlib.listener.DJIActionCallback;
+import dji.sdksharedlib.listener.DJISetCallback;
+import dji.sdksharedlib.store.DJISDKCacheParamValue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** The flight controller and its assistant as the connection registers them, fed by the device stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FlightControllerAbstractionTest {
+    private static final List<SentPack> sent = new CopyOnWriteArrayList<>();
+
+    static {
+        PackListenerManager.getInstance().addListener(new PackListenerManager.PackListener() {
+            public void onPackSent(SentPack pack, String method) {
+                sent.add(pack);
+            }
+
+            public void onPackReceived(ReceivedPack pack, String method) {
+            }
+
+            public void onCallback(DataPack pack, String method) {
+            }
+        });
+    }
+
+    private final DeviceStandIn device = DeviceStandIn.getInstance();
+    private final DJISDKCache cache = DJISDKCache.getInstance();
+    private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+
+    @Before
+    public void setUp() {
+        HardwareConnectionManager.getInstance().init();
+        device.connect(ProductType.Tomato);
+        // A change of platform registers the platform's abstractions afresh.
+        DJIComponentManager.getInstance().setPlatformType(PlatformType.Unknown);
+        DJIComponentManager.getInstance().setPlatformType(PlatformType.P4);
+        sent.clear();
+    }
+
+    @After
+    public void tearDown() {
+        DJIComponentManager.getInstance().setPlatformType(PlatformType.None);
+        device.disconnect();
+        cache.destroy();
+    }
+
+    private Object next() throws InterruptedException {
+        Object result = results.poll(5, TimeUnit.SECONDS);
+        if (result == null) {
+            throw new AssertionError("no result");
+        }
+        return result;
+    }
+
+    private static DJISDKCacheKey imuKey(int index, String param) {
+        return new DJISDKCacheKey.Builder().component("FlightController").index(0).subComponent("Imu")
+                .subComponentIndex(index).paramKey(param).build();
+    }
+
+    private static byte[] entry(String name, int value) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(name.length());
+        out.write(name.getBytes(), 0, name.length());
+        out.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(value).array(), 0, 4);
+        return out.toByteArray();
+    }
+
+    private SentPack sentOf(CmdSet cmdSet, int cmdId) {
+        for (SentPack pack : sent) {
+            if (pack.cmdSet == cmdSet.value() && pack.cmdId == cmdId) {
+                return pack;
+            }
+        }
+        throw new AssertionError("not sent");
+    }
+
+    @Test
+    public void visionPushReachesAssistantKeysAndListeners() throws Exception {
+        DJISDKCacheKey braking = KeyHelper.getIntelligentFlightAssistantKey("IsBraking");
+        cache.startListeningForUpdates(braking, (key, old, value) -> results.add(value.getData()), false);
+
+        device.push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushAvoidanceParam.value(), new byte[]{0b111, 2});
+
+        assertEquals(Boolean.TRUE, next());
+        assertEquals(VisionSystemWarning.DANGEROUS,
+                cache.getAvailableValue(KeyHelper.getIntelligentFlightAssistantKey("VisionSystemWarning")).getData());
+    }
+
+    @Test
+    public void assistantSettingIsSentToTheFlightController() throws Exception {
+        cache.setValue(KeyHelper.getIntelligentFlightAssistantKey("CollisionAvoidanceEnabled"), true, new DJISetCallback() {
+            public void onSuccess() {
+                results.add("set");
+            }
+
+            public void onFails(DJIError error) {
+                results.add(error);
+            }
+        });
+
+        assertEquals("set", next());
+        byte[] data = sentOf(CmdSet.FLYC, CmdIdFlyc.CmdIdType.SetParams.value()).data;
+        String name = "g_config.avoid_obstacle_limit_cfg.avoid_obstacle_enable_0";
+        assertEquals(name, new String(data, 1, name.length()));
+        assertEquals(1, data[1 + name.length()]);
+    }
+
+    @Test
+    public void parameterPushPollsBothImus() throws Exception {
+        DJISDKCacheKey assistState = imuKey(1, "IMUStateCalibrationState");
+        cache.startListeningForUpdates(assistState, (key, old, value) -> results.add(value.getData()), false);
+        ByteBuffer reply = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(2).putInt(3).putInt(50).putInt(60);
+        device.queueReply(CmdSet.FLYC, CmdIdFlyc.CmdIdType.GetParams.value(), reply.array());
+
+        device.push(CmdSet.FLYC, CmdIdFlyc.CmdIdType.GetPushParamsByHash.value(),
+                entry("g_config.fdi_sensor[1].gyr_stat_0", 5));
+
+        assertEquals(CalibrationState.FAILED, next());
+        assertEquals(SensorState.IN_MOTION, cache.getAvailableValue(imuKey(1, "IMUStateGyroscopeState")).getData());
+        assertEquals(60, cache.getAvailableValue(imuKey(1, "IMUStateCalibrationProgress")).getData());
+        assertEquals(CalibrationState.SUCCESSFUL, cache.getAvailableValue(imuKey(0, "IMUStateCalibrationState")).getData());
+        DJISDKCacheParamValue count = cache.getAvailableValue(KeyHelper.getFlightControllerKey("ImuCount"));
+        assertEquals(2, count.getData());
+    }
+
+    @Test
+    public void imuCalibrationIsSentToTheFlightController() throws Exception {
+        cache.performAction(KeyHelper.getFlightControllerKey("StartIMUCalibration"), new DJIActionCallback() {
+            public void onSuccess() {
+                results.add("started");
+            }
+
+            public void onFails(DJIError error) {
+                results.add(error);
+            }
+        });
+
+        assertEquals("started", next());
+        assertTrue(new String(sentOf(CmdSet.FLYC, CmdIdFlyc.CmdIdType.SetCalibrationParams.value()).data)
+                .contains("g_cfg_debug.imu_cali_state[1][1]_0"));
+    }
+}
