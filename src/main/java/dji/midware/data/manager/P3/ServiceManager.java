@@ -22,6 +22,7 @@ import dji.midware.data.model.P3.DataEyeGetPushTrackStatus;
 import dji.midware.data.model.P3.DataFlycGetPushAvoidParam;
 import dji.midware.data.model.P3.DataFlycGetPushParamsByHash;
 import dji.midware.data.model.P3.DataOsdGetPushCommon;
+import dji.midware.data.model.P3.DataSimulatorGetPushFlightStatusParams;
 import dji.midware.data.model.P3.DataGimbalGetPushAutoCalibrationStatus;
 import dji.midware.data.model.P3.DataSmartBatteryGetPushCellVoltage;
 import dji.midware.data.model.P3.DataSmartBatteryGetPushDynamicData;
@@ -65,6 +66,7 @@ public class ServiceManager {
         push(CmdSet.FLYC, CmdIdFlyc.CmdIdType.GetPushParamsByHash.value(), DataFlycGetPushParamsByHash.getInstance());
         push(CmdSet.FLYC, CmdIdFlyc.CmdIdType.GetPushAvoidParam.value(), DataFlycGetPushAvoidParam.getInstance());
         push(CmdSet.FLYC, CmdIdFlyc.CmdIdType.GetPushCommon.value(), DataOsdGetPushCommon.getInstance());
+        push(CmdSet.FLYC, CmdIdFlyc.CmdIdType.GetPushSimulatorFlightStatusParams.value(), DataSimulatorGetPushFlightStatusParams.getInstance());
         push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushAvoidanceParam.value(), DataEyeGetPushAvoidanceParam.getInstance());
         push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushStabilizationState.value(), DataEyeGetPushStabilizationState.getInstance());
         push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushFrontAvoidance.value(), DataEyeGetPushFrontAvoidance.getInstance());

@@ -1,14 +1,22 @@
 package dji.sdksharedlib.hardware.abstractions.flightcontroller;
 
 import dji.common.error.DJIError;
+import dji.common.flightcontroller.ControlMode;
 import dji.common.flightcontroller.imu.CalibrationState;
 import dji.common.util.CallbackUtils;
 import dji.midware.component.DJIComponentManager.PlatformType;
+import dji.midware.data.config.P3.Ccode;
 import dji.midware.data.manager.P3.ConfigReader;
+import dji.midware.data.model.P3.DataFlycFunctionControl;
+import dji.midware.data.model.P3.DataFlycFunctionControl.FlycCommand;
+import dji.midware.data.model.P3.DataFlycGetParams;
 import dji.midware.data.model.P3.DataFlycGetPushAvoidParam;
 import dji.midware.data.model.P3.DataFlycGetPushParamsByHash;
+import dji.midware.data.model.P3.DataSetParams;
 import dji.sdksharedlib.hardware.abstractions.ActionCommand;
+import dji.sdksharedlib.hardware.abstractions.GetterCommand;
 import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction;
+import dji.sdksharedlib.hardware.abstractions.SetterCommand;
 import dji.sdksharedlib.hardware.abstractions.flightcontroller.flightassistant.ActiveTrackController;
 import dji.sdksharedlib.hardware.abstractions.flightcontroller.flightassistant.IntelligentTrackingController;
 import dji.sdksharedlib.store.DataStore;
@@ -16,10 +24,14 @@ import dji.sdksharedlib.store.DataStore;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.function.IntFunction;
+
 /**
  * The flight controller (component "FlightController"): it publishes its initial values when set up,
  * registers its sub-components where the aircraft has them, and polls the IMU state each time the
- * flight controller pushes its watched parameters. Variants add the IMU polling and the assistant.
+ * flight controller pushes its watched parameters. Variants add the IMU polling and the assistant. Its
+ * settings are flight-controller parameters; its flight actions go to the flight controller's function
+ * control.
  */
 public class FlightControllerAbstraction extends HardwareAbstraction {
     protected int imuCount = 1;
@@ -108,5 +120,134 @@ public class FlightControllerAbstraction extends HardwareAbstraction {
     @ActionCommand("StartIMUCalibration")
     public void startImuCalibration(ResultCallback callback) {
         CallbackUtils.onFailure(callback, DJIError.COMMON_UNSUPPORTED);
+    }
+
+    private static final String MAX_HEIGHT = "g_config.flying_limit.max_height_0";
+    private static final String MAX_RADIUS = "g_config.flying_limit.max_radius_0";
+    private static final String RADIUS_LIMIT = "g_config.advanced_function.radius_limit_enabled_0";
+    private static final String SIMULATOR_FLY_LIMIT = "g_config.simulator.fly_limit_enabled_0";
+    private static final String CONTROL_MODE = "g_config.control.control_mode_0";
+
+    @GetterCommand("MaxFlightHeight")
+    public void getMaxFlightHeight(Callback callback) {
+        readParam(MAX_HEIGHT, v -> v, callback);
+    }
+
+    @SetterCommand("MaxFlightHeight")
+    public void setMaxFlightHeight(Integer height, Callback callback) {
+        writeParam(MAX_HEIGHT, height, callback);
+    }
+
+    @GetterCommand("MaxFlightRadius")
+    public void getMaxFlightRadius(Callback callback) {
+        readParam(MAX_RADIUS, v -> v, callback);
+    }
+
+    @SetterCommand("MaxFlightRadius")
+    public void setMaxFlightRadius(Integer radius, Callback callback) {
+        writeParam(MAX_RADIUS, radius, callback);
+    }
+
+    @GetterCommand("MaxFlightRadiusEnabled")
+    public void getMaxFlightRadiusEnabled(Callback callback) {
+        readParam(RADIUS_LIMIT, v -> v != 0, callback);
+    }
+
+    @SetterCommand("MaxFlightRadiusEnabled")
+    public void setMaxFlightRadiusEnabled(Boolean enabled, Callback callback) {
+        writeParam(RADIUS_LIMIT, enabled ? 1 : 0, callback);
+    }
+
+    @GetterCommand("GeoFeatureInSimulatorEnabled")
+    public void getGeoFeatureInSimulatorEnabled(Callback callback) {
+        readParam(SIMULATOR_FLY_LIMIT, v -> v != 0, callback);
+    }
+
+    @SetterCommand("GeoFeatureInSimulatorEnabled")
+    public void setGeoFeatureInSimulatorEnabled(Boolean enabled, Callback callback) {
+        writeParam(SIMULATOR_FLY_LIMIT, enabled ? 1 : 0, callback);
+    }
+
+    @GetterCommand("ControlMode")
+    public void getControlMode(Callback callback) {
+        readParam(CONTROL_MODE, ControlMode::find, callback);
+    }
+
+    @SetterCommand("ControlMode")
+    public void setControlMode(ControlMode mode, Callback callback) {
+        writeParam(CONTROL_MODE, mode.value(), callback);
+    }
+
+    @ActionCommand("TakeOff")
+    public void takeOff(Callback callback) {
+        control(FlycCommand.TAKE_OFF, callback);
+    }
+
+    @ActionCommand("CancelTakeOff")
+    public void cancelTakeOff(Callback callback) {
+        control(FlycCommand.DROP_TAKE_OFF, callback);
+    }
+
+    @ActionCommand("StartLanding")
+    public void startLanding(Callback callback) {
+        control(FlycCommand.AUTO_LANDING, callback);
+    }
+
+    @ActionCommand("CancelLanding")
+    public void cancelLanding(Callback callback) {
+        control(FlycCommand.DROP_LANDING, callback);
+    }
+
+    @ActionCommand("ConfirmLanding")
+    public void confirmLanding(Callback callback) {
+        control(FlycCommand.CONFIRM_LANDING, callback);
+    }
+
+    @ActionCommand("TurnOnMotors")
+    public void turnOnMotors(Callback callback) {
+        control(FlycCommand.START_MOTOR, callback);
+    }
+
+    @ActionCommand("TurnOffMotors")
+    public void turnOffMotors(Callback callback) {
+        control(FlycCommand.STOP_MOTOR, callback);
+    }
+
+    @ActionCommand("GoHome")
+    public void goHome(Callback callback) {
+        control(FlycCommand.GO_HOME, callback);
+    }
+
+    @ActionCommand("CancelGoHome")
+    public void cancelGoHome(Callback callback) {
+        control(FlycCommand.DROP_GO_HOME, callback);
+    }
+
+    /** Reads the parameter and answers with its value as the key's type. */
+    private void readParam(final String name, final IntFunction<Object> type, final Callback callback) {
+        new DataFlycGetParams().setInfos(new String[]{name}).start(midware(callback, () -> type.apply(ConfigReader.valueOf(name).intValue())));
+    }
+
+    private void writeParam(String name, Number value, Callback callback) {
+        new DataSetParams().setParam(name, value).start(midware(callback, () -> null));
+    }
+
+    private void control(FlycCommand command, Callback callback) {
+        new DataFlycFunctionControl().setCommand(command).start(midware(callback, () -> null));
+    }
+
+    /** The midware callback that answers the key's callback with the result. */
+    private static dji.midware.callback.Callback midware(final Callback callback, final java.util.function.Supplier<Object> result) {
+        return new dji.midware.callback.Callback() {
+            @Override
+            public void onSuccess(Object model) {
+                CallbackUtils.onSuccess(callback, result.get());
+            }
+
+            @Override
+            public void onFailure(Ccode ccode) {
+                CallbackUtils.onFailure(callback, ccode);
+            }
+        };
     }
 }

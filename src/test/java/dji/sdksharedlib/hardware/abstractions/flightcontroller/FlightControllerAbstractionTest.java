@@ -23,6 +23,7 @@ import dji.sdksharedlib.extension.KeyHelper;
 import dji.sdksharedlib.hardware.HardwareConnectionManager;
 import dji.sdksharedlib.keycatalog.DJISDKCacheKey;
 import dji.sdksharedlib.listener.DJIActionCallback;
+import dji.sdksharedlib.listener.DJIGetCallback;
 import dji.sdksharedlib.listener.DJISetCallback;
 import dji.sdksharedlib.store.DJISDKCacheParamValue;
 
@@ -175,5 +176,38 @@ public class FlightControllerAbstractionTest {
         assertEquals("started", next());
         assertTrue(new String(sentOf(CmdSet.FLYC, CmdIdFlyc.CmdIdType.SetCalibrationParams.value()).data)
                 .contains("g_cfg_debug.imu_cali_state[1][1]_0"));
+    }
+
+    @Test
+    public void takeOffReachesTheFlightController() throws Exception {
+        cache.performAction(KeyHelper.getFlightControllerKey("TakeOff"), new DJIActionCallback() {
+            public void onSuccess() {
+                results.add("taking off");
+            }
+
+            public void onFails(DJIError error) {
+                results.add(error);
+            }
+        });
+
+        assertEquals("taking off", next());
+        assertEquals(0, sentOf(CmdSet.FLYC, CmdIdFlyc.CmdIdType.FunctionControl.value()).data[0]);
+    }
+
+    @Test
+    public void settingIsReadFromTheFlightControllerReply() throws Exception {
+        device.queueReply(CmdSet.FLYC, CmdIdFlyc.CmdIdType.GetParams.value(), new byte[]{120, 0, 0, 0});
+
+        cache.getValue(KeyHelper.getFlightControllerKey("MaxFlightHeight"), new DJIGetCallback() {
+            public void onSuccess(DJISDKCacheParamValue value) {
+                results.add(value.getData());
+            }
+
+            public void onFails(DJIError error) {
+                results.add(error);
+            }
+        });
+
+        assertEquals(120, next());
     }
 }
