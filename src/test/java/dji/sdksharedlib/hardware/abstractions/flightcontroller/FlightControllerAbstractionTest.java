@@ -7,12 +7,14 @@ import dji.common.error.DJIError;
 import dji.common.flightcontroller.VisionSystemWarning;
 import dji.common.flightcontroller.imu.CalibrationState;
 import dji.common.flightcontroller.imu.SensorState;
+import dji.common.mission.activetrack.ActiveTrackMode;
 import dji.midware.component.DJIComponentManager;
 import dji.midware.component.DJIComponentManager.PlatformType;
 import dji.midware.data.config.P3.CmdIdEYE;
 import dji.midware.data.config.P3.CmdIdFlyc;
 import dji.midware.data.config.P3.CmdSet;
 import dji.midware.data.config.P3.ProductType;
+import dji.midware.data.model.P3.DataSingleVisualParam;
 import dji.midware.data.manager.P3.PackListenerManager;
 import dji.midware.data.packs.base.DataPack;
 import dji.midware.data.packs.base.ReceivedPack;
@@ -126,15 +128,7 @@ public class FlightControllerAbstractionTest {
 
     @Test
     public void assistantSettingIsSentToTheFlightController() throws Exception {
-        cache.setValue(KeyHelper.getIntelligentFlightAssistantKey("CollisionAvoidanceEnabled"), true, new DJISetCallback() {
-            public void onSuccess() {
-                results.add("set");
-            }
-
-            public void onFails(DJIError error) {
-                results.add(error);
-            }
-        });
+        cache.setValue(KeyHelper.getIntelligentFlightAssistantKey("CollisionAvoidanceEnabled"), true, set());
 
         assertEquals("set", next());
         byte[] data = sentOf(CmdSet.FLYC, CmdIdFlyc.CmdIdType.SetParams.value()).data;
@@ -209,5 +203,33 @@ public class FlightControllerAbstractionTest {
         });
 
         assertEquals(120, next());
+    }
+
+    private DJISetCallback set() {
+        return new DJISetCallback() {
+            public void onSuccess() {
+                results.add("set");
+            }
+
+            public void onFails(DJIError error) {
+                results.add(error);
+            }
+        };
+    }
+
+    @Test
+    public void trackingAssistantOfTheFoldingDroneSendsTrackingSettings() throws Exception {
+        DJIComponentManager.getInstance().setPlatformType(PlatformType.FoldingDrone);
+        sent.clear();
+
+        cache.setValue(KeyHelper.getIntelligentFlightAssistantKey("ActiveTrackMode"), ActiveTrackMode.UNKNOWN, set());
+        assertEquals(DJIError.COMMON_PARAM_INVALID, next());
+        assertTrue(sent.isEmpty());
+
+        cache.setValue(KeyHelper.getIntelligentFlightAssistantKey("IntelligentTracking"), true, set());
+        assertEquals("set", next());
+        assertEquals(1, sentOf(CmdSet.EYE, CmdIdEYE.CmdIdType.SetIntelligentTracking.value()).data[0]);
+        byte[] param = sentOf(CmdSet.EYE, CmdIdEYE.CmdIdType.SingleVisualParam.value()).data;
+        assertEquals(DataSingleVisualParam.ParamCmdId.TRACK_INTELLIGENT.ordinal(), param[1]);
     }
 }
