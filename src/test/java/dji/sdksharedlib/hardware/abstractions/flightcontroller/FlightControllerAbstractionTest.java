@@ -116,14 +116,13 @@ public class FlightControllerAbstractionTest {
 
     @Test
     public void visionPushReachesAssistantKeysAndListeners() throws Exception {
-        DJISDKCacheKey braking = KeyHelper.getIntelligentFlightAssistantKey("IsBraking");
-        cache.startListeningForUpdates(braking, (key, old, value) -> results.add(value.getData()), false);
+        DJISDKCacheKey warning = KeyHelper.getIntelligentFlightAssistantKey("VisionSystemWarning");
+        cache.startListeningForUpdates(warning, (key, old, value) -> results.add(value.getData()), false);
 
         device.push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushAvoidanceParam.value(), new byte[]{0b111, 2});
 
-        assertEquals(Boolean.TRUE, next());
-        assertEquals(VisionSystemWarning.DANGEROUS,
-                cache.getAvailableValue(KeyHelper.getIntelligentFlightAssistantKey("VisionSystemWarning")).getData());
+        assertEquals(VisionSystemWarning.DANGEROUS, next());
+        assertEquals(Boolean.TRUE, cache.getAvailableValue(KeyHelper.getIntelligentFlightAssistantKey("IsBraking")).getData());
     }
 
     @Test
