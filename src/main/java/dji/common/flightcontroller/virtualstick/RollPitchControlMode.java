@@ -1,0 +1,6 @@
+package dji.common.flightcontroller.virtualstick;
+
+/** How virtual-stick roll and pitch data are read: angles or velocities. */
+public enum RollPitchControlMode {
+    ANGLE, VELOCITY
+}

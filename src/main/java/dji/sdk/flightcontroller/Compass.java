@@ -1,0 +1,5 @@
+package dji.sdk.flightcontroller;
+
+/** The aircraft's compass. */
+public class Compass {
+}

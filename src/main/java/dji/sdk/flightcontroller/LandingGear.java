@@ -1,0 +1,5 @@
+package dji.sdk.flightcontroller;
+
+/** The landing gear of an aircraft whose gear moves. */
+public class LandingGear {
+}

@@ -1,0 +1,5 @@
+package dji.sdk.flightcontroller.rtk;
+
+/** The RTK positioning of an aircraft that has it. */
+public class RTK {
+}
