@@ -15,7 +15,7 @@ public class DataFlycFunctionControl extends DataBase implements DataRequest {
 
     public enum FlycCommand {
         TAKE_OFF, DROP_TAKE_OFF, AUTO_LANDING, DROP_LANDING, CONFIRM_LANDING, START_MOTOR, STOP_MOTOR, GO_HOME,
-        DROP_GO_HOME
+        DROP_GO_HOME, LOCK_COURSE, HOME_POINT_NOW
     }
 
     private FlycCommand command = FlycCommand.TAKE_OFF;

@@ -1,18 +1,23 @@
 package dji.sdksharedlib.hardware.abstractions.flightcontroller;
 
 import dji.common.error.DJIError;
+import dji.common.flightcontroller.ConnectionFailSafeBehavior;
+import dji.common.flightcontroller.ControlGimbalBehavior;
 import dji.common.flightcontroller.ControlMode;
+import dji.common.flightcontroller.FlightOrientationMode;
 import dji.common.flightcontroller.imu.CalibrationState;
 import dji.common.util.CallbackUtils;
 import dji.midware.component.DJIComponentManager.PlatformType;
 import dji.midware.data.config.P3.Ccode;
 import dji.midware.data.manager.P3.ConfigReader;
+import dji.midware.data.model.P3.DataCommonGetVersion;
 import dji.midware.data.model.P3.DataFlycFunctionControl;
 import dji.midware.data.model.P3.DataFlycFunctionControl.FlycCommand;
 import dji.midware.data.model.P3.DataFlycGetParams;
 import dji.midware.data.model.P3.DataFlycGetPushAvoidParam;
 import dji.midware.data.model.P3.DataFlycGetPushParamsByHash;
 import dji.midware.data.model.P3.DataSetParams;
+import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.hardware.abstractions.ActionCommand;
 import dji.sdksharedlib.hardware.abstractions.GetterCommand;
 import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction;
@@ -74,6 +79,7 @@ public class FlightControllerAbstraction extends HardwareAbstraction {
             registerComponent(store);
         }
         pushInitialValues();
+        DJISDKCache.getInstance().getValue(createKey("FirmwareVersion"), null);
     }
 
     @Override
@@ -178,6 +184,152 @@ public class FlightControllerAbstraction extends HardwareAbstraction {
         writeParam(CONTROL_MODE, mode.value(), callback);
     }
 
+    @GetterCommand("ConnectionFailSafeBehavior")
+    public void getConnectionFailSafeBehavior(Callback callback) {
+        readParam("g_config.fail_safe.protect_action_0", ConnectionFailSafeBehavior::find, callback);
+    }
+
+    @SetterCommand("ConnectionFailSafeBehavior")
+    public void setConnectionFailSafeBehavior(ConnectionFailSafeBehavior value, Callback callback) {
+        writeParam("g_config.fail_safe.protect_action_0", value.ordinal(), callback);
+    }
+
+    @GetterCommand("NoviceModeEnabled")
+    public void getNoviceModeEnabled(Callback callback) {
+        readParam("g_config.novice_cfg.novice_func_enabled_0", v -> v != 0, callback);
+    }
+
+    @SetterCommand("NoviceModeEnabled")
+    public void setNoviceModeEnabled(Boolean value, Callback callback) {
+        writeParam("g_config.novice_cfg.novice_func_enabled_0", value ? 1 : 0, callback);
+    }
+
+    @GetterCommand("GoHomeHeightInMeters")
+    public void getGoHomeHeightInMeters(Callback callback) {
+        readParam("g_config.go_home.go_home_height_0", v -> v, callback);
+    }
+
+    @SetterCommand("GoHomeHeightInMeters")
+    public void setGoHomeHeightInMeters(Integer value, Callback callback) {
+        writeParam("g_config.go_home.go_home_height_0", value, callback);
+    }
+
+    @GetterCommand("LEDsEnabled")
+    public void getLEDsEnabled(Callback callback) {
+        readParam("g_config.led.leds_enabled_0", v -> v != 0, callback);
+    }
+
+    @SetterCommand("LEDsEnabled")
+    public void setLEDsEnabled(Boolean value, Callback callback) {
+        writeParam("g_config.led.leds_enabled_0", value ? 1 : 0, callback);
+    }
+
+    @GetterCommand("FlightOrientationMode")
+    public void getFlightOrientationMode(Callback callback) {
+        readParam("g_config.control.orientation_mode_0", FlightOrientationMode::find, callback);
+    }
+
+    @SetterCommand("FlightOrientationMode")
+    public void setFlightOrientationMode(FlightOrientationMode value, Callback callback) {
+        writeParam("g_config.control.orientation_mode_0", value.ordinal(), callback);
+    }
+
+    @GetterCommand("VirtualStickControlModeEnabled")
+    public void getVirtualStickControlModeEnabled(Callback callback) {
+        readParam("g_config.joystick.joystick_enabled_0", v -> v != 0, callback);
+    }
+
+    @SetterCommand("VirtualStickControlModeEnabled")
+    public void setVirtualStickControlModeEnabled(Boolean value, Callback callback) {
+        writeParam("g_config.joystick.joystick_enabled_0", value ? 1 : 0, callback);
+    }
+
+    @GetterCommand("LowBatteryWarningThreshold")
+    public void getLowBatteryWarningThreshold(Callback callback) {
+        readParam("g_config.voltage2.level1_percent_0", v -> v, callback);
+    }
+
+    @SetterCommand("LowBatteryWarningThreshold")
+    public void setLowBatteryWarningThreshold(Integer value, Callback callback) {
+        writeParam("g_config.voltage2.level1_percent_0", value, callback);
+    }
+
+    @GetterCommand("SeriousLowBatteryWarningThreshold")
+    public void getSeriousLowBatteryWarningThreshold(Callback callback) {
+        readParam("g_config.voltage2.level2_percent_0", v -> v, callback);
+    }
+
+    @SetterCommand("SeriousLowBatteryWarningThreshold")
+    public void setSeriousLowBatteryWarningThreshold(Integer value, Callback callback) {
+        writeParam("g_config.voltage2.level2_percent_0", value, callback);
+    }
+
+    @GetterCommand("MultipleFlightModeEnabled")
+    public void getMultipleFlightModeEnabled(Callback callback) {
+        readParam("g_config.control.multi_mode_open_0", v -> v != 0, callback);
+    }
+
+    @SetterCommand("MultipleFlightModeEnabled")
+    public void setMultipleFlightModeEnabled(Boolean value, Callback callback) {
+        writeParam("g_config.control.multi_mode_open_0", value ? 1 : 0, callback);
+    }
+
+    @GetterCommand("TripodModeEnabled")
+    public void getTripodModeEnabled(Callback callback) {
+        readParam("g_config.control.tripod_mode_enabled_0", v -> v != 0, callback);
+    }
+
+    @SetterCommand("TripodModeEnabled")
+    public void setTripodModeEnabled(Boolean value, Callback callback) {
+        writeParam("g_config.control.tripod_mode_enabled_0", value ? 1 : 0, callback);
+    }
+
+    @GetterCommand("AutoQuickSpinEnabled")
+    public void getAutoQuickSpinEnabled(Callback callback) {
+        readParam("g_config.control.quick_spin_enabled_0", v -> v != 0, callback);
+    }
+
+    @SetterCommand("AutoQuickSpinEnabled")
+    public void setAutoQuickSpinEnabled(Boolean value, Callback callback) {
+        writeParam("g_config.control.quick_spin_enabled_0", value ? 1 : 0, callback);
+    }
+
+    @GetterCommand("TerrainFollowModeEnabled")
+    public void getTerrainFollowModeEnabled(Callback callback) {
+        readParam("g_config.control.terrain_follow_enabled_0", v -> v != 0, callback);
+    }
+
+    @SetterCommand("TerrainFollowModeEnabled")
+    public void setTerrainFollowModeEnabled(Boolean value, Callback callback) {
+        writeParam("g_config.control.terrain_follow_enabled_0", value ? 1 : 0, callback);
+    }
+
+    @GetterCommand("SmartReturnToHomeEnabled")
+    public void getSmartReturnToHomeEnabled(Callback callback) {
+        readParam("g_config.go_home.smart_go_home_enabled_0", v -> v != 0, callback);
+    }
+
+    @SetterCommand("SmartReturnToHomeEnabled")
+    public void setSmartReturnToHomeEnabled(Boolean value, Callback callback) {
+        writeParam("g_config.go_home.smart_go_home_enabled_0", value ? 1 : 0, callback);
+    }
+
+    @GetterCommand("ControlGimbalBehavior")
+    public void getControlGimbalBehavior(Callback callback) {
+        readParam("g_config.joystick.gimbal_follow_enabled_0", ControlGimbalBehavior::find, callback);
+    }
+
+    @SetterCommand("ControlGimbalBehavior")
+    public void setControlGimbalBehavior(ControlGimbalBehavior value, Callback callback) {
+        writeParam("g_config.joystick.gimbal_follow_enabled_0", value.ordinal(), callback);
+    }
+
+    @GetterCommand("FirmwareVersion")
+    public void getFirmwareVersion(Callback callback) {
+        final DataCommonGetVersion version = new DataCommonGetVersion();
+        version.start(midware(callback, () -> version.getFirmVer(".")));
+    }
+
     @ActionCommand("TakeOff")
     public void takeOff(Callback callback) {
         control(FlycCommand.TAKE_OFF, callback);
@@ -221,6 +373,21 @@ public class FlightControllerAbstraction extends HardwareAbstraction {
     @ActionCommand("CancelGoHome")
     public void cancelGoHome(Callback callback) {
         control(FlycCommand.DROP_GO_HOME, callback);
+    }
+
+    @ActionCommand("LockCourseUsingCurrentHeading")
+    public void lockCourseUsingCurrentHeading(Callback callback) {
+        control(FlycCommand.LOCK_COURSE, callback);
+    }
+
+    @ActionCommand("HomeLocationUsingAircraftCurrentLocation")
+    public void setHomeLocationUsingAircraftCurrentLocation(Callback callback) {
+        control(FlycCommand.HOME_POINT_NOW, callback);
+    }
+
+    @ActionCommand("ConfirmSmartReturnToHomeRequest")
+    public void confirmSmartReturnToHomeRequest(Boolean sure, Callback callback) {
+        control(sure ? FlycCommand.GO_HOME : FlycCommand.DROP_GO_HOME, callback);
     }
 
     /** Reads the parameter and answers with its value as the key's type. */
