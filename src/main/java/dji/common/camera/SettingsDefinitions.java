@@ -58,4 +58,19 @@ public class SettingsDefinitions {
     public enum VideoResolution {
         RESOLUTION_1280x720, RESOLUTION_1920x1080, RESOLUTION_3840x2160, UNKNOWN
     }
+
+    /** The kind of camera; UNKNOWN is the device's "other". */
+    public enum CameraType {
+        UNKNOWN(0xFF);
+
+        private final int value;
+
+        CameraType(int value) {
+            this.value = value;
+        }
+
+        public int value() {
+            return value;
+        }
+    }
 }

@@ -10,6 +10,7 @@ import dji.sdksharedlib.hardware.abstractions.battery.Inspire2BatteryAbstraction
 import dji.sdksharedlib.hardware.abstractions.battery.SmartBatteryAbstraction;
 import dji.sdksharedlib.hardware.abstractions.battery.UnsupportedBatteryAbstraction;
 import dji.sdksharedlib.hardware.abstractions.camera.orientation.MavicProCamera;
+import dji.sdksharedlib.hardware.abstractions.flightcontroller.FlightControllerAbstraction;
 import dji.sdksharedlib.hardware.abstractions.gimbal.GimbalSettings;
 import dji.sdksharedlib.hardware.abstractions.gimbal.RoninGimbalAbstraction;
 import dji.sdksharedlib.hardware.abstractions.wifi.WifiController;
@@ -94,6 +95,9 @@ public class HardwareConnectionManager {
         }
         if (type == PlatformType.FoldingDrone || type == PlatformType.Spark || type == PlatformType.OSMO) {
             cache.addAbstraction("AirLink", 0, "WiFiLink", 0, new WifiController());
+        }
+        if (type != PlatformType.OSMO && type != PlatformType.OSMOMobile) {
+            cache.addAbstraction("FlightController", 0, FlightControllerAbstraction.create(type));
         }
     }
 }
