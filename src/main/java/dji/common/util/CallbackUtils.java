@@ -29,4 +29,20 @@ public class CallbackUtils {
     public static void onFailure(GimbalController.Callback callback) {
         onFailure(callback, DJIError.COMMON_EXECUTION_FAILED);
     }
+
+    /** A midware callback that reports success without a value, or the error of the failure's code. */
+    public static dji.midware.callback.Callback defaultCB(final GimbalController.Callback callback,
+                                                         Class<? extends DJIError> errorClass) {
+        return new dji.midware.callback.Callback() {
+            @Override
+            public void onSuccess(Object model) {
+                CallbackUtils.onSuccess(callback, null);
+            }
+
+            @Override
+            public void onFailure(Ccode ccode) {
+                CallbackUtils.onFailure(callback, ccode);
+            }
+        };
+    }
 }

@@ -28,6 +28,15 @@ public abstract class GimbalController {
         default void onFails(DJIError error) {
             onFailure(error);
         }
+
+        /** Other files report a result in one call: an error fails, a value succeeds. */
+        default void onResult(Object value) {
+            onSuccess(value);
+        }
+
+        default void onResult(DJIError error) {
+            onFailure(error);
+        }
     }
 
     /** Callback under the name some files use. */

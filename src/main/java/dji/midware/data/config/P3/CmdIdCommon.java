@@ -6,7 +6,7 @@ package dji.midware.data.config.P3;
 public class CmdIdCommon {
 
     public enum CmdIdType {
-        SetDate, HeartBeat, SetNewestVersions, SetAppGpsCyclic, SetMultiParam, GetVersion;
+        SetDate, HeartBeat, SetNewestVersions, SetAppGpsCyclic, SetMultiParam, GetVersion, SelectDevice, GetActiveStatus;
 
         public int value() {
             return ordinal();

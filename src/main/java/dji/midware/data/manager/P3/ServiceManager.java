@@ -3,11 +3,19 @@ package dji.midware.data.manager.P3;
 import dji.midware.data.config.P3.Ccode;
 import dji.midware.data.config.P3.CmdIdCamera;
 import dji.midware.data.config.P3.CmdIdGimbal;
+import dji.midware.data.config.P3.CmdIdRc;
 import dji.midware.data.config.P3.CmdIdSmartBattery;
 import dji.midware.data.config.P3.CmdSet;
 import dji.midware.data.config.P3.DataConfig;
 import dji.midware.data.model.P3.DataCameraGetPushStateInfo;
 import dji.midware.data.model.P3.DataGimbalGetPushAutoCalibrationStatus;
+import dji.midware.data.model.P3.DataRcAckGimbalCtrPermission;
+import dji.midware.data.model.P3.DataRcGetPushBatteryInfo;
+import dji.midware.data.model.P3.DataRcGetPushFollowFocus;
+import dji.midware.data.model.P3.DataRcGetPushFollowFocus2;
+import dji.midware.data.model.P3.DataRcGetPushGpsInfo;
+import dji.midware.data.model.P3.DataRcGetPushParams;
+import dji.midware.data.model.P3.DataRcGetPushRcCustomButtonsStatus;
 import dji.midware.data.model.P3.DataSmartBatteryGetPushCellVoltage;
 import dji.midware.data.model.P3.DataSmartBatteryGetPushDynamicData;
 import dji.midware.data.packs.base.ReceivedPack;
@@ -47,6 +55,13 @@ public class ServiceManager {
         push(CmdSet.GIMBAL, CmdIdGimbal.CmdIdType.GetPushAutoCalibrationStatus.value(), DataGimbalGetPushAutoCalibrationStatus.getInstance());
         push(CmdSet.SMARTBATTERY, CmdIdSmartBattery.CmdIdType.GetPushDynamicData.value(), DataSmartBatteryGetPushDynamicData.getInstance());
         push(CmdSet.SMARTBATTERY, CmdIdSmartBattery.CmdIdType.GetPushCellVoltage.value(), DataSmartBatteryGetPushCellVoltage.getInstance());
+        push(CmdSet.RC, CmdIdRc.CmdIdType.GetPushParams.value(), DataRcGetPushParams.getInstance());
+        push(CmdSet.RC, CmdIdRc.CmdIdType.GetPushRcCustomButtonsStatus.value(), DataRcGetPushRcCustomButtonsStatus.getInstance());
+        push(CmdSet.RC, CmdIdRc.CmdIdType.GetPushGpsInfo.value(), DataRcGetPushGpsInfo.getInstance());
+        push(CmdSet.RC, CmdIdRc.CmdIdType.GetPushBatteryInfo.value(), DataRcGetPushBatteryInfo.getInstance());
+        push(CmdSet.RC, CmdIdRc.CmdIdType.GetPushFollowFocus.value(), DataRcGetPushFollowFocus.getInstance());
+        push(CmdSet.RC, CmdIdRc.CmdIdType.GetPushFollowFocus2.value(), DataRcGetPushFollowFocus2.getInstance());
+        push(CmdSet.RC, CmdIdRc.CmdIdType.AckGimbalCtrPermission.value(), DataRcAckGimbalCtrPermission.getInstance());
     }
 
     private final LinkedList<DataBase.Pending> waiting = new LinkedList<>();

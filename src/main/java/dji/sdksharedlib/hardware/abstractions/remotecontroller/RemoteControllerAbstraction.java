@@ -33,6 +33,7 @@ import dji.common.remotecontroller.ResponseForGimbalControl;
 import dji.common.util.CallbackUtils;
 import dji.internal.version.VersionController;
 import dji.log.DJILog;
+import dji.midware.component.DJIComponentManager.PlatformType;
 import dji.midware.data.config.P3.Ccode;
 import dji.midware.data.config.P3.DeviceType;
 import dji.midware.data.config.P3.ProductType;
@@ -83,15 +84,15 @@ import dji.sdksharedlib.hardware.abstractions.GetterCommand;
 import dji.sdksharedlib.hardware.abstractions.GimbalController;
 import dji.sdksharedlib.hardware.abstractions.SetterCommand;
 import dji.sdksharedlib.keycatalog.DJISDKCacheKey;
-import dji.sdksharedlib.keycatalog.KeyCatalog;
-import dji.sdksharedlib.keycatalog.RemoteControllerKeyCatalog;
 import dji.sdksharedlib.listener.DJIParamAccessListener;
-import dji.sdksharedlib.store.CacheStore;
+import dji.sdksharedlib.store.DataStore;
 import dji.sdksharedlib.store.DJISDKCacheParamValue;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Timer;
@@ -129,9 +130,28 @@ public class RemoteControllerAbstraction extends GimbalController implements DJI
      */
     private ArrayList<DataRcSetControlMode.ChannelMapping> stickMappingChannels = null;
 
+    /** The abstraction of the platform's controller: those of the Inspire, M100/M600 and M200 series pair a slave. */
+    public static RemoteControllerAbstraction create(PlatformType type) {
+        RemoteControllerAbstraction abstraction = new RemoteControllerAbstraction();
+        switch (type) {
+            case Inspire:
+            case Inspire2:
+            case M100:
+            case M600:
+            case M600Pro:
+            case M200:
+            case M210:
+            case M210RTK:
+                abstraction.masterSlaveSupported = true;
+                break;
+            default:
+        }
+        return abstraction;
+    }
+
     @Override
-    public void onInit(String fwPackageName, int serviceID, CacheStore fwPackageVersion, InitListener listener) {
-        super.onInit(fwPackageName, serviceID, fwPackageVersion, listener);
+    public void initialize(String component, int index, DataStore store, Listener listener) {
+        super.initialize(component, index, store, listener);
         // The support flags are published before the subclass hook runs, and the EventBus is
         // registered last.
         refreshMasterSlaveStates();
@@ -140,6 +160,7 @@ public class RemoteControllerAbstraction extends GimbalController implements DJI
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        refreshPushData();
     }
 
     /**
@@ -158,9 +179,7 @@ public class RemoteControllerAbstraction extends GimbalController implements DJI
     protected void onInitialized() {
     }
 
-    @Override
     public void refreshPushData() {
-        super.refreshPushData();
         refreshMasterSlaveStates();
         if (DataRcGetPushParams.getInstance().isGetted()) {
             onEvent3BackgroundThread(DataRcGetPushParams.getInstance());
@@ -191,7 +210,7 @@ public class RemoteControllerAbstraction extends GimbalController implements DJI
             return;
         } else {
             // Cache the latest stick mapping channels.
-            stickMappingChannels = (ArrayList) CacheValueSetter.getValue("StickMapping");
+            stickMappingChannels = (ArrayList) CacheValueSetter.getRemoteControllerValue("StickMapping");
         }
     }
 
@@ -202,16 +221,6 @@ public class RemoteControllerAbstraction extends GimbalController implements DJI
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.onDestroy();
-    }
-
-    protected Class<? extends KeyCatalog> getKeyCatalogClass() {
-        return RemoteControllerKeyCatalog.class;
-    }
-
-    @Override
-    protected void registerCatalog() {
-        registerKeys(RemoteControllerKeyCatalog.class, getClass());
     }
 
     /**
@@ -1310,6 +1319,22 @@ public class RemoteControllerAbstraction extends GimbalController implements DJI
         return false;
     }
 
+    /** The serial number as read (type 0), or for the full serial number hash (type 2) its SHA-256 in hex. */
+    protected String formatSerialNumber(String sn, int type) {
+        if (type != 2 || sn == null) {
+            return sn;
+        }
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(ByteUtil.getBytes(sn))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            return sn;
+        }
+    }
+
     @GetterCommand(name = "FirmwareVersion")
     public void getFirmwareVersion(final Callback callback) {
         // A missing version-info object and an empty version string both report
@@ -1674,7 +1699,7 @@ public class RemoteControllerAbstraction extends GimbalController implements DJI
         notifyValueChange(new HardwareState.Button(this.hardwareState.getGoHomeButton().isPresent(), params.isGoHomeButtonPressed()),
                 buildCacheKey("GoHomeButton"));
 
-        notifyValueChange(new HardwareState.Button(this.hardwareState.getGoHomeButton().isPresent(), params.getRecordStatus()),
+        notifyValueChange(new HardwareState.Button(this.hardwareState.getRecordButton().isPresent(), params.getRecordStatus()),
                 buildCacheKey("RecordButton"));
 
         notifyValueChange(new HardwareState.Button(this.hardwareState.getShutterButton().isPresent(), params.getShutterStatus()),
