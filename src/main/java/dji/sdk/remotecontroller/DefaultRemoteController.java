@@ -850,7 +850,7 @@ public class DefaultRemoteController extends RemoteController {
     final void notifyMasterListUpdate() {
         if (isMasterSearching) {
             Information[] res = (Information[]) CacheValueSetter
-                    .getValue("AvailableMasters");
+                    .getRemoteControllerValue("AvailableMasters");
 
             if (masterSearchingCallback != null) {
                 masterSearchingCallback.onMasterListUpdate(res);
