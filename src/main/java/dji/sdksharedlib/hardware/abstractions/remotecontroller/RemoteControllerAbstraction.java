@@ -153,7 +153,7 @@ public class RemoteControllerAbstraction extends GimbalController implements DJI
     public void initialize(String component, int index, DataStore store, Listener listener) {
         super.initialize(component, index, store, listener);
         // The support flags are published before the subclass hook runs, and the EventBus is
-        // registered last.
+        // registered before the pushes seen so far are replayed.
         refreshMasterSlaveStates();
         onInitialized();
         // The check keeps a repeated onInit from registering this instance twice.
