@@ -5,6 +5,7 @@ import dji.midware.data.config.P3.CmdIdCamera;
 import dji.midware.data.config.P3.CmdIdEYE;
 import dji.midware.data.config.P3.CmdIdFlyc;
 import dji.midware.data.config.P3.CmdIdGimbal;
+import dji.midware.data.config.P3.CmdIdRc;
 import dji.midware.data.config.P3.CmdIdSmartBattery;
 import dji.midware.data.config.P3.CmdSet;
 import dji.midware.data.config.P3.DataConfig;
@@ -25,6 +26,13 @@ import dji.midware.data.model.P3.DataOsdGetPushCommon;
 import dji.midware.data.model.P3.DataSimulatorGetPushFlightStatusParams;
 import dji.midware.data.model.P3.DataGimbalBatteryInfo;
 import dji.midware.data.model.P3.DataGimbalGetPushAutoCalibrationStatus;
+import dji.midware.data.model.P3.DataRcAckGimbalCtrPermission;
+import dji.midware.data.model.P3.DataRcGetPushBatteryInfo;
+import dji.midware.data.model.P3.DataRcGetPushFollowFocus;
+import dji.midware.data.model.P3.DataRcGetPushFollowFocus2;
+import dji.midware.data.model.P3.DataRcGetPushGpsInfo;
+import dji.midware.data.model.P3.DataRcGetPushParams;
+import dji.midware.data.model.P3.DataRcGetPushRcCustomButtonsStatus;
 import dji.midware.data.model.P3.DataGimbalGetPushParams;
 import dji.midware.data.model.P3.DataGimbalGetPushUserParams;
 import dji.midware.data.model.P3.DataSmartBatteryGetPushCellVoltage;
@@ -83,6 +91,13 @@ public class ServiceManager {
         push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushFixedWingState.value(), DataEyeGetPushFixedWingState.getInstance());
         push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushPalmControlState.value(), DataEyeGetPushPalmControlState.getInstance());
         push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushFaceDetectionTakeOffState.value(), DataEyeGetPushFaceDetectionTakeOffState.getInstance());
+        push(CmdSet.RC, CmdIdRc.CmdIdType.GetPushParams.value(), DataRcGetPushParams.getInstance());
+        push(CmdSet.RC, CmdIdRc.CmdIdType.GetPushRcCustomButtonsStatus.value(), DataRcGetPushRcCustomButtonsStatus.getInstance());
+        push(CmdSet.RC, CmdIdRc.CmdIdType.GetPushGpsInfo.value(), DataRcGetPushGpsInfo.getInstance());
+        push(CmdSet.RC, CmdIdRc.CmdIdType.GetPushBatteryInfo.value(), DataRcGetPushBatteryInfo.getInstance());
+        push(CmdSet.RC, CmdIdRc.CmdIdType.GetPushFollowFocus.value(), DataRcGetPushFollowFocus.getInstance());
+        push(CmdSet.RC, CmdIdRc.CmdIdType.GetPushFollowFocus2.value(), DataRcGetPushFollowFocus2.getInstance());
+        push(CmdSet.RC, CmdIdRc.CmdIdType.AckGimbalCtrPermission.value(), DataRcAckGimbalCtrPermission.getInstance());
     }
 
     private final LinkedList<DataBase.Pending> waiting = new LinkedList<>();
