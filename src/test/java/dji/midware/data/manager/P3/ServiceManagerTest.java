@@ -62,11 +62,15 @@ public class ServiceManagerTest {
         final List<DataPack> packs = new CopyOnWriteArrayList<>();
         PackListenerManager.getInstance().addListener(new PackListenerManager.PackListener() {
             public void onPackSent(SentPack pack, String method) {
-                packs.add(pack);
+                if (pack.cmdSet == CmdSet.SMARTBATTERY.value()) {
+                    packs.add(pack);
+                }
             }
 
             public void onPackReceived(ReceivedPack pack, String method) {
-                packs.add(pack);
+                if (pack.cmdSet == CmdSet.SMARTBATTERY.value()) {
+                    packs.add(pack);
+                }
             }
 
             public void onCallback(DataPack pack, String method) {
