@@ -15,7 +15,7 @@ public class ControlModeFlightController extends ImuCalibrationConfig {
     public void setControlMode(@NonNull ControlMode controlMode, CommonCallbacks.CompletionCallback callback) {
         // The setter writes through CacheValueSetter, while the getter reads via KeyHelper. Both
         // must use the same "ControlMode" name.
-        CacheValueSetter.setValue("ControlMode", controlMode, Util.getDefaultSetCallback(callback));
+        CacheValueSetter.setFlightControllerValue("ControlMode", controlMode, Util.getDefaultSetCallback(callback));
     }
 
     @Override

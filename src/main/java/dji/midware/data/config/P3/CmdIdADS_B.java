@@ -6,7 +6,7 @@ package dji.midware.data.config.P3;
 public class CmdIdADS_B {
 
     public enum CmdIdType {
-        RequestLicense, SendWhiteList, SetLicenseEnabled;
+        RequestLicense, SendWhiteList, SetLicenseEnabled, GetPushWarning;
 
         public int value() {
             return ordinal();

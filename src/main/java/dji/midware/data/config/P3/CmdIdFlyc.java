@@ -7,7 +7,7 @@ public class CmdIdFlyc {
 
     public enum CmdIdType {
         GetParams, SetParams, SetCalibrationParams, GetPushParamsByHash, GetPushAvoidParam, GetPushCommon,
-        FunctionControl, SimulatorConnect, GetPushSimulatorFlightStatusParams;
+        FunctionControl, SimulatorConnect, GetPushSimulatorFlightStatusParams, GetPushOnboardData;
 
         public int value() {
             return ordinal();

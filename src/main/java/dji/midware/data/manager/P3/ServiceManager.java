@@ -1,6 +1,7 @@
 package dji.midware.data.manager.P3;
 
 import dji.midware.data.config.P3.Ccode;
+import dji.midware.data.config.P3.CmdIdADS_B;
 import dji.midware.data.config.P3.CmdIdCamera;
 import dji.midware.data.config.P3.CmdIdEYE;
 import dji.midware.data.config.P3.CmdIdFlyc;
@@ -9,6 +10,7 @@ import dji.midware.data.config.P3.CmdIdRc;
 import dji.midware.data.config.P3.CmdIdSmartBattery;
 import dji.midware.data.config.P3.CmdSet;
 import dji.midware.data.config.P3.DataConfig;
+import dji.midware.data.model.P3.DataAdsbGetPushWarning;
 import dji.midware.data.model.P3.DataCameraGetPushStateInfo;
 import dji.midware.data.model.P3.DataEyeGetPushAvoidanceParam;
 import dji.midware.data.model.P3.DataEyeGetPushDrawState;
@@ -21,6 +23,7 @@ import dji.midware.data.model.P3.DataEyeGetPushPalmControlState;
 import dji.midware.data.model.P3.DataEyeGetPushStabilizationState;
 import dji.midware.data.model.P3.DataEyeGetPushTrackStatus;
 import dji.midware.data.model.P3.DataFlycGetPushAvoidParam;
+import dji.midware.data.model.P3.DataFlycGetPushOnboardData;
 import dji.midware.data.model.P3.DataFlycGetPushParamsByHash;
 import dji.midware.data.model.P3.DataOsdGetPushCommon;
 import dji.midware.data.model.P3.DataSimulatorGetPushFlightStatusParams;
@@ -81,6 +84,8 @@ public class ServiceManager {
         push(CmdSet.FLYC, CmdIdFlyc.CmdIdType.GetPushAvoidParam.value(), DataFlycGetPushAvoidParam.getInstance());
         push(CmdSet.FLYC, CmdIdFlyc.CmdIdType.GetPushCommon.value(), DataOsdGetPushCommon.getInstance());
         push(CmdSet.FLYC, CmdIdFlyc.CmdIdType.GetPushSimulatorFlightStatusParams.value(), DataSimulatorGetPushFlightStatusParams.getInstance());
+        push(CmdSet.FLYC, CmdIdFlyc.CmdIdType.GetPushOnboardData.value(), DataFlycGetPushOnboardData.getInstance());
+        push(CmdSet.ADS_B, CmdIdADS_B.CmdIdType.GetPushWarning.value(), DataAdsbGetPushWarning.getInstance());
         push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushAvoidanceParam.value(), DataEyeGetPushAvoidanceParam.getInstance());
         push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushStabilizationState.value(), DataEyeGetPushStabilizationState.getInstance());
         push(CmdSet.EYE, CmdIdEYE.CmdIdType.GetPushFrontAvoidance.value(), DataEyeGetPushFrontAvoidance.getInstance());

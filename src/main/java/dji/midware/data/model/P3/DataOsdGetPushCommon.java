@@ -12,8 +12,60 @@ public class DataOsdGetPushCommon extends DataBase {
         return instance;
     }
 
+    public double getLatitude() {
+        return get(0, 8, Double.class);
+    }
+
+    public double getLongitude() {
+        return get(8, 8, Double.class);
+    }
+
+    public float getHeight() {
+        return get(16, 4, Float.class);
+    }
+
+    public float getXSpeed() {
+        return get(20, 4, Float.class);
+    }
+
+    public float getYSpeed() {
+        return get(24, 4, Float.class);
+    }
+
+    public float getZSpeed() {
+        return get(28, 4, Float.class);
+    }
+
+    public float getPitch() {
+        return get(32, 4, Float.class);
+    }
+
+    public float getRoll() {
+        return get(36, 4, Float.class);
+    }
+
+    public float getYaw() {
+        return get(40, 4, Float.class);
+    }
+
+    public boolean isMotorUp() {
+        return (get(44, 1, Integer.class) & 1) == 1;
+    }
+
+    public boolean isFlying() {
+        return (get(44, 1, Integer.class) >> 1 & 1) == 1;
+    }
+
     public int groundOrSky() {
         return get(45, 1, Integer.class);
+    }
+
+    public int getGpsNum() {
+        return get(46, 1, Integer.class);
+    }
+
+    public int getFlyTime() {
+        return get(47, 2, Integer.class);
     }
 
     @Override

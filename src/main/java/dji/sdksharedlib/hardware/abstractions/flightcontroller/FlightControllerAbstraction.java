@@ -6,6 +6,7 @@ import dji.common.flightcontroller.ControlGimbalBehavior;
 import dji.common.flightcontroller.ControlMode;
 import dji.common.flightcontroller.FlightOrientationMode;
 import dji.common.flightcontroller.imu.CalibrationState;
+import dji.common.flightcontroller.simulator.InitializationData;
 import dji.common.util.CallbackUtils;
 import dji.midware.component.DJIComponentManager.PlatformType;
 import dji.midware.data.config.P3.Ccode;
@@ -16,6 +17,8 @@ import dji.midware.data.model.P3.DataFlycFunctionControl.FlycCommand;
 import dji.midware.data.model.P3.DataFlycGetParams;
 import dji.midware.data.model.P3.DataFlycGetPushAvoidParam;
 import dji.midware.data.model.P3.DataFlycGetPushParamsByHash;
+import dji.midware.data.model.P3.DataFlycSimulatorControl;
+import dji.midware.data.model.P3.DataOsdActiveStatus;
 import dji.midware.data.model.P3.DataSetParams;
 import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.hardware.abstractions.ActionCommand;
@@ -80,6 +83,7 @@ public class FlightControllerAbstraction extends HardwareAbstraction {
         }
         pushInitialValues();
         DJISDKCache.getInstance().getValue(createKey("FirmwareVersion"), null);
+        DJISDKCache.getInstance().getValue(createKey("SerialNumber"), null);
     }
 
     @Override
@@ -330,6 +334,12 @@ public class FlightControllerAbstraction extends HardwareAbstraction {
         version.start(midware(callback, () -> version.getFirmVer(".")));
     }
 
+    @GetterCommand("SerialNumber")
+    public void getSerialNumber(Callback callback) {
+        final DataOsdActiveStatus status = new DataOsdActiveStatus();
+        status.start(midware(callback, () -> status.getSN().isEmpty() ? null : status.getSN()));
+    }
+
     @ActionCommand("TakeOff")
     public void takeOff(Callback callback) {
         control(FlycCommand.TAKE_OFF, callback);
@@ -388,6 +398,26 @@ public class FlightControllerAbstraction extends HardwareAbstraction {
     @ActionCommand("ConfirmSmartReturnToHomeRequest")
     public void confirmSmartReturnToHomeRequest(Boolean sure, Callback callback) {
         control(sure ? FlycCommand.GO_HOME : FlycCommand.DROP_GO_HOME, callback);
+    }
+
+    @ActionCommand("StartSimulator")
+    public void startSimulator(InitializationData data, Callback callback) {
+        new DataFlycSimulatorControl().setStart(true).setStartPoint(data.getLocation().getLatitude(),
+                data.getLocation().getLongitude(), data.getUpdateFrequency(), data.getSatelliteCount())
+                .start(simulator(true, callback));
+    }
+
+    @ActionCommand("StopSimulator")
+    public void stopSimulator(Callback callback) {
+        new DataFlycSimulatorControl().setStart(false).start(simulator(false, callback));
+    }
+
+    /** Once the flight controller acknowledges, IsSimulatorStarted tells whether the simulator runs. */
+    private dji.midware.callback.Callback simulator(final boolean started, Callback callback) {
+        return midware(callback, () -> {
+            updateValue(Boolean.valueOf(started), createKey("IsSimulatorStarted"));
+            return null;
+        });
     }
 
     /** Reads the parameter and answers with its value as the key's type. */

@@ -61,12 +61,17 @@ public class ServiceManagerTest {
     public void repliesReachTheirRequestsInOrderAndEveryPackIsReported() throws Exception {
         final List<DataPack> packs = new CopyOnWriteArrayList<>();
         PackListenerManager.getInstance().addListener(new PackListenerManager.PackListener() {
+            // Only this test's requests: the connection's own set-up requests are not counted.
             public void onPackSent(SentPack pack, String method) {
-                packs.add(pack);
+                if (method.equals("DataSmartBatteryGetBarCode")) {
+                    packs.add(pack);
+                }
             }
 
             public void onPackReceived(ReceivedPack pack, String method) {
-                packs.add(pack);
+                if (method.equals("DataSmartBatteryGetBarCode")) {
+                    packs.add(pack);
+                }
             }
 
             public void onCallback(DataPack pack, String method) {
