@@ -11,7 +11,7 @@ import dji.midware.usb.P3.UsbAccessoryService.VideoStreamSource;
  * renders nothing; the video size it reports is the size its render manager was given.
  */
 public class DJIVideoDecoder {
-    private RenderManager renderManager;
+    protected RenderManager renderManager;
     private VideoStreamSource source;
 
     public DJIVideoDecoder(Context context, boolean hardwareDecoding, RenderManager renderManager, VideoStreamSource source) {

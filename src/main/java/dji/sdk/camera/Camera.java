@@ -12,6 +12,11 @@ import dji.sdksharedlib.store.DJISDKCacheParamValue;
 
 /** The camera component of a product; the product builds the type that fits its camera. */
 public abstract class Camera extends BaseComponent {
+    private final MediaManager mediaManager = new MediaManager();
+
+    public MediaManager getMediaManager() {
+        return mediaManager;
+    }
 
     @Override
     public boolean isConnected() {

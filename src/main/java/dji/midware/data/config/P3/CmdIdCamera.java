@@ -6,7 +6,8 @@ package dji.midware.data.config.P3;
 public class CmdIdCamera {
 
     public enum CmdIdType {
-        RequestIFrame, SetFocusMode, SetMetering, GetPushStateInfo, SetCameraRotationMode, GetCameraRotationMode;
+        RequestIFrame, SetFocusMode, SetMetering, GetPushStateInfo, SetCameraRotationMode, GetCameraRotationMode,
+        GetPushShotParams;
 
         public int value() {
             return ordinal();

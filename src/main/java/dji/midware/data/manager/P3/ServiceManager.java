@@ -11,6 +11,7 @@ import dji.midware.data.config.P3.CmdIdSmartBattery;
 import dji.midware.data.config.P3.CmdSet;
 import dji.midware.data.config.P3.DataConfig;
 import dji.midware.data.model.P3.DataAdsbGetPushWarning;
+import dji.midware.data.model.P3.DataCameraGetPushShotParams;
 import dji.midware.data.model.P3.DataCameraGetPushStateInfo;
 import dji.midware.data.model.P3.DataEyeGetPushAvoidanceParam;
 import dji.midware.data.model.P3.DataEyeGetPushDrawState;
@@ -74,6 +75,7 @@ public class ServiceManager {
 
     static {
         push(CmdSet.CAMERA, CmdIdCamera.CmdIdType.GetPushStateInfo.value(), DataCameraGetPushStateInfo.getInstance());
+        push(CmdSet.CAMERA, CmdIdCamera.CmdIdType.GetPushShotParams.value(), DataCameraGetPushShotParams.getInstance());
         push(CmdSet.GIMBAL, CmdIdGimbal.CmdIdType.GetPushAutoCalibrationStatus.value(), DataGimbalGetPushAutoCalibrationStatus.getInstance());
         push(CmdSet.GIMBAL, CmdIdGimbal.CmdIdType.GetPushParams.value(), DataGimbalGetPushParams.getInstance());
         push(CmdSet.GIMBAL, CmdIdGimbal.CmdIdType.GetPushUserParams.value(), DataGimbalGetPushUserParams.getInstance());

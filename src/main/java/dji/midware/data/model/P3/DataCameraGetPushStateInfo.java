@@ -3,7 +3,7 @@ package dji.midware.data.model.P3;
 import dji.midware.data.manager.P3.DataBase;
 
 /**
- * The cameras' state push; byte i holds the type of camera i.
+ * The cameras' state push; byte i (0 to 2) holds the type of camera i, byte 3 the work mode.
  */
 public class DataCameraGetPushStateInfo extends DataBase {
     private static final DataCameraGetPushStateInfo instance = new DataCameraGetPushStateInfo();
@@ -37,6 +37,10 @@ public class DataCameraGetPushStateInfo extends DataBase {
 
     public CameraType getCameraType(int index) {
         return CameraType.find(get(index, 1, Integer.class));
+    }
+
+    public DataCameraGetMode.MODE getMode() {
+        return DataCameraGetMode.MODE.find(get(3, 1, Integer.class));
     }
 
     @Override
