@@ -40,7 +40,6 @@ public final class ServerStandIn {
         answer("/api/country/location", 200, "{\"countryCode\":{\"code\":\"\"}}");
         answer("/api/realname/binding", 200, "{\"state\":0,\"phoneNum\":\"\"}");
         answer("/api/realname/unbind", 200, "{}");
-        answer("/api/sdk/version", 200, "{\"newest\":\"\"}");
         answer("/api/geo/sync-files", 200, "{\"status\":0}");
         answer("/api/geo/1860-db", 200, "{\"status\":1}");
         answer("/api/geo/unlimit-list", 200, "[]");

@@ -36,9 +36,6 @@ public class NetworkRequester {
         @POST("api/app/register")
         Call<ResponseBody> register(@QueryMap Map<String, String> app);
 
-        @GET("api/sdk/version")
-        Call<ResponseBody> newestVersion();
-
         @GET("api/sdk/flags")
         Call<ResponseBody> featureFlags(@QueryMap Map<String, String> app);
 

@@ -1,27 +1,38 @@
 package dji.internal.version;
 
 import android.content.Context;
-import android.text.TextUtils;
 
-import dji.internal.network.NetworkRequester;
-import dji.internal.network.callback.RequestCallback;
-import dji.log.DJILog;
-import okhttp3.ResponseBody;
-import retrofit2.Call;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import dji.midware.data.config.P3.Ccode;
+import dji.midware.data.config.P3.DeviceType;
+import dji.midware.data.model.P3.DataCommonGetVersion;
+import dji.midware.interfaces.Callback;
+import dji.sdksharedlib.hardware.HardwareConnectionManager;
 
 /**
- * Asks the SDK's server for the newest SDK version when the SDK starts, and logs it when there is one.
+ * The firmware versions of the connected product's components: when a product connects it asks the remote
+ * controller for its version; a disconnection forgets it.
  */
 public class VersionController {
 
-    private static final String TAG = "VersionController";
     private static final VersionController instance = new VersionController();
 
-    private Call<ResponseBody> request;
+    private volatile VersionInfo rcVersionInfo;
 
-    /** The server's reply. */
-    static class NewestVersion {
-        String newest;
+    /** A component's firmware version ("aa.bb.cc.dd"). */
+    public static class VersionInfo {
+        private final String version;
+
+        VersionInfo(String version) {
+            this.version = version;
+        }
+
+        public String getVersion() {
+            return version;
+        }
     }
 
     public static VersionController getInstance() {
@@ -29,27 +40,38 @@ public class VersionController {
     }
 
     public synchronized void init(Context context) {
-        request = NetworkRequester.getInstance().api().newestVersion();
-        NetworkRequester.send(request, NewestVersion.class, new RequestCallback() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onEvent(HardwareConnectionManager.ConnectionEvent event) {
+        rcVersionInfo = null;
+        if (event != HardwareConnectionManager.ConnectionEvent.CONNECTED) {
+            return;
+        }
+        final DataCommonGetVersion request = new DataCommonGetVersion();
+        request.setDeviceType(DeviceType.RC);
+        request.start(new Callback() {
             @Override
-            public void onSuccess(Object object) {
-                String newest = ((NewestVersion) object).newest;
-                if (!TextUtils.isEmpty(newest)) {
-                    DJILog.d(TAG, "Newest SDK version: " + newest);
-                }
+            public void onSuccess(Object model) {
+                rcVersionInfo = new VersionInfo(request.getFirmVer("."));
             }
 
             @Override
-            public void onFailure() {
-                DJILog.d(TAG, "No newest SDK version from the server");
+            public void onFailure(Ccode ccode) {
             }
         });
     }
 
+    /** The remote controller's version, or null when none was read. */
+    public VersionInfo getRcVersionInfo() {
+        return rcVersionInfo;
+    }
+
     public synchronized void destroy() {
-        if (request != null) {
-            request.cancel();
-            request = null;
-        }
+        EventBus.getDefault().unregister(this);
+        rcVersionInfo = null;
     }
 }
