@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.util.Map;
 
+import dji.internal.logics.countrycode.CountryCodeResponse;
 import dji.internal.network.callback.RequestCallback;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -45,6 +46,12 @@ public class NetworkRequester {
         @POST("api/sdk/logs")
         Call<ResponseBody> log(@Query("install_id") String installId, @Query("hash") String hash, @Body RequestBody file);
 
+        @GET("api/country/ip")
+        Call<ResponseBody> ipCountryCode();
+
+        @GET("api/country/location")
+        Call<ResponseBody> locationCountryCode(@Query("lat") double lat, @Query("lng") double lng);
+
         @GET("api/realname/binding")
         Call<ResponseBody> bindingState(@Query("sn") String sn, @Query("mcc") int mcc, @Query("lat") double lat,
                                         @Query("lng") double lng);
@@ -55,6 +62,16 @@ public class NetworkRequester {
 
     public static NetworkRequester getInstance() {
         return instance;
+    }
+
+    /** The country of the phone's IP address, as a CountryCodeResponse. */
+    public void requestIpCountryCode(RequestCallback callback) {
+        send(api().ipCountryCode(), CountryCodeResponse.class, callback);
+    }
+
+    /** The country at the position, as a CountryCodeResponse. */
+    public void requestLocationCountryCode(double latitude, double longitude, RequestCallback callback) {
+        send(api().locationCountryCode(latitude, longitude), CountryCodeResponse.class, callback);
     }
 
     public static String getServerUrl() {
