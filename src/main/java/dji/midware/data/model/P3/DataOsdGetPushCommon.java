@@ -3,7 +3,7 @@ package dji.midware.data.model.P3;
 import dji.midware.data.manager.P3.DataBase;
 
 /**
- * The flight controller's common state push (OSD). Bytes 0-7 and 8-15: latitude and longitude (degrees, double); 16-19: altitude (m, float); 20-31: velocity x, y, z (m/s, float); 32-43: pitch, roll, yaw (degrees, float); 44: bit 0 motors on, bit 1 flying; 45: on the ground (0), in the air (1) or unknown (2); 46: GPS satellites; 47-48: flight time (s).
+ * The flight controller's common state push (OSD). Bytes 0-7 and 8-15: latitude and longitude (degrees, double); 16-19: altitude (m, float); 20-31: velocity x, y, z (m/s, float); 32-43: pitch, roll, yaw (degrees, float); 44: bit 0 motors on, bit 1 flying; 45: on the ground (0), in the air (1) or unknown (2); 46: GPS satellites; 47-48: flight time (s); 49: flight-controller version; 50: drone type; 51: battery type; 52: battery charge (%).
  */
 public class DataOsdGetPushCommon extends DataBase {
     private static final DataOsdGetPushCommon instance = new DataOsdGetPushCommon();
@@ -66,6 +66,32 @@ public class DataOsdGetPushCommon extends DataBase {
 
     public int getFlyTime() {
         return get(47, 2, Integer.class);
+    }
+
+    public int getFlycVersion() {
+        return get(49, 1, Integer.class);
+    }
+
+    public DroneType getDroneType() {
+        return DroneType.values()[get(50, 1, Integer.class)];
+    }
+
+    public BatteryType getBatteryType() {
+        return BatteryType.values()[get(51, 1, Integer.class)];
+    }
+
+    public int getBattery() {
+        return get(52, 1, Integer.class);
+    }
+
+    /** The flight controller's kind (ordinal = device value). */
+    public enum DroneType {
+        Unknown, WKM, NAZA, A2, A3, N3
+    }
+
+    /** Ordinal = device value. */
+    public enum BatteryType {
+        NonSmart, Smart
     }
 
     @Override
