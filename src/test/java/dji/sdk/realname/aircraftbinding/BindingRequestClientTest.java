@@ -38,13 +38,15 @@ public class BindingRequestClientTest {
                 results.add(error);
             }
         };
+        ServerStandIn.answer("/api/realname/binding", 200, "{\"state\":1}");
         int asked = ServerStandIn.received("/api/realname/binding").size();
         BindingRequestClient client = new BindingRequestClient();
         client.bind("SN-1", null, callback);
-        assertEquals(AircraftBindingState.UNBOUND, next(results));
+        assertEquals(AircraftBindingState.BOUND, next(results));
         client.bind("", null, callback);
         assertEquals(DJIError.COMMON_UNKNOWN, next(results));
         assertEquals(asked + 1, ServerStandIn.received("/api/realname/binding").size());
+        ServerStandIn.answer("/api/realname/binding", 200, "{\"state\":0,\"phone_num\":\"\"}");
         DJISDKManager.getInstance().destroy();
     }
 
