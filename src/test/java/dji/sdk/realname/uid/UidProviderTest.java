@@ -1,0 +1,43 @@
+package dji.sdk.realname.uid;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import dji.midware.util.PreferenceUtils;
+import dji.sdk.sdkmanager.DJISDKManager;
+import dji.server.ServerStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UidProviderTest {
+
+    /** Offline, the stored location decides: in China with nobody signed in no uid; elsewhere the app's package. */
+    @Test
+    public void uidFollowsTheStoredLocation() throws Exception {
+        ServerStandIn.start();
+        Context context = RuntimeEnvironment.getApplication();
+        DJISDKManager.getInstance().registerApp(context, null);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        UidProvider provider = UidProvider.getInstance();
+
+        PreferenceUtils.putString(context, "uer_location_info", "CN");
+        provider.start();
+        assertEquals(UIDState.IN_CHINA_NOT_LOGGED_IN, provider.getState());
+        assertEquals("", provider.getUid());
+        provider.stop();
+
+        PreferenceUtils.putString(context, "uer_location_info", "US");
+        provider.start();
+        assertEquals(UIDState.OUT_OF_CHINA, provider.getState());
+        assertEquals(context.getPackageName().substring(0, Math.min(19, context.getPackageName().length())), provider.getUid());
+        provider.stop();
+        DJISDKManager.getInstance().destroy();
+    }
+}
