@@ -36,7 +36,8 @@ public class UidProviderTest {
         PreferenceUtils.putString(context, "uer_location_info", "US");
         provider.start();
         assertEquals(UIDState.OUT_OF_CHINA, provider.getState());
-        assertEquals(context.getPackageName().substring(0, Math.min(19, context.getPackageName().length())), provider.getUid());
+        String name = context.getPackageName();
+        assertEquals(name.length() > 20 ? name.substring(0, 19) : name, provider.getUid());
         provider.stop();
         DJISDKManager.getInstance().destroy();
     }
