@@ -19,12 +19,13 @@ public class BatteryAggregationTest {
     /** A battery of an aircraft flying with several hands Battery the aggregation, so its callback fires. */
     @Test
     public void aggregationStateReachesTheCallback() {
-        new MultiBatteryDrone();
+        Battery battery = new MultiBatteryDrone();
         AtomicReference<AggregationState> received = new AtomicReference<>();
         Battery.setAggregationStateCallback(received::set);
         AggregationState state = new AggregationState();
         DJISDKCache.getInstance().updateValue(KeyHelper.getBatteryKey("AggregationState"), new DJISDKCacheParamValue(state));
         assertSame(state, received.get());
         Battery.setAggregationStateCallback(null);
+        battery.destroy();
     }
 }
