@@ -6,7 +6,7 @@ package dji.midware.data.config.P3;
 public class CmdIdADS_B {
 
     public enum CmdIdType {
-        RequestLicense, SendWhiteList, SetLicenseEnabled, GetPushWarning;
+        RequestLicense, SendWhiteList, SetLicenseEnabled, GetPushWarning, GetLicenseId;
 
         public int value() {
             return ordinal();
