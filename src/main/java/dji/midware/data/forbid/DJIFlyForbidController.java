@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import dji.midware.data.forbid.db.FlyforbidDbManager;
+import dji.midware.data.forbid.db.FlyfrbPolygonMainDbManager;
 import dji.midware.data.forbid.model.FlyForbidElement;
 import dji.midware.data.forbid.model.FlyfrbLicenseGroupData;
 import dji.thirdparty.afinal.FinalDb;
@@ -25,6 +26,7 @@ public class DJIFlyForbidController {
 
     private DJIFlyForbidController(Context context) {
         db = FlyforbidDbManager.open(context.getApplicationContext());
+        FlyfrbPolygonMainDbManager.getInstance().init(context);
     }
 
     public static synchronized DJIFlyForbidController getInstance(Context context) {
