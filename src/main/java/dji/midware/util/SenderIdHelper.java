@@ -10,4 +10,14 @@ public class SenderIdHelper {
     public static void setSenderId(int id) {
         senderId = id;
     }
+
+    /** The sender id in the pushes of the camera with this index (the index itself). */
+    public static int getCameraSenderId(int index) {
+        return index;
+    }
+
+    /** The sender id in the pushes of the gimbal with this index (the index itself). */
+    public static int getGimbalSenderId(int index) {
+        return index;
+    }
 }

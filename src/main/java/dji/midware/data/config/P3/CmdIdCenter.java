@@ -6,7 +6,7 @@ package dji.midware.data.config.P3;
 public class CmdIdCenter {
 
     public enum CmdIdType {
-        SetSelfDischarge, GetSelfDischarge;
+        SetSelfDischarge, GetSelfDischarge, GetPushCheckStatus;
 
         public int value() {
             return ordinal();

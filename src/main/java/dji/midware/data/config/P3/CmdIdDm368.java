@@ -6,7 +6,7 @@ package dji.midware.data.config.P3;
 public class CmdIdDm368 {
 
     public enum CmdIdType {
-        SetActiveTrackCamera, SetForesightShowed;
+        SetActiveTrackCamera, SetForesightShowed, GetPushCheckStatus;
 
         public int value() {
             return ordinal();

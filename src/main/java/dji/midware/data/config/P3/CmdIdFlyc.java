@@ -7,7 +7,7 @@ public class CmdIdFlyc {
 
     public enum CmdIdType {
         GetParams, SetParams, SetCalibrationParams, GetPushParamsByHash, GetPushAvoidParam, GetPushCommon,
-        FunctionControl, SimulatorConnect, GetPushSimulatorFlightStatusParams, GetPushOnboardData;
+        FunctionControl, SimulatorConnect, GetPushSimulatorFlightStatusParams, GetPushOnboardData, GetPushCheckStatus;
 
         public int value() {
             return ordinal();

@@ -7,7 +7,7 @@ public class CmdIdGimbal {
 
     public enum CmdIdType {
         GetPushAutoCalibrationStatus, SetHandleParams, GetHandleParams, GetUserParams, SpecialControl, GetPushParams,
-        GetPushUserParams, GetPushBatteryInfo, SetUserParams;
+        GetPushUserParams, GetPushBatteryInfo, SetUserParams, GetPushCheckStatus;
 
         public int value() {
             return ordinal();
