@@ -1,8 +1,11 @@
 package dji.sdk.realname;
 
+import dji.common.realname.AircraftBindingState;
+import dji.common.realname.AppActivationState;
+
 /**
  * The app's activation and the aircraft's real-name binding. The country code check is on until the app
- * turns it off.
+ * turns it off. No binding or activation result reaches this manager, so both states read UNKNOWN.
  */
 public class AppActivationManager {
 
@@ -22,5 +25,13 @@ public class AppActivationManager {
 
     public void setCountryCodeEnabled(boolean enabled) {
         countryCodeEnabled = enabled;
+    }
+
+    public AircraftBindingState getAircraftBindingState() {
+        return AircraftBindingState.UNKNOWN;
+    }
+
+    public AppActivationState getAppActivationState() {
+        return AppActivationState.UNKNOWN;
     }
 }
