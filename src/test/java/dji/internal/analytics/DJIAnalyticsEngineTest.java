@@ -54,7 +54,8 @@ public class DJIAnalyticsEngineTest {
                 .applicationInfo.metaData = metaData;
         ServerStandIn.answer("/api/sdk/flags", 200, "{\"eventCountPerUpload\":2}");
         DJISDKManager.getInstance().registerApp(app, null);
-        await(() -> EventQueueManager.getInstance().getBatchSize() == 2);
+        applyFlags("{\"eventCountPerUpload\":2}"); // also when an earlier registration fetched the flags
+        Thread.sleep(300);
         ServerStandIn.answer("/api/sdk/flags", 200, "{}");
     }
 
