@@ -13,6 +13,7 @@ import dji.sdksharedlib.hardware.abstractions.camera.orientation.MavicProCamera;
 import dji.sdksharedlib.hardware.abstractions.flightcontroller.FlightControllerAbstraction;
 import dji.sdksharedlib.hardware.abstractions.gimbal.GimbalSettings;
 import dji.sdksharedlib.hardware.abstractions.gimbal.RoninGimbalAbstraction;
+import dji.sdksharedlib.hardware.abstractions.remotecontroller.RemoteControllerAbstraction;
 import dji.sdksharedlib.hardware.abstractions.wifi.WifiController;
 import dji.sdksharedlib.store.DJISDKCacheParamValue;
 
@@ -98,6 +99,7 @@ public class HardwareConnectionManager {
         }
         if (type != PlatformType.OSMO && type != PlatformType.OSMOMobile) {
             cache.addAbstraction("FlightController", 0, FlightControllerAbstraction.create(type));
+            cache.addAbstraction("RemoteController", 0, RemoteControllerAbstraction.create(type));
         }
     }
 }
