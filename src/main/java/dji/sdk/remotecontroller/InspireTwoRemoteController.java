@@ -1,0 +1,5 @@
+package dji.sdk.remotecontroller;
+
+/** The remote controller the product builds under this name; it works as DefaultRemoteController. */
+public class InspireTwoRemoteController extends DefaultRemoteController {
+}
