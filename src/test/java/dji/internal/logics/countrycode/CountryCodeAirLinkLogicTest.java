@@ -16,6 +16,7 @@ import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.hardware.HardwareConnectionManager;
 import dji.sdksharedlib.hardware.abstractions.GimbalController;
 import dji.sdksharedlib.hardware.abstractions.SetterCommand;
+import dji.server.ServerStandIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J16: the country code found by the provider is set on the air link's CountryCode key, until the check is off. */
+/** J16: the country code (saved, then from the IP via the server stand-in) is set on the air link's CountryCode key, until the check is off. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryCodeAirLinkLogicTest {
 
@@ -63,6 +64,23 @@ public class CountryCodeAirLinkLogicTest {
         provider.start(context);
         CountryCodeAirLinkLogic.getInstance().start(context);
         assertEquals("US", airLink.codes.poll(5, TimeUnit.SECONDS));
+
+        // A code found from the IP address by the server stand-in is sent next.
+        ServerStandIn.start();
+        ServerStandIn.answer("/api/country/ip", 200, "{\"country_code\":{\"code\":\"de\"}}");
+        try {
+            provider.requestCountryCodeFromIp(new GimbalController.Callback() {
+                public void onSuccess(Object value) {
+                    provider.updateCountryCode();
+                }
+
+                public void onFailure(dji.common.error.DJIError error) {
+                }
+            });
+            assertEquals("DE", airLink.codes.poll(5, TimeUnit.SECONDS));
+        } finally {
+            ServerStandIn.answer("/api/country/ip", 200, "{\"country_code\":{\"code\":\"\"}}");
+        }
 
         // setDisableCountryCodeCheck: a new code from the phone network is no longer sent.
         CountryCodeAirLinkLogic.getInstance().setEnabled(false);
