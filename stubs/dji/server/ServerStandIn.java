@@ -36,8 +36,8 @@ public final class ServerStandIn {
         answer("/api/sdk/flags", 200, "{}");
         answer("/api/analytics/events", 200, "{}");
         answer("/api/sdk/logs", 200, "{}");
-        answer("/api/country/ip", 200, "{\"countryCode\":{\"code\":\"\"}}");
-        answer("/api/country/location", 200, "{\"countryCode\":{\"code\":\"\"}}");
+        answer("/api/country/ip", 200, "{\"country_code\":{\"code\":\"\"}}");
+        answer("/api/country/location", 200, "{\"country_code\":{\"code\":\"\"}}");
         answer("/api/realname/binding", 200, "{\"state\":0,\"phoneNum\":\"\"}");
         answer("/api/realname/unbind", 200, "{}");
         answer("/api/geo/sync-files", 200, "{\"status\":0}");
