@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 
 import dji.midware.data.config.P3.ProductType;
@@ -38,6 +39,10 @@ public class ProductConnectionTest {
     /** The product DJISDKManager built, read past the gate (getProduct stays null to the app). */
     private BaseProduct connect(ProductType type) throws Exception {
         ServerStandIn.start();
+        Bundle metaData = new Bundle();
+        metaData.putString("com.dji.sdk.API_KEY", "test-app-key");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData = metaData;
         DJISDKManager.getInstance().registerApp(RuntimeEnvironment.getApplication(), null);
         DeviceStandIn.getInstance().connect(type);
         Field field = DJISDKManager.class.getDeclaredField("baseProduct");

@@ -3,6 +3,7 @@ package dji.sdk.realname.aircraftbinding;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 
 import dji.common.error.DJIError;
@@ -27,6 +28,10 @@ public class BindingRequestClientTest {
     @Test
     public void bindingStateFromTheServer() throws Exception {
         ServerStandIn.start();
+        Bundle metaData = new Bundle();
+        metaData.putString("com.dji.sdk.API_KEY", "test-app-key");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData = metaData;
         DJISDKManager.getInstance().registerApp(RuntimeEnvironment.getApplication(), null);
         final LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<>();
         CommonCallbacks.CompletionCallbackWith<BindingStateResponse> callback = new CommonCallbacks.CompletionCallbackWith<BindingStateResponse>() {

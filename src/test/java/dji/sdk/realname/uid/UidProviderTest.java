@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.net.ConnectivityManager;
 
 import dji.midware.util.PreferenceUtils;
@@ -22,6 +23,10 @@ public class UidProviderTest {
     @Test
     public void uidFollowsTheStoredLocation() throws Exception {
         ServerStandIn.start();
+        Bundle metaData = new Bundle();
+        metaData.putString("com.dji.sdk.API_KEY", "test-app-key");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData = metaData;
         Context context = RuntimeEnvironment.getApplication();
         DJISDKManager.getInstance().registerApp(context, null);
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
