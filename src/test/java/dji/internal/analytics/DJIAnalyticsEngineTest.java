@@ -2,10 +2,6 @@ package dji.internal.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.os.Bundle;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,13 +43,8 @@ public class DJIAnalyticsEngineTest {
     }
 
     private static void register() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle metaData = new Bundle();
-        metaData.putString("com.dji.sdk.API_KEY", "test-app-key");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData = metaData;
         ServerStandIn.answer("/api/sdk/flags", 200, "{\"eventCountPerUpload\":2}");
-        DJISDKManager.getInstance().registerApp(app, null);
+        DJISDKManager.getInstance().registerApp(RuntimeEnvironment.getApplication(), null);
         applyFlags("{\"eventCountPerUpload\":2}"); // also when an earlier registration fetched the flags
         Thread.sleep(300);
         ServerStandIn.answer("/api/sdk/flags", 200, "{}");
