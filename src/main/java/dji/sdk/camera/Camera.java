@@ -18,6 +18,12 @@ public abstract class Camera extends BaseComponent {
         return mediaManager;
     }
 
+    /** The name the camera abstraction published, or null before a camera has. */
+    public String getDisplayName() {
+        DJISDKCacheParamValue value = DJISDKCache.getInstance().getAvailableValue(KeyHelper.get("Camera", index, "DisplayName"));
+        return value == null ? null : (String) value.getData();
+    }
+
     @Override
     public boolean isConnected() {
         return ConnectivityUtil.isCameraConnected;

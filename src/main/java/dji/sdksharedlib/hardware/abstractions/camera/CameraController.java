@@ -3,6 +3,7 @@ package dji.sdksharedlib.hardware.abstractions.camera;
 import dji.common.camera.SettingsDefinitions;
 import dji.common.error.DJIError;
 import dji.common.util.CallbackUtils;
+import dji.sdksharedlib.store.DataStore;
 import dji.sdksharedlib.hardware.abstractions.GimbalController;
 import dji.sdksharedlib.hardware.abstractions.SetterCommand;
 
@@ -50,6 +51,14 @@ public abstract class CameraController extends GimbalController {
 
     protected String getDisplayName() {
         return "Camera";
+    }
+
+    /** Registers the camera and publishes its name under "DisplayName". */
+    @Override
+    public void setupDecorators(String component, int index, String subComponent, int subComponentIndex,
+                                DataStore store, Listener listener) {
+        super.setupDecorators(component, index, subComponent, subComponentIndex, store, listener);
+        updateValue(getDisplayName(), "DisplayName");
     }
 
     @SetterCommand("FocusMode")
