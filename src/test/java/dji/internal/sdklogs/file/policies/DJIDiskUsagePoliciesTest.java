@@ -1,0 +1,123 @@
+package dji.internal.sdklogs.file.policies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import dji.internal.sdklogs.file.DJIManagedFolder;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+import rx.Observable;
+import rx.observers.TestSubscriber;
+
+/** The disk-usage policies' rules: which files each one deletes or packs. */
+@RunWith(RobolectricTestRunner.class)
+public class DJIDiskUsagePoliciesTest {
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private File file(String name, int size, long ageMillis) throws IOException {
+        File file = new File(temp.getRoot(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        file.setLastModified(System.currentTimeMillis() - ageMillis);
+        return file;
+    }
+
+    /** Runs a policy attached to the temp folder; its results come through the main looper. */
+    static void run(DJIDiskUsagePolicyProtocol policy, String folder) {
+        new DJIManagedFolder(folder).addPolicy(policy);
+        TestSubscriber<Boolean> subscriber = new TestSubscriber<>();
+        policy.run().subscribe(subscriber);
+        await(subscriber);
+        subscriber.assertNoErrors();
+    }
+
+    static void await(TestSubscriber<?> subscriber) {
+        for (int i = 0; i < 500 && subscriber.getCompletions() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        subscriber.assertCompleted();
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>(Arrays.asList(temp.getRoot().list()));
+        Collections.sort(names);
+        return names;
+    }
+
+    @Test
+    public void ageAndCountPoliciesDeleteTheOldest() throws IOException {
+        file("a_old", 10, 40 * DAY);
+        file("b_week", 10, 7 * DAY);
+        file("c_new", 10, 0);
+        run(new DJIAgeDiskUsagePolicy(), temp.getRoot().getPath());
+        assertEquals(Arrays.asList("b_week", "c_new"), names());
+
+        DJICountDiskUsagePolicy count = new DJICountDiskUsagePolicy();
+        count.setMaxCount(1);
+        run(count, temp.getRoot().getPath());
+        assertEquals(Collections.singletonList("c_new"), names());
+    }
+
+    @Test
+    public void sizePoliciesDeleteOldestFilesUntilTheExcessIsCovered() throws IOException {
+        // 1800 bytes against a 1000-byte limit: the oldest file leaves 200 over, so a second goes too.
+        file("a", 600, 3 * DAY);
+        file("b", 600, 2 * DAY);
+        file("c", 600, DAY);
+        DJISizeDiskUsagePolicy size = new DJISizeDiskUsagePolicy();
+        size.setMaxSizeInKB(1);
+        run(size, temp.getRoot().getPath());
+        assertEquals(Collections.singletonList("c"), names());
+
+        // 50% of 1000 available bytes: 600 is 100 over, only the oldest goes.
+        file("d", 0, 0);
+        DJIRemainingDiskUsagePolicy remaining = new DJIRemainingDiskUsagePolicy();
+        remaining.setAvailableSize(1000);
+        run(remaining, temp.getRoot().getPath());
+        assertEquals(Collections.singletonList("d"), names());
+    }
+
+    @Test
+    public void zipPolicyPacksLooseFilesAndLeavesArchives() throws IOException {
+        file("earlier.zip", 10, DAY);
+        file("x_logs.txt", 10, 0);
+        file("x_dark.dat", 10, 0);
+        run(new DJIZipDiskUsagePolicy(), temp.getRoot().getPath());
+
+        List<String> names = names();
+        assertTrue(names.remove("earlier.zip"));
+        assertEquals(1, names.size());
+        assertTrue(names.get(0).endsWith("_UTC.zip"));
+        try (ZipFile zip = new ZipFile(new File(temp.getRoot(), names.get(0)))) {
+            assertTrue(zip.getEntry("x_logs.txt") != null && zip.getEntry("x_dark.dat") != null);
+        }
+        assertFalse(new File(temp.getRoot(), "x_logs.txt").exists());
+    }
+}
