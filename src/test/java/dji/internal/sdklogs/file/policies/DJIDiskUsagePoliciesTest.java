@@ -3,10 +3,8 @@ package dji.internal.sdklogs.file.policies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import dji.internal.sdklogs.SDKLogsEngineTest;
 import dji.internal.sdklogs.file.DJIManagedFolder;
 
 import org.junit.Rule;
@@ -17,14 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipFile;
 
-import rx.Observable;
 import rx.observers.TestSubscriber;
 
 /** The disk-usage policies' rules: which files each one deletes or packs. */
@@ -35,7 +31,7 @@ public class DJIDiskUsagePoliciesTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private File file(String name, int size, long ageMillis) throws IOException {
+    private File file(String name, int size, long ageMillis) throws Exception {
         File file = new File(temp.getRoot(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[size]);
@@ -45,24 +41,12 @@ public class DJIDiskUsagePoliciesTest {
     }
 
     /** Runs a policy attached to the temp folder; its results come through the main looper. */
-    static void run(DJIDiskUsagePolicyProtocol policy, String folder) {
+    static void run(DJIDiskUsagePolicyProtocol policy, String folder) throws InterruptedException {
         new DJIManagedFolder(folder).addPolicy(policy);
         TestSubscriber<Boolean> subscriber = new TestSubscriber<>();
         policy.run().subscribe(subscriber);
-        await(subscriber);
+        SDKLogsEngineTest.await(() -> subscriber.getCompletions() > 0);
         subscriber.assertNoErrors();
-    }
-
-    static void await(TestSubscriber<?> subscriber) {
-        for (int i = 0; i < 500 && subscriber.getCompletions() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        subscriber.assertCompleted();
     }
 
     private List<String> names() {
@@ -72,7 +56,7 @@ public class DJIDiskUsagePoliciesTest {
     }
 
     @Test
-    public void ageAndCountPoliciesDeleteTheOldest() throws IOException {
+    public void ageAndCountPoliciesDeleteTheOldest() throws Exception {
         file("a_old", 10, 40 * DAY);
         file("b_week", 10, 7 * DAY);
         file("c_new", 10, 0);
@@ -86,7 +70,7 @@ public class DJIDiskUsagePoliciesTest {
     }
 
     @Test
-    public void sizePoliciesDeleteOldestFilesUntilTheExcessIsCovered() throws IOException {
+    public void sizePoliciesDeleteOldestFilesUntilTheExcessIsCovered() throws Exception {
         // 1800 bytes against a 1000-byte limit: the oldest file leaves 200 over, so a second goes too.
         file("a", 600, 3 * DAY);
         file("b", 600, 2 * DAY);
@@ -105,7 +89,7 @@ public class DJIDiskUsagePoliciesTest {
     }
 
     @Test
-    public void zipPolicyPacksLooseFilesAndLeavesArchives() throws IOException {
+    public void zipPolicyPacksLooseFilesAndLeavesArchives() throws Exception {
         file("earlier.zip", 10, DAY);
         file("x_logs.txt", 10, 0);
         file("x_dark.dat", 10, 0);
