@@ -1,5 +1,6 @@
 package dji.sdksharedlib.hardware;
 
+import dji.common.product.Model;
 import dji.midware.component.DJIComponentManager;
 import dji.midware.component.DJIComponentManager.GimbalComponentType;
 import dji.midware.component.DJIComponentManager.PlatformType;
@@ -55,8 +56,25 @@ public class HardwareConnectionManager {
             registerAbstractions(type);
         }
         registeredType = type;
+        if (connected) {
+            DJISDKCache.getInstance().updateValue(KeyHelper.getProductKey("ModelName"), new DJISDKCacheParamValue(modelOf(type)));
+        }
         DJISDKCache.getInstance().updateValue(KeyHelper.getProductKey("Connection"), new DJISDKCacheParamValue(connected));
         EventBus.getDefault().post(connected ? ConnectionEvent.CONNECTED : ConnectionEvent.DISCONNECTED);
+    }
+
+    /** The model the product reports under "ModelName"; the platforms without a model of their own are unknown. */
+    private static Model modelOf(PlatformType type) {
+        switch (type) {
+            case P4:
+                return Model.PHANTOM_4;
+            case M210:
+                return Model.MATRICE_210;
+            case M210RTK:
+                return Model.MATRICE_210_RTK;
+            default:
+                return Model.UNKNOWN_AIRCRAFT;
+        }
     }
 
     /** The abstractions of the components the platform has, by component and index. */

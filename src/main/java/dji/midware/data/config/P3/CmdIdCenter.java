@@ -6,7 +6,7 @@ package dji.midware.data.config.P3;
 public class CmdIdCenter {
 
     public enum CmdIdType {
-        SetSelfDischarge, GetSelfDischarge, GetPushCheckStatus;
+        SetSelfDischarge, GetSelfDischarge, GetPushCheckStatus, GetPushBatteryCommon;
 
         public int value() {
             return ordinal();

@@ -31,6 +31,7 @@ import dji.midware.data.model.P3.DataFlycGetPushParamsByHash;
 import dji.midware.data.model.P3.DataOsdGetPushCommon;
 import dji.midware.data.model.P3.DataSimulatorGetPushFlightStatusParams;
 import dji.midware.data.model.P3.DataGimbalBatteryInfo;
+import dji.midware.data.model.P3.DataCenterGetPushBatteryCommon;
 import dji.midware.data.model.P3.DataCenterGetPushCheckStatus;
 import dji.midware.data.model.P3.DataDm368GetPushCheckStatus;
 import dji.midware.data.model.P3.DataFlycGetPushCheckStatus;
@@ -87,6 +88,7 @@ public class ServiceManager {
         push(CmdSet.GIMBAL, CmdIdGimbal.CmdIdType.GetPushCheckStatus.value(), DataGimbalGetPushCheckStatus.getInstance());
         push(CmdSet.FLYC, CmdIdFlyc.CmdIdType.GetPushCheckStatus.value(), DataFlycGetPushCheckStatus.getInstance());
         push(CmdSet.CENTER, CmdIdCenter.CmdIdType.GetPushCheckStatus.value(), DataCenterGetPushCheckStatus.getInstance());
+        push(CmdSet.CENTER, CmdIdCenter.CmdIdType.GetPushBatteryCommon.value(), DataCenterGetPushBatteryCommon.getInstance());
         push(CmdSet.DM368, CmdIdDm368.CmdIdType.GetPushCheckStatus.value(), DataDm368GetPushCheckStatus.getInstance());
         push(CmdSet.GIMBAL, CmdIdGimbal.CmdIdType.GetPushUserParams.value(), DataGimbalGetPushUserParams.getInstance());
         push(CmdSet.GIMBAL, CmdIdGimbal.CmdIdType.GetPushBatteryInfo.value(), DataGimbalBatteryInfo.getInstance());
