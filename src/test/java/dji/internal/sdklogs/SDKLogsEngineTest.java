@@ -109,8 +109,12 @@ public class SDKLogsEngineTest {
         SDKLogsEngine engine = SDKLogsEngine.getInstance();
         HardwareConnectionManager.getInstance().init();
         DeviceStandIn.getInstance().connect(ProductType.Inspire2);
-        await(() -> engine.getProductLogDirectoryPath().endsWith("/Inspire2")
-                && new File(engine.getProductLogDirectoryPath()).list().length > 0);
+        // The log book writes its entries once its files are made, the last being the dark file with its key.
+        await(() -> {
+            File[] dark = new File(engine.getProductLogDirectoryPath()).listFiles(
+                    file -> file.getName().endsWith("_dark.dat") && file.length() > 0);
+            return engine.getProductLogDirectoryPath().endsWith("/Inspire2") && dark != null && dark.length > 0;
+        });
 
         getBatteryValue(BatteryKey.VOLTAGE);
         String first = archive();
