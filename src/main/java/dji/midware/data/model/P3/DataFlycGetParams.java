@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * Reads flight-controller parameters by name; the values land in {@link ConfigReader}. Request: per name,
  * its length and its bytes. Reply: one value (4 bytes, signed) per name, in the order asked.
+ * {@link DataGimbalGetUserParams} asks the gimbal the same way.
  */
 public class DataFlycGetParams extends DataBase implements DataRequest {
     private String[] infos = new String[0];
