@@ -21,13 +21,6 @@ public class DataRcGetControlMode extends DataRcCommand {
     }
 
     public ArrayList<DataRcSetControlMode.ChannelMapping> getChannels() {
-        ArrayList<DataRcSetControlMode.ChannelMapping> channels = new ArrayList<>();
-        for (int i = 1; i <= 4; i++) {
-            DataRcSetControlMode.ChannelMapping channel = new DataRcSetControlMode.ChannelMapping();
-            channel.target = get(i, 1, Integer.class) & 0x7f;
-            channel.reverse = bit(i, 7) ? 1 : 0;
-            channels.add(channel);
-        }
-        return channels;
+        return readChannels();
     }
 }

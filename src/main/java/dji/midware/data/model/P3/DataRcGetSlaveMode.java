@@ -21,13 +21,6 @@ public class DataRcGetSlaveMode extends DataRcCommand {
     }
 
     public ArrayList<DataRcSetSlaveMode.ChannelMapping> getChannels() {
-        ArrayList<DataRcSetSlaveMode.ChannelMapping> channels = new ArrayList<>();
-        for (int i = 1; i <= 4; i++) {
-            DataRcSetSlaveMode.ChannelMapping channel = new DataRcSetSlaveMode.ChannelMapping();
-            channel.target = get(i, 1, Integer.class) & 0x7f;
-            channel.reverse = bit(i, 7) ? 1 : 0;
-            channels.add(channel);
-        }
-        return channels;
+        return readChannels();
     }
 }

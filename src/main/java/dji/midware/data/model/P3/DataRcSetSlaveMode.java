@@ -29,12 +29,6 @@ public class DataRcSetSlaveMode extends DataRcCommand {
         }
     }
 
-    /** One stick channel: what it moves and whether it is reversed (1). */
-    public static class ChannelMapping {
-        public int target;
-        public int reverse;
-    }
-
     public DataRcSetSlaveMode() {
         super(CmdIdRc.CmdIdType.SetSlaveMode);
     }
@@ -55,11 +49,6 @@ public class DataRcSetSlaveMode extends DataRcCommand {
 
     @Override
     protected void doPack() {
-        int count = channels == null ? 0 : channels.size();
-        _sendData = new byte[1 + count];
-        _sendData[0] = (byte) mode.value();
-        for (int i = 0; i < count; i++) {
-            _sendData[1 + i] = (byte) (channels.get(i).target & 0x7f | channels.get(i).reverse << 7);
-        }
+        _sendData = packChannels(mode.value(), channels);
     }
 }
