@@ -1,36 +1,17 @@
 package dji.midware.data.model.P3;
 
 import dji.midware.data.config.P3.CmdIdWifi;
-import dji.midware.data.config.P3.CmdSet;
-import dji.midware.data.config.P3.DeviceType;
-import dji.midware.data.manager.P3.DataBase;
-import dji.midware.interfaces.Callback;
-import dji.midware.interfaces.DataRequest;
 import dji.midware.util.ByteUtil;
 
 /**
  * Reads the Wi-Fi password. No payload. Reply: the password bytes.
- * The request goes to the handheld's Wi-Fi (WIFI_G) when from Longan, else to the aircraft's Wi-Fi.
  */
-public class DataWifiGetPassword extends DataBase implements DataRequest {
-    private boolean fromLongan;
-
-    public DataWifiGetPassword setFromLongan(boolean fromLongan) {
-        this.fromLongan = fromLongan;
-        return this;
+public class DataWifiGetPassword extends DataWifiCommand<DataWifiGetPassword> {
+    public DataWifiGetPassword() {
+        super(CmdIdWifi.CmdIdType.GetPassword);
     }
 
     public String getPassword() {
         return ByteUtil.bytesToString(getRecData());
-    }
-
-    @Override
-    protected void doPack() {
-        _sendData = new byte[0];
-    }
-
-    @Override
-    public void start(Callback callback) {
-        start(fromLongan ? DeviceType.WIFI_G : DeviceType.WIFI, CmdSet.WIFI, CmdIdWifi.CmdIdType.GetPassword.value(), callback);
     }
 }

@@ -1,23 +1,15 @@
 package dji.midware.data.model.P3;
 
 import dji.midware.data.config.P3.CmdIdWifi;
-import dji.midware.data.config.P3.CmdSet;
-import dji.midware.data.config.P3.DeviceType;
-import dji.midware.data.manager.P3.DataBase;
-import dji.midware.interfaces.Callback;
-import dji.midware.interfaces.DataRequest;
 
 /**
  * Sets the Wi-Fi SSID. Request: the SSID bytes.
- * The request goes to the handheld's Wi-Fi (WIFI_G) when from Longan, else to the aircraft's Wi-Fi.
  */
-public class SsidSetModel extends DataBase implements DataRequest {
-    private boolean fromLongan;
+public class SsidSetModel extends DataWifiCommand<SsidSetModel> {
     private byte[] ssid;
 
-    public SsidSetModel setFromLongan(boolean fromLongan) {
-        this.fromLongan = fromLongan;
-        return this;
+    public SsidSetModel() {
+        super(CmdIdWifi.CmdIdType.SetSSID);
     }
 
     public SsidSetModel setSsid(byte[] ssid) {
@@ -28,10 +20,5 @@ public class SsidSetModel extends DataBase implements DataRequest {
     @Override
     protected void doPack() {
         _sendData = ssid;
-    }
-
-    @Override
-    public void start(Callback callback) {
-        start(fromLongan ? DeviceType.WIFI_G : DeviceType.WIFI, CmdSet.WIFI, CmdIdWifi.CmdIdType.SetSSID.value(), callback);
     }
 }
