@@ -1,13 +1,11 @@
 package dji.sdk.camera;
 
-import dji.common.error.DJIError;
 import dji.common.util.CommonCallbacks;
 import dji.internal.util.ConnectivityUtil;
-import dji.internal.util.MainThreadRunner;
+import dji.internal.util.Util;
 import dji.sdk.base.BaseComponent;
 import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.extension.KeyHelper;
-import dji.sdksharedlib.listener.DJIGetCallback;
 import dji.sdksharedlib.store.DJISDKCacheParamValue;
 
 /** The camera component of a product; the product builds the type that fits its camera. */
@@ -40,16 +38,6 @@ public abstract class Camera extends BaseComponent {
     }
 
     private void getString(String paramKey, final CommonCallbacks.CompletionCallbackWith<String> callback) {
-        DJISDKCache.getInstance().getValue(KeyHelper.get("Camera", index, paramKey), new DJIGetCallback() {
-            @Override
-            public void onSuccess(DJISDKCacheParamValue value) {
-                MainThreadRunner.notifySuccess(callback, (String) value.getData());
-            }
-
-            @Override
-            public void onFails(DJIError error) {
-                MainThreadRunner.notifyFailure(callback, error);
-            }
-        });
+        DJISDKCache.getInstance().getValue(KeyHelper.get("Camera", index, paramKey), Util.getDefaultGetCallback(callback));
     }
 }

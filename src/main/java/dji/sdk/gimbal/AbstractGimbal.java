@@ -10,15 +10,13 @@ import dji.common.util.CommonCallbacks;
 import dji.internal.util.CompletionTester;
 import dji.internal.util.ConnectivityUtil;
 import dji.internal.util.MainThreadRunner;
+import dji.internal.util.Util;
 import dji.midware.data.model.P3.DataGimbalGetPushParams;
 import dji.midware.data.model.P3.DataGimbalGetPushUserParams;
 import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.extension.KeyHelper;
 import dji.sdksharedlib.keycatalog.DJISDKCacheKey;
 import dji.sdksharedlib.listener.DJIActionCallback;
-import dji.sdksharedlib.listener.DJIGetCallback;
-import dji.sdksharedlib.listener.DJISetCallback;
-import dji.sdksharedlib.store.DJISDKCacheParamValue;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -74,17 +72,7 @@ public abstract class AbstractGimbal extends Gimbal {
     }
 
     private void getString(String paramKey, final CommonCallbacks.CompletionCallbackWith<String> callback) {
-        DJISDKCache.getInstance().getValue(KeyHelper.get("Gimbal", index, paramKey), new DJIGetCallback() {
-            @Override
-            public void onSuccess(DJISDKCacheParamValue value) {
-                MainThreadRunner.notifySuccess(callback, (String) value.getData());
-            }
-
-            @Override
-            public void onFails(DJIError error) {
-                MainThreadRunner.notifyFailure(callback, error);
-            }
-        });
+        DJISDKCache.getInstance().getValue(KeyHelper.get("Gimbal", index, paramKey), Util.getDefaultGetCallback(callback));
     }
 
     @Override
@@ -153,17 +141,7 @@ public abstract class AbstractGimbal extends Gimbal {
             MainThreadRunner.notifyCompletion(callback, DJIGimbalError.COMMON_UNSUPPORTED);
             return;
         }
-        DJISDKCache.getInstance().setValue(key, value, new DJISetCallback() {
-            @Override
-            public void onSuccess() {
-                MainThreadRunner.notifyCompletion(callback, null);
-            }
-
-            @Override
-            public void onFails(DJIError error) {
-                MainThreadRunner.notifyCompletion(callback, error);
-            }
-        });
+        DJISDKCache.getInstance().setValue(key, value, Util.getDefaultSetCallback(callback));
     }
 
     protected void registerListeners() {
