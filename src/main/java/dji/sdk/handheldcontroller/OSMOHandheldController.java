@@ -4,11 +4,10 @@ import dji.common.error.DJIError;
 import dji.common.util.CommonCallbacks;
 import dji.internal.util.ConnectivityUtil;
 import dji.internal.util.MainThreadRunner;
+import dji.internal.util.Util;
 import dji.sdk.base.BaseComponent;
 import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.extension.KeyHelper;
-import dji.sdksharedlib.listener.DJIGetCallback;
-import dji.sdksharedlib.store.DJISDKCacheParamValue;
 
 /**
  * The handle of a handheld product. Its settings are reached through the handheld-controller keys.
@@ -27,17 +26,7 @@ public class OSMOHandheldController extends BaseComponent {
     }
 
     @Override
-    public void getSerialNumber(final CommonCallbacks.CompletionCallbackWith<String> callback) {
-        DJISDKCache.getInstance().getValue(KeyHelper.get("HandheldController", index, "SerialNumber"), new DJIGetCallback() {
-            @Override
-            public void onSuccess(DJISDKCacheParamValue value) {
-                MainThreadRunner.deliverResult(callback, (String) value.getData());
-            }
-
-            @Override
-            public void onFails(DJIError error) {
-                MainThreadRunner.deliverError(callback, error);
-            }
-        });
+    public void getSerialNumber(CommonCallbacks.CompletionCallbackWith<String> callback) {
+        DJISDKCache.getInstance().getValue(KeyHelper.get("HandheldController", index, "SerialNumber"), Util.getDefaultGetCallback(callback));
     }
 }
