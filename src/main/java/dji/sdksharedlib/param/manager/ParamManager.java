@@ -67,16 +67,6 @@ public class ParamManager {
             CallbackUtils.onFailure(callback, DJIError.COMMON_UNSUPPORTED);
             return;
         }
-        new DataSetParams().setParam(params.get(key), value).start(new dji.midware.callback.Callback() {
-            @Override
-            public void onSuccess(Object model) {
-                CallbackUtils.onSuccess(callback, null);
-            }
-
-            @Override
-            public void onFailure(Ccode ccode) {
-                CallbackUtils.onFailure(callback, ccode);
-            }
-        });
+        new DataSetParams().setParam(params.get(key), value).start(CallbackUtils.defaultCB(callback, DJIError.class));
     }
 }
