@@ -14,9 +14,7 @@ import dji.keysdk.BatteryKey;
 import dji.midware.data.config.P3.CmdIdSmartBattery;
 import dji.midware.data.config.P3.CmdSet;
 import dji.midware.data.config.P3.ProductType;
-import dji.midware.data.manager.P3.PackListenerManager;
-import dji.midware.data.packs.base.DataPack;
-import dji.midware.data.packs.base.ReceivedPack;
+import dji.midware.data.manager.P3.SentPackRecorder;
 import dji.midware.data.packs.base.SentPack;
 import dji.midware.device.DeviceStandIn;
 import dji.sdksharedlib.DJISDKCache;
@@ -46,19 +44,7 @@ public class BatteryTest {
     @Before
     public void connect() {
         HardwareConnectionManager.getInstance().init();
-        PackListenerManager.getInstance().addListener(new PackListenerManager.PackListener() {
-            public void onPackSent(SentPack pack, String method) {
-                if (pack.cmdSet == CmdSet.SMARTBATTERY.value() && pack.cmdId == SELF_DISCHARGE) {
-                    sent.add(pack);
-                }
-            }
-
-            public void onPackReceived(ReceivedPack pack, String method) {
-            }
-
-            public void onCallback(DataPack pack, String method) {
-            }
-        });
+        SentPackRecorder.record(sent, pack -> pack.cmdSet == CmdSet.SMARTBATTERY.value() && pack.cmdId == SELF_DISCHARGE);
         DeviceStandIn.getInstance().connect(ProductType.KumquatX);
         battery = new FoldingDroneBattery();
     }

@@ -17,10 +17,8 @@ import dji.common.util.CommonCallbacks;
 import dji.midware.data.config.P3.CmdIdGimbal;
 import dji.midware.data.config.P3.CmdSet;
 import dji.midware.data.config.P3.ProductType;
-import dji.midware.data.manager.P3.PackListenerManager;
+import dji.midware.data.manager.P3.SentPackRecorder;
 import dji.midware.data.model.P3.DataGimbalGetPushParams;
-import dji.midware.data.packs.base.DataPack;
-import dji.midware.data.packs.base.ReceivedPack;
 import dji.midware.data.packs.base.SentPack;
 import dji.midware.device.DeviceStandIn;
 import dji.sdksharedlib.DJISDKCache;
@@ -45,17 +43,7 @@ public class GimbalTest {
     private static final List<SentPack> sent = new CopyOnWriteArrayList<>();
 
     static {
-        PackListenerManager.getInstance().addListener(new PackListenerManager.PackListener() {
-            public void onPackSent(SentPack pack, String method) {
-                sent.add(pack);
-            }
-
-            public void onPackReceived(ReceivedPack pack, String method) {
-            }
-
-            public void onCallback(DataPack pack, String method) {
-            }
-        });
+        SentPackRecorder.record(sent, pack -> true);
     }
 
     private final DeviceStandIn device = DeviceStandIn.getInstance();

@@ -15,9 +15,7 @@ import dji.midware.data.config.P3.CmdIdFlyc;
 import dji.midware.data.config.P3.CmdSet;
 import dji.midware.data.config.P3.ProductType;
 import dji.midware.data.model.P3.DataSingleVisualParam;
-import dji.midware.data.manager.P3.PackListenerManager;
-import dji.midware.data.packs.base.DataPack;
-import dji.midware.data.packs.base.ReceivedPack;
+import dji.midware.data.manager.P3.SentPackRecorder;
 import dji.midware.data.packs.base.SentPack;
 import dji.midware.device.DeviceStandIn;
 import dji.sdksharedlib.DJISDKCache;
@@ -50,17 +48,7 @@ public class FlightControllerAbstractionTest {
     private static final List<SentPack> sent = new CopyOnWriteArrayList<>();
 
     static {
-        PackListenerManager.getInstance().addListener(new PackListenerManager.PackListener() {
-            public void onPackSent(SentPack pack, String method) {
-                sent.add(pack);
-            }
-
-            public void onPackReceived(ReceivedPack pack, String method) {
-            }
-
-            public void onCallback(DataPack pack, String method) {
-            }
-        });
+        SentPackRecorder.record(sent, pack -> true);
     }
 
     private final DeviceStandIn device = DeviceStandIn.getInstance();

@@ -10,9 +10,7 @@ import dji.common.handheldcontroller.ControllerMode;
 import dji.midware.data.config.P3.CmdIdGimbal.CmdIdType;
 import dji.midware.data.config.P3.CmdSet;
 import dji.midware.data.config.P3.ProductType;
-import dji.midware.data.manager.P3.PackListenerManager;
-import dji.midware.data.packs.base.DataPack;
-import dji.midware.data.packs.base.ReceivedPack;
+import dji.midware.data.manager.P3.SentPackRecorder;
 import dji.midware.data.packs.base.SentPack;
 import dji.midware.device.DeviceStandIn;
 import dji.sdksharedlib.DJISDKCache;
@@ -47,17 +45,7 @@ public class GimbalSettingsTest {
 
     private void connect(ProductType type) {
         HardwareConnectionManager.getInstance().init();
-        PackListenerManager.getInstance().addListener(new PackListenerManager.PackListener() {
-            public void onPackSent(SentPack pack, String method) {
-                sent.add(pack);
-            }
-
-            public void onPackReceived(ReceivedPack pack, String method) {
-            }
-
-            public void onCallback(DataPack pack, String method) {
-            }
-        });
+        SentPackRecorder.record(sent, pack -> true);
         DeviceStandIn.getInstance().connect(type);
     }
 

@@ -14,9 +14,7 @@ import dji.keysdk.RemoteControllerKey;
 import dji.midware.data.config.P3.CmdIdRc;
 import dji.midware.data.config.P3.CmdSet;
 import dji.midware.data.config.P3.ProductType;
-import dji.midware.data.manager.P3.PackListenerManager;
-import dji.midware.data.packs.base.DataPack;
-import dji.midware.data.packs.base.ReceivedPack;
+import dji.midware.data.manager.P3.SentPackRecorder;
 import dji.midware.data.packs.base.SentPack;
 import dji.midware.device.DeviceStandIn;
 import dji.sdksharedlib.DJISDKCache;
@@ -53,19 +51,7 @@ public class RemoteControllerAbstractionTest {
 
     private void connect(ProductType type) {
         HardwareConnectionManager.getInstance().init();
-        PackListenerManager.getInstance().addListener(new PackListenerManager.PackListener() {
-            public void onPackSent(SentPack pack, String method) {
-                if (pack.cmdSet == CmdSet.RC.value()) {
-                    sent.add(pack);
-                }
-            }
-
-            public void onPackReceived(ReceivedPack pack, String method) {
-            }
-
-            public void onCallback(DataPack pack, String method) {
-            }
-        });
+        SentPackRecorder.record(sent, pack -> pack.cmdSet == CmdSet.RC.value());
         DeviceStandIn.getInstance().connect(type);
     }
 
