@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import dji.internal.logics.ThrottlingManager;
 import dji.server.ServerStandIn;
@@ -25,25 +26,28 @@ public class LogUploaderTest {
         ServerStandIn.start();
     }
 
-    private static Object requestFlags() throws InterruptedException {
-        final Object[] result = {"no answer"};
+    /** What the call hands its upload callback: the object on success, null on failure. */
+    private static Object answer(Consumer<UploadCallbacks.UploadCallback> call) throws InterruptedException {
+        final Object[] result = new Object[1];
         final CountDownLatch done = new CountDownLatch(1);
-        LogUploader.getInstance().requestFeatureFlags("key", "uid", "app", "4.2.1", "en_US",
-                new UploadCallbacks.UploadCallback() {
-                    @Override
-                    public void onSuccess(Object object) {
-                        result[0] = object;
-                        done.countDown();
-                    }
+        call.accept(new UploadCallbacks.UploadCallback() {
+            @Override
+            public void onSuccess(Object object) {
+                result[0] = object;
+                done.countDown();
+            }
 
-                    @Override
-                    public void onFailure() {
-                        result[0] = null;
-                        done.countDown();
-                    }
-                });
+            @Override
+            public void onFailure() {
+                done.countDown();
+            }
+        });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         return result[0];
+    }
+
+    private static Object requestFlags() throws InterruptedException {
+        return answer(callback -> LogUploader.getInstance().requestFeatureFlags("key", "uid", "app", "4.2.1", "en_US", callback));
     }
 
     /** Flags from the server are kept on the device and read back; an empty answer has no flags but defaults. */
@@ -80,23 +84,8 @@ public class LogUploaderTest {
     }
 
     private static Object upload(String event) throws InterruptedException {
-        final Object[] result = new Object[1];
-        final CountDownLatch done = new CountDownLatch(1);
-        LogUploader.getInstance().upload(Collections.singletonList(Collections.singletonMap("event", event)),
-                new UploadCallbacks.UploadCallback() {
-                    @Override
-                    public void onSuccess(Object object) {
-                        result[0] = object;
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onFailure() {
-                        done.countDown();
-                    }
-                });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        return result[0];
+        return answer(callback -> LogUploader.getInstance().upload(
+                Collections.singletonList(Collections.singletonMap("event", event)), callback));
     }
 
     /** Analytics events reach the server as JSON; success hands over the HTTP response. */
