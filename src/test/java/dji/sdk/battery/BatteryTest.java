@@ -11,6 +11,7 @@ import dji.common.battery.BatteryState;
 import dji.common.error.DJIError;
 import dji.common.util.CommonCallbacks;
 import dji.keysdk.BatteryKey;
+import dji.midware.data.config.P3.CmdIdCenter;
 import dji.midware.data.config.P3.CmdIdSmartBattery;
 import dji.midware.data.config.P3.CmdSet;
 import dji.midware.data.config.P3.ProductType;
@@ -98,6 +99,23 @@ public class BatteryTest {
         BatteryState state = (BatteryState) next();
         assertEquals(12000, state.getVoltage());
         assertEquals(3000, state.getChargeRemaining());
+    }
+
+    /** The centre board's battery push reaches the state callback with the pushed values. */
+    @Test
+    public void centreBoardPushUpdatesTheState() throws Exception {
+        battery.setStateCallback(results::add);
+        next();
+        DeviceStandIn.getInstance().push(CmdSet.CENTER, CmdIdCenter.CmdIdType.GetPushBatteryCommon.value(), new byte[]{
+                50, (byte) 0x88, 0x13, (byte) 0xB8, 0x0B, (byte) 0xE0, 0x2E, 0x24, (byte) 0xFA, 90, 0x74, 0x0B, 12, 0, 0});
+        BatteryState state = (BatteryState) next();
+        assertEquals(5000, state.getFullChargeCapacity());
+        assertEquals(3000, state.getChargeRemaining());
+        assertEquals(12000, state.getVoltage());
+        assertEquals(-1500, state.getCurrent());
+        assertEquals(90, state.getLifetimeRemaining());
+        assertEquals(20.05f, state.getTemperature(), 0.001f);
+        assertEquals(12, state.getNumberOfDischarges());
     }
 
     /** Self-discharge days outside 1..20 fail unsent, 5 is sent; cell voltages come from the device's reply. */

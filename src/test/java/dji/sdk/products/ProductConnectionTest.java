@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 
+import dji.common.product.Model;
 import dji.midware.data.config.P3.ProductType;
 import dji.midware.device.DeviceStandIn;
 import dji.sdk.base.BaseProduct;
@@ -63,6 +64,11 @@ public class ProductConnectionTest {
         assertEquals(2, aircraft.getBatteries().size());
         assertTrue(aircraft.getBatteries().get(1) instanceof MultiBatteryDrone);
         assertNotNull(aircraft.getAirLink());
+    }
+
+    @Test
+    public void m210ReportsItsModel() throws Exception {
+        assertEquals(Model.MATRICE_210, connect(ProductType.M210).getModel());
     }
 
     @Test
