@@ -45,9 +45,11 @@ public class ProductConnectionTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData = metaData;
         DJISDKManager.getInstance().registerApp(RuntimeEnvironment.getApplication(), null);
-        DeviceStandIn.getInstance().connect(type);
         Field field = DJISDKManager.class.getDeclaredField("baseProduct");
         field.setAccessible(true);
+        // destroy() keeps the product of an earlier test; wait for the one this connection builds.
+        field.set(DJISDKManager.getInstance(), null);
+        DeviceStandIn.getInstance().connect(type);
         for (int i = 0; i < 200 && field.get(DJISDKManager.getInstance()) == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

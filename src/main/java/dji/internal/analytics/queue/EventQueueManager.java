@@ -129,6 +129,8 @@ public class EventQueueManager {
         if (database != null) {
             database.close();
         }
+        // A registerApp after destroy() gets a new queue, not this released one.
+        instance = null;
     }
 
     /**
