@@ -80,7 +80,7 @@ public class DJISDKCache {
                 abstraction.getSubComponentIndex()), abstraction);
     }
 
-    /** Releases and forgets every abstraction, and the values they published. */
+    /** Releases and forgets every abstraction; the values they published stay in the store. */
     public void removeAbstractions() {
         for (GimbalController abstraction : abstractions.values()) {
             abstraction.onDestroy();

@@ -1,6 +1,9 @@
 package dji.sdk.base;
 
 import dji.common.util.CommonCallbacks;
+import dji.internal.util.Util;
+import dji.sdksharedlib.DJISDKCache;
+import dji.sdksharedlib.extension.KeyHelper;
 
 import java.util.HashMap;
 
@@ -34,6 +37,11 @@ public abstract class BaseComponent {
         if (completionCallbackHashMap != null) {
             completionCallbackHashMap.clear();
         }
+    }
+
+    /** Reads the key of this component (the named one at this index) through the cache into the callback. */
+    protected void getString(String component, String paramKey, CommonCallbacks.CompletionCallbackWith<String> callback) {
+        DJISDKCache.getInstance().getValue(KeyHelper.get(component, index, paramKey), Util.getDefaultGetCallback(callback));
     }
 
     public abstract boolean isConnected();

@@ -2,7 +2,6 @@ package dji.sdk.camera;
 
 import dji.common.util.CommonCallbacks;
 import dji.internal.util.ConnectivityUtil;
-import dji.internal.util.Util;
 import dji.sdk.base.BaseComponent;
 import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.extension.KeyHelper;
@@ -29,15 +28,11 @@ public abstract class Camera extends BaseComponent {
 
     @Override
     public void getFirmwareVersion(CommonCallbacks.CompletionCallbackWith<String> callback) {
-        getString("FirmwareVersion", callback);
+        getString("Camera", "FirmwareVersion", callback);
     }
 
     @Override
     public void getSerialNumber(CommonCallbacks.CompletionCallbackWith<String> callback) {
-        getString("SerialNumber", callback);
-    }
-
-    private void getString(String paramKey, final CommonCallbacks.CompletionCallbackWith<String> callback) {
-        DJISDKCache.getInstance().getValue(KeyHelper.get("Camera", index, paramKey), Util.getDefaultGetCallback(callback));
+        getString("Camera", "SerialNumber", callback);
     }
 }

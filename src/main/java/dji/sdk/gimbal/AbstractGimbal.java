@@ -63,16 +63,12 @@ public abstract class AbstractGimbal extends Gimbal {
 
     @Override
     public void getFirmwareVersion(CommonCallbacks.CompletionCallbackWith<String> callback) {
-        getString("FirmwareVersion", callback);
+        getString("Gimbal", "FirmwareVersion", callback);
     }
 
     @Override
     public void getSerialNumber(CommonCallbacks.CompletionCallbackWith<String> callback) {
-        getString("SerialNumber", callback);
-    }
-
-    private void getString(String paramKey, final CommonCallbacks.CompletionCallbackWith<String> callback) {
-        DJISDKCache.getInstance().getValue(KeyHelper.get("Gimbal", index, paramKey), Util.getDefaultGetCallback(callback));
+        getString("Gimbal", "SerialNumber", callback);
     }
 
     @Override
