@@ -19,6 +19,7 @@ import dji.common.flightcontroller.virtualstick.FlightControlData;
 import dji.common.model.LocationCoordinate2D;
 import dji.common.util.CommonCallbacks.CompletionCallback;
 import dji.common.util.CommonCallbacks.CompletionCallbackWith;
+import dji.internal.analytics.listener.ProductLifecycleListener;
 import dji.internal.util.Util;
 import dji.midware.data.model.P3.DataAdsbGetPushWarning;
 import dji.midware.data.model.P3.DataFlycGetPushOnboardData;
@@ -427,6 +428,7 @@ public class BaseFlightConfig extends FlightController {
                 .flightTimeInSeconds(push.getFlyTime())
                 .build();
         setState(state);
+        ProductLifecycleListener.getInstance().flightControllerStateChanged(state);
         FlightControllerState.Callback callback = stateCallback;
         if (callback != null) {
             callback.onUpdate(state);
