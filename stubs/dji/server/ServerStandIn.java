@@ -21,8 +21,9 @@ import dji.internal.network.NetworkRequester;
 /**
  * Stand-in for the maker's servers: one small HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver) that
  * answers each endpoint the SDK calls with the plainest answer its caller parses, and keeps the bodies it
- * received. App registration and licences are always refused. It listens on the port of the server setting
- * (system property {@code sdk.server}); when the property is unset it takes a free port and sets the property.
+ * received (of a request without a body, its query). App registration and licences are always refused. It
+ * listens on the port of the server setting (system property {@code sdk.server}); when the property is unset it
+ * takes a free port and sets the property.
  * An endpoint is added with one line: {@code answer(path, status, body)}.
  */
 public final class ServerStandIn {
@@ -58,7 +59,7 @@ public final class ServerStandIn {
         ANSWERS.put(path, new String[]{String.valueOf(status), body});
     }
 
-    /** The bodies received at {@code path} so far, oldest first. */
+    /** The bodies (or queries) received at {@code path} so far, oldest first. */
     public static synchronized List<String> received(String path) {
         List<String> bodies = RECEIVED.get(path);
         return bodies == null ? new ArrayList<String>() : new ArrayList<>(bodies);
@@ -86,9 +87,11 @@ public final class ServerStandIn {
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        String received = read(exchange.getRequestBody());
+        String query = exchange.getRequestURI().getRawQuery();
         String[] answer;
         synchronized (ServerStandIn.class) {
-            RECEIVED.computeIfAbsent(path, p -> new ArrayList<>()).add(read(exchange.getRequestBody()));
+            RECEIVED.computeIfAbsent(path, p -> new ArrayList<>()).add(received.isEmpty() && query != null ? query : received);
             answer = ANSWERS.get(path);
         }
         if (answer == null) {

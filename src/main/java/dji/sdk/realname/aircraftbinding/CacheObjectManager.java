@@ -1,16 +1,31 @@
 package dji.sdk.realname.aircraftbinding;
 
+import android.content.Context;
+
+import com.dji.frame.util.JsonUtils;
+import com.google.gson.Gson;
+
 import dji.common.realname.AircraftBindingState;
+import dji.midware.util.PreferenceUtils;
+import dji.sdk.sdkmanager.DJISDKManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * The aircraft records met so far in this run of the app.
+ * The aircraft records met so far, kept in the SDK's preferences (as JSON) and read back when the manager is
+ * first made, so that they outlast the app's run.
  */
 class CacheObjectManager {
+    private static final String RECORDS_KEY = "aircraft_binding_records";
     private static CacheObjectManager instance;
     private final List<CachedObject> objects = new ArrayList<>();
+    private final Context context = DJISDKManager.getInstance().getContext();
+
+    CacheObjectManager() {
+        objects.addAll(Arrays.asList(JsonUtils.fromJson(PreferenceUtils.getString(context, RECORDS_KEY, "[]"), CachedObject[].class)));
+    }
 
     static synchronized CacheObjectManager getInstance() {
         if (instance == null) {
@@ -62,7 +77,7 @@ class CacheObjectManager {
         return null;
     }
 
-    /** Records live for the app's run, in this list; nothing more to write. */
     synchronized void save() {
+        PreferenceUtils.putString(context, RECORDS_KEY, new Gson().toJson(objects));
     }
 }
