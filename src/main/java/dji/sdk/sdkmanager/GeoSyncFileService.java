@@ -359,7 +359,7 @@ public class GeoSyncFileService {
         File file = new File(PATH);
         if (!file.exists()) {
             DJILog.d("DatabaseUpdate", "file path does not exist: " + PATH);
-            file.mkdir();
+            file.mkdirs();
         } else {
             File dbFilenameforDeletion = new File(PATH + syncFileInformaitonItem.filename);
             if (dbFilenameforDeletion.exists()) {
@@ -435,7 +435,7 @@ public class GeoSyncFileService {
 
         File file = new File(PATH);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
 
         if (item == null || !isInsideDatabaseFolder(item.filename)) {

@@ -115,6 +115,7 @@ public class HardwareConnectionManager {
         if (type == PlatformType.FoldingDrone || type == PlatformType.Spark || type == PlatformType.OSMO) {
             cache.addAbstraction("AirLink", 0, "WiFiLink", 0, new WifiController());
         }
+        cache.addAbstraction("AirLink", 0, new dji.sdksharedlib.hardware.abstractions.airlink.AirLinkAbstraction());
         if (type != PlatformType.OSMO && type != PlatformType.OSMOMobile) {
             cache.addAbstraction("FlightController", 0, FlightControllerAbstraction.create(type));
             cache.addAbstraction("RemoteController", 0, RemoteControllerAbstraction.create(type));

@@ -106,7 +106,8 @@ public class DJIFlyForbidController {
         loading1860Database.set(false);
     }
 
-    /** Called when the polygon database was replaced; nothing is cached, every reader queries the database. */
+    /** Called when the polygon database was replaced: reopens it, so that readers see the new one. */
     public void refreshDatabase() {
+        FlyfrbPolygonMainDbManager.getInstance().reopen();
     }
 }

@@ -1,7 +1,8 @@
 package dji.midware.data.forbid.model;
 
 /**
- * A fly zone: its id, name, and the circle (centre and radius in metres) it covers.
+ * A fly zone: its id, name, the circle (centre and radius in metres) it covers, and the fly-zone file it came from
+ * ("airmap" or "dji").
  */
 public class FlyForbidElement implements IFlyfrbAreaTable {
     public int area_id;
@@ -9,6 +10,7 @@ public class FlyForbidElement implements IFlyfrbAreaTable {
     public double lat;
     public double lng;
     public double radius;
+    public String source;
 
     @Override
     public double getLat() {

@@ -13,14 +13,12 @@ import dji.internal.geofeature.flyforbid.flyunlimit.interfaces.GetUnlockListCall
 import dji.internal.geofeature.flyforbid.interfaces.ApplyLicenseCallback;
 import dji.internal.geofeature.flyforbid.interfaces.DJIApplyUnlockCallback;
 import dji.internal.geofeature.flyforbid.jsonbean.UnlockDetailShowItem;
-import dji.internal.logics.countrycode.CountryCodeProvider;
 import dji.internal.useraccount.LoginVerifyController;
 import dji.internal.util.FlyZoneUtil;
 import dji.midware.data.config.P3.CmdIdADS_B;
 import dji.midware.data.config.P3.CmdIdCommon;
 import dji.midware.data.config.P3.CmdSet;
 import dji.midware.data.config.P3.ProductType;
-import dji.midware.data.forbid.DJIFlyForbidController;
 import dji.midware.data.forbid.db.FlyforbidDbManager;
 import dji.midware.data.forbid.model.FlyForbidElement;
 import dji.midware.data.forbid.model.FlyfrbLicenseGroupData;
@@ -45,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J15: unlock requests and unlocked-area lists through the server stand-in; a stored licence sent to the aircraft. */
+/** J15: the unlock manager registerApp made: unlock requests and unlocked-area lists through the server stand-in; a stored licence sent to the aircraft. */
 @RunWith(RobolectricTestRunner.class)
 public class DJIFlyUnlimitManagerTest {
     private static final String KEY = SDKRelativeJNI.native_getGeoAndroidKey();
@@ -57,13 +55,10 @@ public class DJIFlyUnlimitManagerTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         ServerStandIn.start();
-        DJISDKManager.getInstance().registerApp(context, null);
         PreferenceUtils.putString(context, "uer_location_info", "US");
-        CountryCodeProvider.getInstance().start(context);
-        CountryCodeProvider.getInstance().stop();
+        DJISDKManager.getInstance().registerApp(context, null);
         LoginVerifyController.getInstance().saveVerifiedLoginInfo("t1", "pilot@example.com", "u1");
-        DJIFlyForbidController.getInstance(context);
-        manager = DJIFlyUnlimitManager.getInstance(context);
+        manager = DJIFlyUnlimitManager.getInstance();
     }
 
     @After
