@@ -80,6 +80,11 @@ public class DJISDKCache {
                 abstraction.getSubComponentIndex()), abstraction);
     }
 
+    /** Whether an abstraction is registered for the component and index. */
+    public boolean hasAbstraction(String component, int index) {
+        return abstractions.containsKey(path(component, index, null, 0));
+    }
+
     /** Releases and forgets every abstraction; the values they published stay in the store. */
     public void removeAbstractions() {
         for (GimbalController abstraction : abstractions.values()) {

@@ -2,9 +2,12 @@ package dji.midware.component;
 
 import dji.midware.data.config.P3.ProductType;
 import dji.midware.data.manager.P3.DJIProductManager;
+import dji.midware.data.model.P3.DataCameraGetPushStateInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
+import java.util.Arrays;
 
 /**
  * Knows what is connected: the product's platform and its camera, gimbal and remote-controller
@@ -34,6 +37,9 @@ public class DJIComponentManager {
 
     private volatile PlatformType platformType = PlatformType.None;
     private volatile PlatformType lastPlatformType = PlatformType.None;
+    /** The type each camera of the product reports, by camera index. */
+    private final CameraComponentType[] cameraTypes = {CameraComponentType.None, CameraComponentType.None,
+            CameraComponentType.None};
 
     public static DJIComponentManager getInstance() {
         return INSTANCE;
@@ -49,7 +55,24 @@ public class DJIComponentManager {
     }
 
     public CameraComponentType getCameraComponentType(int index) {
-        return CameraComponentType.None;
+        return index >= 0 && index < cameraTypes.length ? cameraTypes[index] : CameraComponentType.None;
+    }
+
+    /** The cameras' state push names each camera's type; a change is posted as the type of the camera that changed. */
+    @Subscribe
+    public void onEvent(DataCameraGetPushStateInfo push) {
+        if (platformType == PlatformType.None) {
+            return;
+        }
+        for (int i = 0; i < cameraTypes.length; i++) {
+            DataCameraGetPushStateInfo.CameraType reported = push.getCameraType(i);
+            CameraComponentType type = reported == DataCameraGetPushStateInfo.CameraType.OTHER
+                    ? CameraComponentType.None : CameraComponentType.valueOf(reported.name());
+            if (type != cameraTypes[i]) {
+                cameraTypes[i] = type;
+                EventBus.getDefault().post(type);
+            }
+        }
     }
 
     /** Ronin when the product on the link is a Ronin (its platform is unknown). */
@@ -97,7 +120,19 @@ public class DJIComponentManager {
             case Mammoth:
                 setPlatformType(PlatformType.Spark);
                 break;
+            case Tomato:
+                setPlatformType(PlatformType.P4);
+                break;
+            case Pomato:
+                setPlatformType(PlatformType.P4P);
+                break;
+            case Potato:
+                setPlatformType(PlatformType.P4A);
+                break;
+            case Orange2:
             case Inspire2:
+                setPlatformType(PlatformType.Inspire2);
+                break;
             case M200:
             case M210:
             case M210RTK:
@@ -115,6 +150,7 @@ public class DJIComponentManager {
             return;
         }
         platformType = type;
+        Arrays.fill(cameraTypes, CameraComponentType.None);
         if (type != PlatformType.None) {
             lastPlatformType = type;
         }

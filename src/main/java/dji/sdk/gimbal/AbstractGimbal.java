@@ -88,7 +88,7 @@ public abstract class AbstractGimbal extends Gimbal {
 
     @Override
     public void startCalibration(final CommonCallbacks.CompletionCallback callback) {
-        DJISDKCache.getInstance().performAction(KeyHelper.getGimbalKey("StartCalibration"), new DJIActionCallback() {
+        DJISDKCache.getInstance().performAction(KeyHelper.get("Gimbal", index, "StartCalibration"), new DJIActionCallback() {
             @Override
             public void onSuccess() {
                 trackCalibration(callback);

@@ -2,6 +2,7 @@ package dji.sdksharedlib.hardware;
 
 import dji.common.product.Model;
 import dji.midware.component.DJIComponentManager;
+import dji.midware.component.DJIComponentManager.CameraComponentType;
 import dji.midware.component.DJIComponentManager.GimbalComponentType;
 import dji.midware.component.DJIComponentManager.PlatformType;
 import dji.sdksharedlib.DJISDKCache;
@@ -10,8 +11,10 @@ import dji.sdksharedlib.hardware.abstractions.battery.BatterySelfDischargeAbstra
 import dji.sdksharedlib.hardware.abstractions.battery.Inspire2BatteryAbstraction;
 import dji.sdksharedlib.hardware.abstractions.battery.SmartBatteryAbstraction;
 import dji.sdksharedlib.hardware.abstractions.battery.UnsupportedBatteryAbstraction;
+import dji.sdksharedlib.hardware.abstractions.camera.CameraController;
 import dji.sdksharedlib.hardware.abstractions.camera.orientation.MavicProCamera;
 import dji.sdksharedlib.hardware.abstractions.flightcontroller.FlightControllerAbstraction;
+import dji.sdksharedlib.hardware.abstractions.gimbal.DJIGimbalAbstraction;
 import dji.sdksharedlib.hardware.abstractions.gimbal.GimbalSettings;
 import dji.sdksharedlib.hardware.abstractions.gimbal.RoninGimbalAbstraction;
 import dji.sdksharedlib.hardware.abstractions.remotecontroller.RemoteControllerAbstraction;
@@ -63,6 +66,21 @@ public class HardwareConnectionManager {
         EventBus.getDefault().post(connected ? ConnectionEvent.CONNECTED : ConnectionEvent.DISCONNECTED);
     }
 
+    /**
+     * A camera reported its type: a camera index seen for the first time gets a camera abstraction, and the
+     * product updates its components as on a connection.
+     */
+    @Subscribe
+    public void onEvent(CameraComponentType changed) {
+        for (int i = 0; i < 3; i++) {
+            if (DJIComponentManager.getInstance().getCameraComponentType(i) != CameraComponentType.None
+                    && !DJISDKCache.getInstance().hasAbstraction("Camera", i)) {
+                DJISDKCache.getInstance().addAbstraction("Camera", i, new CameraController());
+            }
+        }
+        EventBus.getDefault().post(ConnectionEvent.CONNECTED);
+    }
+
     /** The model the product reports under "ModelName"; the platforms without a model of their own are unknown. */
     private static Model modelOf(PlatformType type) {
         switch (type) {
@@ -108,6 +126,11 @@ public class HardwareConnectionManager {
         }
         if (DJIComponentManager.getInstance().getGimbalComponentType() == GimbalComponentType.Ronin) {
             cache.addAbstraction("Gimbal", 0, new RoninGimbalAbstraction());
+        } else if (type != PlatformType.OSMO && type != PlatformType.OSMOMobile) {
+            // the aircraft's gimbals, two on the M210s
+            for (int i = 0; i < (type == PlatformType.M210 || type == PlatformType.M210RTK ? 2 : 1); i++) {
+                cache.addAbstraction("Gimbal", i, new DJIGimbalAbstraction());
+            }
         }
         if (type == PlatformType.FoldingDrone) {
             cache.addAbstraction("Camera", 0, new MavicProCamera());

@@ -1,16 +1,21 @@
 package dji.sdk.camera;
 
+import static dji.sdk.products.ProductConnectionTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
+import dji.common.camera.SettingsDefinitions.Aperture;
 import dji.common.camera.SettingsDefinitions.ISO;
-import dji.sdksharedlib.DJISDKCache;
-import dji.sdksharedlib.extension.KeyHelper;
-import dji.sdksharedlib.store.DJISDKCacheParamValue;
+import dji.internal.camera.GenericCameraComponent;
+import dji.midware.data.config.P3.CmdIdCamera;
+import dji.midware.data.config.P3.CmdSet;
+import dji.midware.data.config.P3.ProductType;
+import dji.midware.data.model.P3.DataCameraGetPushStateInfo.CameraType;
+import dji.midware.device.DeviceStandIn;
+import dji.sdk.base.BaseProduct;
+import dji.sdk.products.ProductConnectionTest;
+import dji.sdk.sdkmanager.DJISDKManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,36 +23,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The camera's ranges follow what its abstraction publishes in the cache. */
+/** The camera a product's camera state push names: the product builds it, its ranges follow the type. */
 @RunWith(RobolectricTestRunner.class)
 public class CapabilitiesTest {
 
     @After
     public void tearDown() {
-        DJISDKCache.getInstance().destroy();
+        DeviceStandIn.getInstance().disconnect();
+        DJISDKManager.getInstance().destroy();
+    }
+
+    private static void pushCameraType(CameraType type) {
+        DeviceStandIn.getInstance().push(CmdSet.CAMERA, CmdIdCamera.CmdIdType.GetPushStateInfo.value(),
+                new byte[]{(byte) type.value(), 0, 0});
     }
 
     @Test
-    public void rangesFollowTheCache() {
-        ISO[] first = {ISO.AUTO, ISO.ISO_100};
-        DJISDKCache.getInstance().updateValue(KeyHelper.get("Camera", 1, "ISORange"), new DJISDKCacheParamValue(first));
-        Capabilities capabilities = new Capabilities(1);
-        assertSame(first, capabilities.ISORange());
+    public void aPushedCameraTypeGivesTheProductItsCameraWithThatTypesRanges() throws Exception {
+        BaseProduct product = ProductConnectionTest.connect(ProductType.M210);
+        pushCameraType(CameraType.GD600);
+        await(() -> product.getCamera() != null);
+        assertTrue(product.getCamera() instanceof GenericCameraComponent);
+        Capabilities capabilities = new Capabilities(0);
+        assertArrayEquals(new ISO[]{ISO.AUTO}, capabilities.ISORange());
+        assertArrayEquals(new Aperture[]{Aperture.F_2_8, Aperture.F_4}, capabilities.apertureRange());
 
-        final List<Object> heard = new ArrayList<>();
+        final List<String> heard = new CopyOnWriteArrayList<>();
         capabilities.addDJICameraParametersListener((Capabilities.DJICameraParametersListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class[]{Capabilities.DJICameraParametersListener.class},
-                (proxy, method, args) -> heard.add(method.getName() + ":" + args[0].getClass().getSimpleName())));
-        ISO[] second = {ISO.ISO_200};
-        DJISDKCache.getInstance().updateValue(KeyHelper.get("Camera", 1, "ISORange"), new DJISDKCacheParamValue(second));
-        // the same range again is no change
-        DJISDKCache.getInstance().updateValue(KeyHelper.get("Camera", 1, "ISORange"), new DJISDKCacheParamValue(new ISO[]{ISO.ISO_200}));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertArrayEquals(second, capabilities.ISORange());
-        assertEquals(1, heard.size());
-        assertEquals("onCameraISORangeChange:ISO[]", heard.get(0));
+                (proxy, method, args) -> heard.add(method.getName() + ":" + ((Object[]) args[0]).length)));
+        // a thermal camera in its place: no ISO, no aperture
+        pushCameraType(CameraType.TAU640);
+        await(() -> heard.contains("onCameraApertureRangeChange:0"));
+        assertTrue(heard.contains("onCameraISORangeChange:0"));
+        assertEquals(0, capabilities.ISORange().length);
     }
 }

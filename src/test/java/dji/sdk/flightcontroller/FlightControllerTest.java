@@ -10,16 +10,16 @@ import dji.common.flightcontroller.FlightControllerState;
 import dji.common.flightcontroller.simulator.InitializationData;
 import dji.common.flightcontroller.simulator.SimulatorState;
 import dji.common.model.LocationCoordinate2D;
-import dji.midware.component.DJIComponentManager;
-import dji.midware.component.DJIComponentManager.PlatformType;
 import dji.midware.data.config.P3.CmdIdFlyc;
 import dji.midware.data.config.P3.CmdSet;
 import dji.midware.data.config.P3.ProductType;
 import dji.midware.data.manager.P3.SentPackRecorder;
 import dji.midware.data.packs.base.SentPack;
 import dji.midware.device.DeviceStandIn;
-import dji.sdksharedlib.DJISDKCache;
-import dji.sdksharedlib.hardware.HardwareConnectionManager;
+import dji.sdk.gimbal.P4Gimbal;
+import dji.sdk.products.Aircraft;
+import dji.sdk.products.ProductConnectionTest;
+import dji.sdk.sdkmanager.DJISDKManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The flight controller and simulator of a connected P4, over the flight-controller keys the connection registered. */
+/** The flight controller and simulator of a connected P4 as the product built them, over the keys the connection registered. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightControllerTest {
     private static final List<SentPack> sent = new CopyOnWriteArrayList<>();
@@ -48,13 +48,13 @@ public class FlightControllerTest {
     private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
     private FlightController flightController;
 
+    /** A Phantom 4 (Tomato) connects: the product is built with the P4's flight controller and gimbal. */
     @Before
-    public void setUp() {
-        HardwareConnectionManager.getInstance().init();
-        device.connect(ProductType.Tomato);
-        DJIComponentManager.getInstance().setPlatformType(PlatformType.Unknown);
-        DJIComponentManager.getInstance().setPlatformType(PlatformType.P4);
-        flightController = new P4FlightController();
+    public void setUp() throws Exception {
+        Aircraft aircraft = (Aircraft) ProductConnectionTest.connect(ProductType.Tomato);
+        assertTrue(aircraft.getGimbal() instanceof P4Gimbal);
+        flightController = aircraft.getFlightController();
+        assertTrue(flightController instanceof P4FlightController);
         sent.clear();
     }
 
@@ -62,9 +62,8 @@ public class FlightControllerTest {
     public void tearDown() {
         flightController.destroy();
         flightController.getSimulator().setStateCallback(null);
-        DJIComponentManager.getInstance().setPlatformType(PlatformType.None);
         device.disconnect();
-        DJISDKCache.getInstance().destroy();
+        DJISDKManager.getInstance().destroy();
     }
 
     /** The next result; callbacks the SDK posts to the main thread run while waiting. */

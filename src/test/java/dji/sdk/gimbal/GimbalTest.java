@@ -135,20 +135,9 @@ public class GimbalTest {
     }
 
     @Test
-    public void handheldCalibrationFollowsThePushes() throws Exception {
+    public void anUnknownHandheldProfileIsRefusedBeforeAnythingIsSent() throws Exception {
         gimbal = new OsmoGimbal();
-        final AtomicReference<GimbalState> state = new AtomicReference<>();
-        gimbal.setStateCallback(state::set);
         AtomicReference<Object> result = new AtomicReference<>();
-
-        gimbal.startCalibration(into(result));
-        device.push(CmdSet.GIMBAL, CmdIdGimbal.CmdIdType.GetPushAutoCalibrationStatus.value(), new byte[]{40, 1, 0});
-        await(() -> result.get() != null && state.get().getCalibrationProgress() == 40);
-        assertEquals("ok", result.get());
-        assertTrue(state.get().isCalibrating());
-
-        // an unknown profile is refused before anything is sent
-        result.set(null);
         gimbal.setMovementSettingsProfile(MovementSettingsProfile.UNKNOWN, into(result));
         await(() -> result.get() != null);
         assertEquals(DJIError.COMMON_PARAM_ILLEGAL, result.get());

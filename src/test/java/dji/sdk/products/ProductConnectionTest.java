@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 /** The device stand-in connects; the SDK's own connection logic builds the product and its components. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,7 @@ public class ProductConnectionTest {
     }
 
     /** The product DJISDKManager built, read past the gate (getProduct stays null to the app). */
-    private BaseProduct connect(ProductType type) throws Exception {
+    public static BaseProduct connect(ProductType type) throws Exception {
         ServerStandIn.start();
         Bundle metaData = new Bundle();
         metaData.putString("com.dji.sdk.API_KEY", "test-app-key");
@@ -55,6 +56,15 @@ public class ProductConnectionTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return (BaseProduct) field.get(DJISDKManager.getInstance());
+    }
+
+    /** Waits up to five seconds for the condition, running what the SDK posts to the main thread meanwhile. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     @Test

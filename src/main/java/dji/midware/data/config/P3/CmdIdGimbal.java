@@ -7,7 +7,7 @@ public class CmdIdGimbal {
 
     public enum CmdIdType {
         GetPushAutoCalibrationStatus, SetHandleParams, GetHandleParams, GetUserParams, SpecialControl, GetPushParams,
-        GetPushUserParams, GetPushBatteryInfo, SetUserParams, GetPushCheckStatus;
+        GetPushUserParams, GetPushBatteryInfo, SetUserParams, GetPushCheckStatus, AutoCalibration;
 
         public int value() {
             return ordinal();

@@ -10,8 +10,9 @@ import dji.midware.data.manager.P3.DataBase;
 public class DataCameraGetPushStateInfo extends DataBase {
     private static final DataCameraGetPushStateInfo instance = new DataCameraGetPushStateInfo();
 
+    /** The kind of camera; OTHER (0xFF, and any value not listed, such as 0) names none of these. */
     public enum CameraType {
-        OTHER(0xFF);
+        X3(1), X5(2), X5R(3), Z3(4), TAU336(5), TAU640(6), GD600(7), OTHER(0xFF);
 
         private final int value;
 

@@ -3,15 +3,20 @@ package dji.sdksharedlib.hardware.abstractions.camera;
 import dji.common.camera.SettingsDefinitions;
 import dji.common.error.DJIError;
 import dji.common.util.CallbackUtils;
+import dji.midware.component.DJIComponentManager;
+import dji.midware.component.DJIComponentManager.CameraComponentType;
 import dji.sdksharedlib.store.DataStore;
 import dji.sdksharedlib.hardware.abstractions.GimbalController;
 import dji.sdksharedlib.hardware.abstractions.SetterCommand;
 
+import org.greenrobot.eventbus.Subscribe;
+
 /**
  * The base of the camera abstractions (component "Camera"): what the camera can do, and where its
- * commands go. The flags are false unless a camera says otherwise.
+ * commands go. The flags are false unless a camera says otherwise. It publishes the setting ranges of the
+ * type its camera reports, and follows a change of type.
  */
-public abstract class CameraController extends GimbalController {
+public class CameraController extends GimbalController {
 
     protected boolean isStandalone() {
         return false;
@@ -53,12 +58,22 @@ public abstract class CameraController extends GimbalController {
         return "Camera";
     }
 
-    /** Registers the camera and publishes its name under "DisplayName". */
+    /** Registers the camera and publishes its name under "DisplayName" and its type's ranges. */
     @Override
     public void setupDecorators(String component, int index, String subComponent, int subComponentIndex,
                                 DataStore store, Listener listener) {
         super.setupDecorators(component, index, subComponent, subComponentIndex, store, listener);
         updateValue(getDisplayName(), "DisplayName");
+        onEvent(DJIComponentManager.getInstance().getCameraComponentType(index));
+    }
+
+    /** A camera reported its type: the ranges of this camera's type, once it is known, are published. */
+    @Subscribe
+    public void onEvent(CameraComponentType changed) {
+        Object[] ranges = CameraRanges.of(DJIComponentManager.getInstance().getCameraComponentType(index));
+        for (int i = 0; ranges != null && i < ranges.length; i++) {
+            updateValue(ranges[i], CameraRanges.KEYS[i]);
+        }
     }
 
     @SetterCommand("FocusMode")
