@@ -88,12 +88,13 @@ public class DJISDKCache {
         abstractions.clear();
     }
 
-    public void getValue(DJISDKCacheKey key, DJIGetCallback callback) {
+    /** The arguments, if any, name what is read (e.g. an I/O pin). */
+    public void getValue(DJISDKCacheKey key, DJIGetCallback callback, Object... args) {
         for (DJISDKCacheInteractionListener l : interactionListeners) {
             l.onGetterCall(key.getComponent(), key.getIndex(), key.getSubComponent(), key.getSubComponentIndex(),
                     key.getParamKey());
         }
-        dispatch(key, GetterCommand.class, new Object[0], new Call(key, GET, null, callback, null, null));
+        dispatch(key, GetterCommand.class, args, new Call(key, GET, null, callback, null, null));
     }
 
     /** The value the cache holds now, or null. */

@@ -9,6 +9,11 @@ public class WarningRecord {
         this.status = status;
     }
 
+    /** The status word as the battery reported it. */
+    public long getStatus() {
+        return status;
+    }
+
     @Override
     public String toString() {
         return "WarningRecord " + Long.toHexString(status);

@@ -14,4 +14,12 @@ public class ChargeRemaining {
         this.remainingChargeInmAh = remainingChargeInmAh;
         this.remainingChargeInPercent = remainingChargeInPercent;
     }
+
+    public int getRemainingChargeInmAh() {
+        return remainingChargeInmAh;
+    }
+
+    public int getRemainingChargeInPercent() {
+        return remainingChargeInPercent;
+    }
 }

@@ -25,6 +25,18 @@ public class FocusControllerState {
         direction = builder.direction;
     }
 
+    public boolean isWorking() {
+        return working;
+    }
+
+    public ControlType getControlType() {
+        return controlType;
+    }
+
+    public Direction getDirection() {
+        return direction;
+    }
+
     public static final class Builder {
         private boolean working;
         private ControlType controlType;

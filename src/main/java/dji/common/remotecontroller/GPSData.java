@@ -25,6 +25,34 @@ public class GPSData {
         valid = builder.valid;
     }
 
+    public Time getTime() {
+        return time;
+    }
+
+    public GPSLocation getLocation() {
+        return location;
+    }
+
+    public float getEastSpeed() {
+        return eastSpeed;
+    }
+
+    public float getNorthSpeed() {
+        return northSpeed;
+    }
+
+    public int getSatelliteCount() {
+        return satelliteCount;
+    }
+
+    public float getLocationAccuracy() {
+        return locationAccuracy;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
     /** A location in degrees. */
     public static class GPSLocation {
         private final double longitude;
@@ -33,6 +61,14 @@ public class GPSData {
         public GPSLocation(double longitude, double latitude) {
             this.longitude = longitude;
             this.latitude = latitude;
+        }
+
+        public double getLongitude() {
+            return longitude;
+        }
+
+        public double getLatitude() {
+            return latitude;
         }
     }
 
@@ -52,6 +88,30 @@ public class GPSData {
             year = builder.year;
             month = builder.month;
             day = builder.day;
+        }
+
+        public byte getHour() {
+            return hour;
+        }
+
+        public byte getMinute() {
+            return minute;
+        }
+
+        public byte getSecond() {
+            return second;
+        }
+
+        public int getYear() {
+            return year;
+        }
+
+        public byte getMonth() {
+            return month;
+        }
+
+        public byte getDay() {
+            return day;
         }
 
         public static final class Builder {

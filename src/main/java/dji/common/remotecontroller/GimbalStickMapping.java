@@ -10,6 +10,14 @@ public class GimbalStickMapping {
         reversed = builder.reversed;
     }
 
+    public GimbalStickMappingTarget getMappingTarget() {
+        return mappingTarget;
+    }
+
+    public boolean isReversed() {
+        return reversed;
+    }
+
     public static final class Builder {
         private GimbalStickMappingTarget mappingTarget;
         private boolean reversed;

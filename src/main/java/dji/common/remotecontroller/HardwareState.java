@@ -43,6 +43,18 @@ public class HardwareState {
         fiveDButton = builder.fiveDButton;
     }
 
+    public Stick getLeftStick() {
+        return leftStick;
+    }
+
+    public int getLeftWheel() {
+        return leftWheel;
+    }
+
+    public FlightModeSwitch getFlightModeSwitch() {
+        return flightModeSwitch;
+    }
+
     public Stick getRightStick() {
         return rightStick;
     }
@@ -122,6 +134,18 @@ public class HardwareState {
             this.value = value;
         }
 
+        public boolean isTurned() {
+            return turned;
+        }
+
+        public boolean isClicked() {
+            return clicked;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
         /** A wheel that pushed its state. */
         public RightWheel(boolean turned, boolean clicked, int value) {
             this(true, turned, clicked, value);
@@ -148,6 +172,10 @@ public class HardwareState {
         /** A switch that pushed its state. */
         public TransformationSwitch(State state) {
             this(true, state);
+        }
+
+        public State getState() {
+            return state;
         }
     }
 
@@ -184,6 +212,18 @@ public class HardwareState {
             this.clicked = clicked;
             this.verticalDirection = verticalDirection;
             this.horizontalDirection = horizontalDirection;
+        }
+
+        public boolean isClicked() {
+            return clicked;
+        }
+
+        public FiveDButtonDirection getVerticalDirection() {
+            return verticalDirection;
+        }
+
+        public FiveDButtonDirection getHorizontalDirection() {
+            return horizontalDirection;
         }
     }
 

@@ -21,6 +21,26 @@ public class Information {
         gimbalControlPermission = builder.gimbalControlPermission;
     }
 
+    public int getIdentifier() {
+        return identifier;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public short getSignalQuality() {
+        return signalQuality;
+    }
+
+    public boolean hasGimbalControlPermission() {
+        return gimbalControlPermission;
+    }
+
     public static final class Builder {
         private int identifier;
         private String name;

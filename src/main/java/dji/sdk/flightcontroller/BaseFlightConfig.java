@@ -63,8 +63,8 @@ public class BaseFlightConfig extends FlightController {
         DJISDKCache.getInstance().setValue(getKey(key), value, Util.getDefaultSetCallback(callback));
     }
 
-    private static <T> void get(String key, CompletionCallbackWith<T> callback) {
-        DJISDKCache.getInstance().getValue(getKey(key), Util.getDefaultGetCallback(callback));
+    private static <T> void get(String key, CompletionCallbackWith<T> callback, Object... args) {
+        DJISDKCache.getInstance().getValue(getKey(key), Util.getDefaultGetCallback(callback), args);
     }
 
     private static void act(String key, CompletionCallback callback, Object... args) {
@@ -227,7 +227,8 @@ public class BaseFlightConfig extends FlightController {
 
     @Override
     public void sendVirtualStickFlightControlData(@NonNull FlightControlData flightControlData, @Nullable CompletionCallback callback) {
-        act("SendVirtualStickFlightControlData", callback, flightControlData);
+        act("SendVirtualStickFlightControlData", callback, flightControlData, verticalControlMode, rollPitchControlMode,
+                yawControlMode, rollPitchCoordinateSystem);
     }
 
     @Override
@@ -402,7 +403,7 @@ public class BaseFlightConfig extends FlightController {
 
     @Override
     public void getOnBoardIO(@NonNull Integer pin, @NonNull CompletionCallbackWith<IOStateOnBoard> onBoardIOState) {
-        get("OnBoardIO", onBoardIOState);
+        get("OnBoardIO", onBoardIOState, pin);
     }
 
     @Override

@@ -6,7 +6,9 @@ import dji.midware.component.DJIComponentManager.GimbalComponentType;
 import dji.midware.component.DJIComponentManager.PlatformType;
 import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.extension.KeyHelper;
+import dji.sdksharedlib.hardware.abstractions.battery.BatteryAbstraction;
 import dji.sdksharedlib.hardware.abstractions.battery.BatterySelfDischargeAbstraction;
+import dji.sdksharedlib.hardware.abstractions.battery.CellConfigBatteryAbstraction;
 import dji.sdksharedlib.hardware.abstractions.battery.Inspire2BatteryAbstraction;
 import dji.sdksharedlib.hardware.abstractions.battery.SmartBatteryAbstraction;
 import dji.sdksharedlib.hardware.abstractions.battery.UnsupportedBatteryAbstraction;
@@ -20,6 +22,8 @@ import dji.sdksharedlib.store.DJISDKCacheParamValue;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
+import java.util.function.Supplier;
 
 /**
  * Follows the connected platform: when a product type connects it registers that product's
@@ -77,12 +81,19 @@ public class HardwareConnectionManager {
         }
     }
 
+    /** The batteries of an aircraft that flies with several, at each index; battery 0 aggregates them. */
+    private static void addBatteries(int count, Supplier<BatteryAbstraction> battery) {
+        for (int i = 0; i < count; i++) {
+            DJISDKCache.getInstance().addAbstraction("Battery", i, battery.get().aggregating(count));
+        }
+    }
+
     /** The abstractions of the components the platform has, by component and index. */
     private void registerAbstractions(PlatformType type) {
         DJISDKCache cache = DJISDKCache.getInstance();
         switch (type) {
             case Inspire2:
-                cache.addAbstraction("Battery", 0, new Inspire2BatteryAbstraction());
+                addBatteries(2, Inspire2BatteryAbstraction::new);
                 break;
             case OSMO:
             case OSMOMobile:
@@ -99,9 +110,15 @@ public class HardwareConnectionManager {
                 break;
             case M600:
             case M600Pro:
-                for (int i = 0; i < 6; i++) {
-                    cache.addAbstraction("Battery", i, new SmartBatteryAbstraction());
-                }
+                addBatteries(6, CellConfigBatteryAbstraction::new);
+                break;
+            case M200:
+            case M210:
+            case M210RTK:
+                addBatteries(2, SmartBatteryAbstraction::new);
+                break;
+            case Unknown:
+                cache.addAbstraction("Battery", 0, new CellConfigBatteryAbstraction());
                 break;
             default:
                 cache.addAbstraction("Battery", 0, new SmartBatteryAbstraction());

@@ -1,31 +1,21 @@
 package dji.sdk.products;
 
+import static dji.sdk.products.ProductConnection.connect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Bundle;
-import android.os.Looper;
 
 import dji.common.product.Model;
 import dji.midware.data.config.P3.ProductType;
-import dji.midware.device.DeviceStandIn;
-import dji.sdk.base.BaseProduct;
 import dji.sdk.battery.MultiBatteryDrone;
 import dji.sdk.flightcontroller.InspireTwoFlightController;
 import dji.sdk.handheldcontroller.OSMOHandheldController;
 import dji.sdk.remotecontroller.InspireTwoRemoteController;
-import dji.sdk.sdkmanager.DJISDKManager;
-import dji.server.ServerStandIn;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /** The device stand-in connects; the SDK's own connection logic builds the product and its components. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,28 +23,7 @@ public class ProductConnectionTest {
 
     @After
     public void tearDown() {
-        DeviceStandIn.getInstance().disconnect();
-        DJISDKManager.getInstance().destroy();
-    }
-
-    /** The product DJISDKManager built, read past the gate (getProduct stays null to the app). */
-    private BaseProduct connect(ProductType type) throws Exception {
-        ServerStandIn.start();
-        Bundle metaData = new Bundle();
-        metaData.putString("com.dji.sdk.API_KEY", "test-app-key");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData = metaData;
-        DJISDKManager.getInstance().registerApp(RuntimeEnvironment.getApplication(), null);
-        Field field = DJISDKManager.class.getDeclaredField("baseProduct");
-        field.setAccessible(true);
-        // destroy() keeps the product of an earlier test; wait for the one this connection builds.
-        field.set(DJISDKManager.getInstance(), null);
-        DeviceStandIn.getInstance().connect(type);
-        for (int i = 0; i < 200 && field.get(DJISDKManager.getInstance()) == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return (BaseProduct) field.get(DJISDKManager.getInstance());
+        ProductConnection.disconnect();
     }
 
     @Test

@@ -7,7 +7,8 @@ public class CmdIdFlyc {
 
     public enum CmdIdType {
         GetParams, SetParams, SetCalibrationParams, GetPushParamsByHash, GetPushAvoidParam, GetPushCommon,
-        FunctionControl, SimulatorConnect, GetPushSimulatorFlightStatusParams, GetPushOnboardData, GetPushCheckStatus;
+        FunctionControl, SimulatorConnect, GetPushSimulatorFlightStatusParams, GetPushOnboardData, GetPushCheckStatus,
+        SendDataToOnboard, VirtualStick;
 
         public int value() {
             return ordinal();

@@ -1,5 +1,6 @@
 package dji.sdksharedlib.hardware.abstractions.battery;
 
+import dji.common.battery.AggregationState;
 import dji.common.error.DJIError;
 import dji.common.util.CallbackUtils;
 import dji.sdksharedlib.hardware.abstractions.GetterCommand;
@@ -15,6 +16,15 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class BatteryAbstraction extends GimbalController {
 
+    /** Per battery of an aircraft that flies with several, its last push (battery 0 aggregates them); else null. */
+    private int[][] aggregated;
+
+    /** Battery 0 of the count also publishes the AggregationState of the batteries' pushes. */
+    public BatteryAbstraction aggregating(int count) {
+        aggregated = new int[count][];
+        return this;
+    }
+
     /** Whether the battery answers the smart battery commands. */
     protected boolean isEnabled() {
         return false;
@@ -23,12 +33,44 @@ public abstract class BatteryAbstraction extends GimbalController {
     /** A smart battery's dynamic-data push (byte 0: battery index + 1) publishes the values its getters read. */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent3BackgroundThread(DataSmartBatteryGetPushDynamicData push) {
-        if (isEnabled() && push.get(0, 1, Integer.class) == index + 1) {
+        int battery = push.get(0, 1, Integer.class) - 1;
+        if (isEnabled() && battery == index) {
             updateValue(push.getVoltage(), "Voltage");
             updateValue(push.getCurrent(), "Current");
             updateValue(push.getRemainCapacity(), "ChargeRemaining");
             updateValue(push.getRelativeCapacityPercentage(), "ChargeRemainingInPercent");
         }
+        if (aggregated != null && index == 0 && battery >= 0 && battery < aggregated.length) {
+            aggregated[battery] = new int[]{push.getVoltage(), push.getCurrent(), push.getFullCapacity(),
+                    push.getRemainCapacity(), push.getTemperature()};
+            aggregate();
+        }
+    }
+
+    /**
+     * A battery counts as connected while its last push has a voltage. The batteries share the load: their
+     * voltage is the mean, their current the sum, their charge the remaining part of their full capacity.
+     */
+    private void aggregate() {
+        int connected = 0;
+        int voltage = 0;
+        int current = 0;
+        int full = 0;
+        int remaining = 0;
+        float highest = 0;
+        for (int[] battery : aggregated) {
+            if (battery != null && battery[0] > 0) {
+                // Tenths of a degree; readings above 30000 stand for temperatures below zero.
+                float temperature = (battery[4] > 30000 ? battery[4] - 65535 : battery[4]) / 10f;
+                highest = connected++ == 0 ? temperature : Math.max(highest, temperature);
+                voltage += battery[0];
+                current += battery[1];
+                full += battery[2];
+                remaining += battery[3];
+            }
+        }
+        updateValue(new AggregationState(connected, full == 0 ? 0 : remaining * 100 / full,
+                connected == 0 ? 0 : voltage / connected, current, highest, connected < aggregated.length), "AggregationState");
     }
 
     public void getHistoricalWarningRecords(Callback callback) {

@@ -5,8 +5,17 @@ import dji.common.flightcontroller.ConnectionFailSafeBehavior;
 import dji.common.flightcontroller.ControlGimbalBehavior;
 import dji.common.flightcontroller.ControlMode;
 import dji.common.flightcontroller.FlightOrientationMode;
+import dji.common.flightcontroller.IOStateOnBoard;
+import dji.common.flightcontroller.PowerStateOnBoard;
+import dji.common.flightcontroller.RemoteControllerFlightMode;
 import dji.common.flightcontroller.imu.CalibrationState;
 import dji.common.flightcontroller.simulator.InitializationData;
+import dji.common.flightcontroller.virtualstick.FlightControlData;
+import dji.common.flightcontroller.virtualstick.FlightCoordinateSystem;
+import dji.common.flightcontroller.virtualstick.RollPitchControlMode;
+import dji.common.flightcontroller.virtualstick.VerticalControlMode;
+import dji.common.flightcontroller.virtualstick.YawControlMode;
+import dji.common.model.LocationCoordinate2D;
 import dji.common.util.CallbackUtils;
 import dji.midware.component.DJIComponentManager.PlatformType;
 import dji.midware.data.config.P3.Ccode;
@@ -17,7 +26,9 @@ import dji.midware.data.model.P3.DataFlycFunctionControl.FlycCommand;
 import dji.midware.data.model.P3.DataFlycGetParams;
 import dji.midware.data.model.P3.DataFlycGetPushAvoidParam;
 import dji.midware.data.model.P3.DataFlycGetPushParamsByHash;
+import dji.midware.data.model.P3.DataFlycSendDataToOnboard;
 import dji.midware.data.model.P3.DataFlycSimulatorControl;
+import dji.midware.data.model.P3.DataFlycVirtualStick;
 import dji.midware.data.model.P3.DataOsdActiveStatus;
 import dji.midware.data.model.P3.DataSetParams;
 import dji.sdksharedlib.DJISDKCache;
@@ -38,8 +49,8 @@ import java.util.function.IntFunction;
  * The flight controller (component "FlightController"): it publishes its initial values when set up,
  * registers its sub-components where the aircraft has them, and polls the IMU state each time the
  * flight controller pushes its watched parameters. Variants add the IMU polling and the assistant. Its
- * settings are flight-controller parameters; its flight actions go to the flight controller's function
- * control.
+ * settings (the home point too) are flight-controller parameters; its flight actions go to the flight
+ * controller's function control; virtual-stick and onboard-device data have commands of their own.
  */
 public class FlightControllerAbstraction extends HardwareAbstraction {
     protected int imuCount = 1;
@@ -137,6 +148,11 @@ public class FlightControllerAbstraction extends HardwareAbstraction {
     private static final String RADIUS_LIMIT = "g_config.advanced_function.radius_limit_enabled_0";
     private static final String SIMULATOR_FLY_LIMIT = "g_config.simulator.fly_limit_enabled_0";
     private static final String CONTROL_MODE = "g_config.control.control_mode_0";
+    private static final String HOME_LATITUDE = "g_config.home_point.latitude_0";
+    private static final String HOME_LONGITUDE = "g_config.home_point.longitude_0";
+    private static final String RC_SWITCH = "g_config.control.rc_switch_mode_";
+    private static final String ONBOARD_POWER = "g_config.onboard.power_state_0";
+    private static final String ONBOARD_IO = "g_config.onboard.io_pin_";
 
     @GetterCommand("MaxFlightHeight")
     public void getMaxFlightHeight(Callback callback) {
@@ -420,12 +436,84 @@ public class FlightControllerAbstraction extends HardwareAbstraction {
         });
     }
 
+    @SetterCommand("HomeLocation")
+    public void setHomeLocation(LocationCoordinate2D home, Callback callback) {
+        new DataSetParams().setKeys(HOME_LATITUDE, HOME_LONGITUDE).setValues(new Number[]{
+                Math.round(home.getLatitude() * 1e7), Math.round(home.getLongitude() * 1e7)}).start(midware(callback, () -> null));
+    }
+
+    /** The home point the aircraft holds (its latitude and longitude parameters, in 1e-7 degrees). */
+    @GetterCommand("HomeLocation")
+    public void getHomeLocation(Callback callback) {
+        new DataFlycGetParams().setInfos(new String[]{HOME_LATITUDE, HOME_LONGITUDE}).start(midware(callback, () ->
+                new LocationCoordinate2D(ConfigReader.valueOf(HOME_LATITUDE).intValue() / 1e7, ConfigReader.valueOf(HOME_LONGITUDE).intValue() / 1e7)));
+    }
+
+    /** The flight mode of each position of the remote controller's flight-mode switch. */
+    @GetterCommand("RCSwitchFlightModeMapping")
+    public void getRCSwitchFlightModeMapping(Callback callback) {
+        final String[] names = {RC_SWITCH + "0_0", RC_SWITCH + "1_0", RC_SWITCH + "2_0"};
+        new DataFlycGetParams().setInfos(names).start(midware(callback, () -> {
+            RemoteControllerFlightMode[] modes = new RemoteControllerFlightMode[names.length];
+            for (int i = 0; i < modes.length; i++) {
+                modes[i] = find(RemoteControllerFlightMode.values(), ConfigReader.valueOf(names[i]).intValue());
+            }
+            return modes;
+        }));
+    }
+
+    @SetterCommand("OnBoardPowerState")
+    public void setOnBoardPowerState(PowerStateOnBoard state, Callback callback) {
+        writeParam(ONBOARD_POWER, state.ordinal(), callback);
+    }
+
+    @GetterCommand("OnBoardPowerState")
+    public void getOnBoardPowerState(Callback callback) {
+        readParam(ONBOARD_POWER, v -> find(PowerStateOnBoard.values(), v), callback);
+    }
+
+    /** Sets the pin up in the mode. */
+    @ActionCommand("InitOnBoardIO")
+    public void initOnBoardIO(Integer pin, IOStateOnBoard mode, Callback callback) {
+        writeParam(ONBOARD_IO + pin + "_mode_0", mode.ordinal(), callback);
+    }
+
+    @ActionCommand("SetOnBoardIO")
+    public void setOnBoardIO(Integer pin, IOStateOnBoard state, Callback callback) {
+        writeParam(ONBOARD_IO + pin + "_state_0", state.ordinal(), callback);
+    }
+
+    @GetterCommand("OnBoardIO")
+    public void getOnBoardIO(Integer pin, Callback callback) {
+        readParam(ONBOARD_IO + pin + "_state_0", v -> find(IOStateOnBoard.values(), v), callback);
+    }
+
+    @ActionCommand("SendDataToOnboardSDKDevice")
+    public void sendDataToOnboardSDKDevice(byte[] data, Callback callback) {
+        new DataFlycSendDataToOnboard().setData(data).start(midware(callback, () -> null));
+    }
+
+    /** The stick values with the control modes that tell the aircraft how to read them. */
+    @ActionCommand("SendVirtualStickFlightControlData")
+    public void sendVirtualStickFlightControlData(FlightControlData data, VerticalControlMode vertical,
+                                                  RollPitchControlMode rollPitch, YawControlMode yaw,
+                                                  FlightCoordinateSystem frame, Callback callback) {
+        new DataFlycVirtualStick().setModes(vertical.ordinal() | rollPitch.ordinal() << 1 | yaw.ordinal() << 2 | frame.ordinal() << 3)
+                .setValues(data.getPitch(), data.getRoll(), data.getYaw(), data.getVerticalThrottle())
+                .start(midware(callback, () -> null));
+    }
+
+    /** The constant of the device value, the last one (unknown) for a value past the others. */
+    private static <T> T find(T[] values, int value) {
+        return values[value >= 0 && value < values.length ? value : values.length - 1];
+    }
+
     /** Reads the parameter and answers with its value as the key's type. */
-    private void readParam(final String name, final IntFunction<Object> type, final Callback callback) {
+    public static void readParam(final String name, final IntFunction<Object> type, final Callback callback) {
         new DataFlycGetParams().setInfos(new String[]{name}).start(midware(callback, () -> type.apply(ConfigReader.valueOf(name).intValue())));
     }
 
-    private void writeParam(String name, Number value, Callback callback) {
+    public static void writeParam(String name, Number value, Callback callback) {
         new DataSetParams().setParam(name, value).start(midware(callback, () -> null));
     }
 
