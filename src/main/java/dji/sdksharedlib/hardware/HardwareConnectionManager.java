@@ -7,7 +7,10 @@ import dji.midware.component.DJIComponentManager.GimbalComponentType;
 import dji.midware.component.DJIComponentManager.PlatformType;
 import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.extension.KeyHelper;
+import dji.sdksharedlib.hardware.abstractions.airlink.AirLinkAbstraction;
+import dji.sdksharedlib.hardware.abstractions.battery.BatteryAbstraction;
 import dji.sdksharedlib.hardware.abstractions.battery.BatterySelfDischargeAbstraction;
+import dji.sdksharedlib.hardware.abstractions.battery.CellConfigBatteryAbstraction;
 import dji.sdksharedlib.hardware.abstractions.battery.Inspire2BatteryAbstraction;
 import dji.sdksharedlib.hardware.abstractions.battery.SmartBatteryAbstraction;
 import dji.sdksharedlib.hardware.abstractions.battery.UnsupportedBatteryAbstraction;
@@ -23,6 +26,8 @@ import dji.sdksharedlib.store.DJISDKCacheParamValue;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
+import java.util.function.Supplier;
 
 /**
  * Follows the connected platform: when a product type connects it registers that product's
@@ -95,12 +100,19 @@ public class HardwareConnectionManager {
         }
     }
 
+    /** The batteries of an aircraft that flies with several, at each index; battery 0 aggregates them. */
+    private static void addBatteries(int count, Supplier<BatteryAbstraction> battery) {
+        for (int i = 0; i < count; i++) {
+            DJISDKCache.getInstance().addAbstraction("Battery", i, battery.get().aggregating(count));
+        }
+    }
+
     /** The abstractions of the components the platform has, by component and index. */
     private void registerAbstractions(PlatformType type) {
         DJISDKCache cache = DJISDKCache.getInstance();
         switch (type) {
             case Inspire2:
-                cache.addAbstraction("Battery", 0, new Inspire2BatteryAbstraction());
+                addBatteries(2, Inspire2BatteryAbstraction::new);
                 break;
             case OSMO:
             case OSMOMobile:
@@ -117,9 +129,15 @@ public class HardwareConnectionManager {
                 break;
             case M600:
             case M600Pro:
-                for (int i = 0; i < 6; i++) {
-                    cache.addAbstraction("Battery", i, new SmartBatteryAbstraction());
-                }
+                addBatteries(6, CellConfigBatteryAbstraction::new);
+                break;
+            case M200:
+            case M210:
+            case M210RTK:
+                addBatteries(2, SmartBatteryAbstraction::new);
+                break;
+            case Unknown:
+                cache.addAbstraction("Battery", 0, new CellConfigBatteryAbstraction());
                 break;
             default:
                 cache.addAbstraction("Battery", 0, new SmartBatteryAbstraction());
@@ -138,7 +156,7 @@ public class HardwareConnectionManager {
         if (type == PlatformType.FoldingDrone || type == PlatformType.Spark || type == PlatformType.OSMO) {
             cache.addAbstraction("AirLink", 0, "WiFiLink", 0, new WifiController());
         }
-        cache.addAbstraction("AirLink", 0, new dji.sdksharedlib.hardware.abstractions.airlink.AirLinkAbstraction());
+        cache.addAbstraction("AirLink", 0, new AirLinkAbstraction());
         if (type != PlatformType.OSMO && type != PlatformType.OSMOMobile) {
             cache.addAbstraction("FlightController", 0, FlightControllerAbstraction.create(type));
             cache.addAbstraction("RemoteController", 0, RemoteControllerAbstraction.create(type));

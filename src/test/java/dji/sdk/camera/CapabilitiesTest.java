@@ -1,6 +1,6 @@
 package dji.sdk.camera;
 
-import static dji.sdk.products.ProductConnectionTest.await;
+import static dji.sdk.products.ProductConnection.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,7 @@ import dji.midware.data.config.P3.ProductType;
 import dji.midware.data.model.P3.DataCameraGetPushStateInfo.CameraType;
 import dji.midware.device.DeviceStandIn;
 import dji.sdk.base.BaseProduct;
-import dji.sdk.products.ProductConnectionTest;
+import dji.sdk.products.ProductConnection;
 import dji.sdk.sdkmanager.DJISDKManager;
 
 import org.junit.After;
@@ -43,7 +43,7 @@ public class CapabilitiesTest {
 
     @Test
     public void aPushedCameraTypeGivesTheProductItsCameraWithThatTypesRanges() throws Exception {
-        BaseProduct product = ProductConnectionTest.connect(ProductType.M210);
+        BaseProduct product = ProductConnection.connect(ProductType.M210);
         pushCameraType(CameraType.GD600);
         await(() -> product.getCamera() != null);
         assertTrue(product.getCamera() instanceof GenericCameraComponent);

@@ -18,7 +18,7 @@ import dji.midware.data.packs.base.SentPack;
 import dji.midware.device.DeviceStandIn;
 import dji.sdk.gimbal.P4Gimbal;
 import dji.sdk.products.Aircraft;
-import dji.sdk.products.ProductConnectionTest;
+import dji.sdk.products.ProductConnection;
 import dji.sdk.sdkmanager.DJISDKManager;
 
 import org.junit.After;
@@ -51,7 +51,7 @@ public class FlightControllerTest {
     /** A Phantom 4 (Tomato) connects: the product is built with the P4's flight controller and gimbal. */
     @Before
     public void setUp() throws Exception {
-        Aircraft aircraft = (Aircraft) ProductConnectionTest.connect(ProductType.Tomato);
+        Aircraft aircraft = (Aircraft) ProductConnection.connect(ProductType.Tomato);
         assertTrue(aircraft.getGimbal() instanceof P4Gimbal);
         flightController = aircraft.getFlightController();
         assertTrue(flightController instanceof P4FlightController);

@@ -1,6 +1,6 @@
 package dji.sdk.gimbal;
 
-import static dji.sdk.products.ProductConnectionTest.await;
+import static dji.sdk.products.ProductConnection.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +11,7 @@ import dji.midware.data.config.P3.ProductType;
 import dji.midware.data.manager.P3.SentPackRecorder;
 import dji.midware.data.packs.base.SentPack;
 import dji.midware.device.DeviceStandIn;
-import dji.sdk.products.ProductConnectionTest;
+import dji.sdk.products.ProductConnection;
 import dji.sdk.sdkmanager.DJISDKManager;
 
 import org.junit.After;
@@ -40,7 +40,7 @@ public class GimbalCalibrationTest {
     }
 
     private static void calibrates(ProductType type) throws Exception {
-        Gimbal gimbal = ProductConnectionTest.connect(type).getGimbal();
+        Gimbal gimbal = ProductConnection.connect(type).getGimbal();
         final AtomicReference<GimbalState> state = new AtomicReference<>();
         gimbal.setStateCallback(state::set);
         final AtomicReference<Object> result = new AtomicReference<>();
