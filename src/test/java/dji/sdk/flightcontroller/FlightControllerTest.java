@@ -2,9 +2,7 @@ package dji.sdk.flightcontroller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import dji.common.flightcontroller.FlightControllerState;
 import dji.common.flightcontroller.simulator.InitializationData;
@@ -33,7 +31,6 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** The flight controller and simulator of a connected P4 as the product built them, over the keys the connection registered. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,16 +63,8 @@ public class FlightControllerTest {
         DJISDKManager.getInstance().destroy();
     }
 
-    /** The next result; callbacks the SDK posts to the main thread run while waiting. */
     private Object next() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Object result = results.poll(10, TimeUnit.MILLISECONDS);
-            if (result != null) {
-                return result;
-            }
-        }
-        throw new AssertionError("no result");
+        return ProductConnection.next(results);
     }
 
     private SentPack sentOf(int cmdId) {

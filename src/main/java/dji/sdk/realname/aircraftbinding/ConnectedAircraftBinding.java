@@ -5,7 +5,7 @@ import dji.internal.SerialNumberProvider;
 
 /**
  * The connected aircraft's binding state: the state of its record each time {@link AircraftBindingSync} has
- * synced it, UNKNOWN until then. Runs the sync with itself as the sync's listener.
+ * synced it, or bound when its kept record is, UNKNOWN until then. Runs the sync with itself as the sync's listener.
  */
 public class ConnectedAircraftBinding implements AircraftBindingSync.SerialNumberListener {
     private volatile AircraftBindingState state = AircraftBindingState.UNKNOWN;
@@ -21,7 +21,9 @@ public class ConnectedAircraftBinding implements AircraftBindingSync.SerialNumbe
     }
 
     public AircraftBindingState getState() {
-        return state;
+        CachedObject record = CacheObjectManager.getInstance().getObjectWithSn(SerialNumberProvider.getInstance().getSerialNumber());
+        // A bound record is never synced again (AircraftBindingSync skips it): kept from an earlier run, it stands.
+        return record != null && record.aircraftBindingState == AircraftBindingState.BOUND ? AircraftBindingState.BOUND : state;
     }
 
     @Override

@@ -56,13 +56,13 @@ final class CameraRanges {
                 lensApertures, noSSD});
         TABLES.put(CameraComponentType.X5R, new Object[]{iso, ev, allExposureModes, shutter, modes, video,
                 lensApertures, new VideoResolution[]{RESOLUTION_3840x2160}});
-        // XT (TAU336, TAU640): thermal, no exposure settings; its 336x256 or 640x512 video is none of the listed
+        // TAU336, TAU640: thermal, no exposure settings; its 336x256 or 640x512 video is none of the listed
         Object[] xt = {new ISO[0], new ExposureCompensation[0], new ExposureMode[0], new ShutterSpeed[0],
                 new CameraMode[]{CameraMode.SHOOT_PHOTO, CameraMode.RECORD_VIDEO}, new ResolutionAndFrameRate[0],
                 noAperture, noSSD};
         TABLES.put(CameraComponentType.TAU336, xt);
         TABLES.put(CameraComponentType.TAU640, xt);
-        // GD600 (Z30): 30x zoom, f/1.6-f/4.7, automatic gain, 1/30-1/6000 s, 1080p at 30 fps
+        // GD600: 30x zoom, f/1.6-f/4.7, automatic gain, 1/30-1/6000 s, 1080p at 30 fps
         TABLES.put(CameraComponentType.GD600, new Object[]{new ISO[]{ISO.AUTO}, ev, allExposureModes,
                 new ShutterSpeed[]{ShutterSpeed.SHUTTER_SPEED_1_1000, ShutterSpeed.SHUTTER_SPEED_1_100,
                         ShutterSpeed.SHUTTER_SPEED_1_30}, modes, new ResolutionAndFrameRate[]{

@@ -8,8 +8,6 @@ import dji.common.flightcontroller.VisionSystemWarning;
 import dji.common.flightcontroller.imu.CalibrationState;
 import dji.common.flightcontroller.imu.SensorState;
 import dji.common.mission.activetrack.ActiveTrackMode;
-import dji.midware.component.DJIComponentManager;
-import dji.midware.component.DJIComponentManager.PlatformType;
 import dji.midware.data.config.P3.CmdIdEYE;
 import dji.midware.data.config.P3.CmdIdFlyc;
 import dji.midware.data.config.P3.CmdSet;
@@ -59,15 +57,11 @@ public class FlightControllerAbstractionTest {
     public void setUp() {
         HardwareConnectionManager.getInstance().init();
         device.connect(ProductType.Tomato);
-        // A change of platform registers the platform's abstractions afresh.
-        DJIComponentManager.getInstance().setPlatformType(PlatformType.Unknown);
-        DJIComponentManager.getInstance().setPlatformType(PlatformType.P4);
         sent.clear();
     }
 
     @After
     public void tearDown() {
-        DJIComponentManager.getInstance().setPlatformType(PlatformType.None);
         device.disconnect();
         cache.destroy();
     }
@@ -206,7 +200,7 @@ public class FlightControllerAbstractionTest {
 
     @Test
     public void trackingAssistantOfTheFoldingDroneSendsTrackingSettings() throws Exception {
-        DJIComponentManager.getInstance().setPlatformType(PlatformType.FoldingDrone);
+        device.connect(ProductType.KumquatX);
         sent.clear();
 
         cache.setValue(KeyHelper.getIntelligentFlightAssistantKey("ActiveTrackMode"), ActiveTrackMode.UNKNOWN, set());
