@@ -60,8 +60,7 @@ public abstract class BatteryAbstraction extends GimbalController {
         float highest = 0;
         for (int[] battery : aggregated) {
             if (battery != null && battery[0] > 0) {
-                // Tenths of a degree; readings above 30000 stand for temperatures below zero.
-                float temperature = (battery[4] > 30000 ? battery[4] - 65535 : battery[4]) / 10f;
+                float temperature = celsius(battery[4]);
                 highest = connected++ == 0 ? temperature : Math.max(highest, temperature);
                 voltage += battery[0];
                 current += battery[1];
@@ -71,6 +70,11 @@ public abstract class BatteryAbstraction extends GimbalController {
         }
         updateValue(new AggregationState(connected, full == 0 ? 0 : remaining * 100 / full,
                 connected == 0 ? 0 : voltage / connected, current, highest, connected < aggregated.length), "AggregationState");
+    }
+
+    /** A battery's raw temperature in °C: tenths of a degree, where readings above 30000 stand for temperatures below zero. */
+    protected static float celsius(int raw) {
+        return (raw > 30000 ? raw - 65535 : raw) / 10f;
     }
 
     public void getHistoricalWarningRecords(Callback callback) {

@@ -321,16 +321,8 @@ public class SmartBatteryAbstraction extends BatteryAbstraction {
             @Override
             public void onSuccess(DataSmartBatteryGetPushDynamicData store) {
                 if (null != store) {
-                    // Raw readings above 30000 stand for temperatures below zero
-                    int temperatureInteger = store.getTemperature();
-                    // For example, raw 65435 becomes -100, which is -10.0, while raw 253 stays as
-                    // is and gives 25.3.
-                    if (temperatureInteger > 30000) {
-                        temperatureInteger -= 65535;
-                    }
-
-                    // The raw value is in tenths of a degree.
-                    Float temperature = temperatureInteger / 10.0f;
+                    // For example, raw 65435 gives -10.0, while raw 253 gives 25.3.
+                    Float temperature = celsius(store.getTemperature());
 
                     if (null != callback) {
                         callback.onSuccess(temperature);
