@@ -4,9 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import dji.common.error.DJIError;
 import dji.common.remotecontroller.HardwareState;
@@ -18,6 +16,7 @@ import dji.midware.data.config.P3.ProductType;
 import dji.midware.data.manager.P3.SentPackRecorder;
 import dji.midware.data.packs.base.SentPack;
 import dji.midware.device.DeviceStandIn;
+import dji.sdk.products.ProductConnection;
 import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.hardware.HardwareConnectionManager;
 
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** The remote controller component over the RC keys of the abstraction the connection registered, and the pushes. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +52,7 @@ public class DefaultRemoteControllerTest {
 
     /** The next result, letting the main looper deliver the callbacks posted to it. */
     private Object next() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Object result = results.poll(10, TimeUnit.MILLISECONDS);
-            if (result != null) {
-                return result;
-            }
-        }
-        return null;
+        return ProductConnection.next(results);
     }
 
     private CommonCallbacks.CompletionCallback completion() {

@@ -2,10 +2,8 @@ package dji.internal.geofeature.flyforbid.flyunlimit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.util.Base64;
 
 import dji.internal.SerialNumberProvider;
@@ -26,6 +24,7 @@ import dji.midware.data.forbid.model.FlyfrbLicenseInfo;
 import dji.midware.device.DeviceStandIn;
 import dji.midware.natives.SDKRelativeJNI;
 import dji.midware.util.PreferenceUtils;
+import dji.sdk.products.ProductConnection;
 import dji.sdk.sdkmanager.DJISDKManager;
 import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.hardware.HardwareConnectionManager;
@@ -41,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** J15: the unlock manager registerApp made: unlock requests and unlocked-area lists through the server stand-in; a stored licence sent to the aircraft. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,14 +67,7 @@ public class DJIFlyUnlimitManagerTest {
     }
 
     private Object next() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Object result = results.poll(10, TimeUnit.MILLISECONDS);
-            if (result != null) {
-                return result;
-            }
-        }
-        return null;
+        return ProductConnection.next(results);
     }
 
     @Test
