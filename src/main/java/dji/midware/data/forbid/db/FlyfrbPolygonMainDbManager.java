@@ -3,6 +3,8 @@ package dji.midware.data.forbid.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import dji.midware.util.j;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -20,10 +22,11 @@ public class FlyfrbPolygonMainDbManager {
         return INSTANCE;
     }
 
-    /** Opens the database where GeoSyncFileService unzips it. */
+    /** Opens the database where GeoSyncFileService unzips it, and marks the local polygon database loaded. */
     public void init(Context context) {
         file = context.getDatabasePath(DB_NAME);
         reopen();
+        j.a(context).edit().putBoolean("key_have_loaded_1860_db", true).apply();
     }
 
     /** Opens the database file again, so that a replaced file is the one read; none is open while there is no file. */
