@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import dji.common.battery.PairingState;
+import dji.common.battery.WarningRecord;
 import dji.common.error.DJIError;
 import dji.keysdk.AirLinkKey;
 import dji.keysdk.BatteryKey;
@@ -118,12 +119,8 @@ public class HardwareConnectionManagerTest {
         assertEquals("15000->15100", results.poll(5, TimeUnit.SECONDS));
     }
 
-    @Test
-    public void aGetTimesOutWithNoDeviceConnected() throws Exception {
-        DeviceStandIn.getInstance().disconnect();
-        DJISDKCache.getInstance().addAbstraction("Battery", 0, new SmartBatteryAbstraction());
-
-        DJISDKCache.getInstance().getValue(BatteryKey.create(BatteryKey.VOLTAGE).getCacheKey(), new DJIGetCallback() {
+    private Object get(String key) throws InterruptedException {
+        DJISDKCache.getInstance().getValue(BatteryKey.create(key).getCacheKey(), new DJIGetCallback() {
             public void onSuccess(DJISDKCacheParamValue value) {
                 results.add(value);
             }
@@ -132,7 +129,26 @@ public class HardwareConnectionManagerTest {
                 results.add(error);
             }
         });
+        return results.poll(5, TimeUnit.SECONDS);
+    }
 
-        assertEquals(DJIError.COMMON_TIMEOUT, results.poll(5, TimeUnit.SECONDS));
+    @Test
+    public void repliesWithoutReadingsAreAnswered() throws Exception {
+        connect(ProductType.Pomato);
+        DeviceStandIn.getInstance().queueReply(CmdSet.SMARTBATTERY, CmdIdSmartBattery.CmdIdType.GetPushCellVoltage.value(),
+                new byte[]{1, 3, 0, 0, 0, 0, 0, 0});
+
+        assertEquals(DJIError.COMMON_PARAM_ILLEGAL, get(BatteryKey.CELL_VOLTAGES));
+        // The history reply of zeros holds no records.
+        assertArrayEquals(new WarningRecord[0],
+                (Object[]) ((DJISDKCacheParamValue) get(BatteryKey.HISTORICAL_WARNING_RECORDS)).getData());
+    }
+
+    @Test
+    public void aGetTimesOutWithNoDeviceConnected() throws Exception {
+        DeviceStandIn.getInstance().disconnect();
+        DJISDKCache.getInstance().addAbstraction("Battery", 0, new SmartBatteryAbstraction());
+
+        assertEquals(DJIError.COMMON_TIMEOUT, get(BatteryKey.VOLTAGE));
     }
 }

@@ -18,9 +18,9 @@ public class BatterySelfDischargeAbstraction extends BatteryAbstraction {
     @Override
     @SetterCommand(value = "SelfDischargeInDays")
     public void setSelfDischargeInDays(final Integer value, final Callback callback) {
-        // Values from 1 to 10 inclusive are sent. A value outside that range with a non-null
-        // callback is rejected with INVALID_PARAM before any command goes out.
-        if (value >= 1 && value <= 10 || null == callback) {
+        // Values from 1 to 10 inclusive are sent. A value outside that range is rejected with
+        // INVALID_PARAM before any command goes out.
+        if (value >= 1 && value <= 10) {
             SetSelfDischarge setter = new SetSelfDischarge();
             setter.setMode(0);
 
@@ -39,7 +39,7 @@ public class BatterySelfDischargeAbstraction extends BatteryAbstraction {
                     }
                 }
             });
-        } else {
+        } else if (null != callback) {
             callback.onFailure (DJIBatteryError.getDJIError(Ccode.INVALID_PARAM));
         }
     }
@@ -59,7 +59,9 @@ public class BatterySelfDischargeAbstraction extends BatteryAbstraction {
                     //default value
                     day = 7;
                 }
-                callback.onSuccess(day);
+                if (null != callback) {
+                    callback.onSuccess(day);
+                }
             }
 
             @Override

@@ -121,9 +121,9 @@ public class Inspire2BatteryAbstraction extends PairableBatteryAbstraction {
                     public void onSuccess() {
                         if (null != callback) {
                             callback.onSuccess(PairingState.PAIRED);
-                            // Put the value to cache here
-                            putValue(PairingState.PAIRED, KeyHelper.getBatteryKey(index, "PairingState"), null);
                         }
+                        // Put the value to cache here
+                        putValue(PairingState.PAIRED, KeyHelper.getBatteryKey(index, "PairingState"), null);
                     }
 
                     @Override

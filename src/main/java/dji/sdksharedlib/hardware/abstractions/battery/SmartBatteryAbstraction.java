@@ -368,6 +368,9 @@ public class SmartBatteryAbstraction extends BatteryAbstraction {
                         if (null != callback) {
                             callback.onSuccess(warningRecords);
                         }
+                    } else if (null != callback) {
+                        // A battery without records has an empty history.
+                        callback.onSuccess(new WarningRecord[0]);
                     }
                 }
 
@@ -413,7 +416,8 @@ public class SmartBatteryAbstraction extends BatteryAbstraction {
                     Integer[] results;
 
                     int[] voltages = request.getVoltages();
-                    // A reply without a voltage array is reported as INVALID_PARAM.
+                    // A reply without a voltage array, or with only zero readings, is reported as
+                    // INVALID_PARAM.
                     if (null == voltages) {
                         if (null != callback) {
                             callback.onFailure(DJIBatteryError.getDJIError(Ccode.INVALID_PARAM));
@@ -430,6 +434,7 @@ public class SmartBatteryAbstraction extends BatteryAbstraction {
                     }
 
                     if (false == hasNonZeroVoltage) {
+                        callback.onFailure(DJIBatteryError.getDJIError(Ccode.INVALID_PARAM));
                         return;
                     }
 
@@ -463,9 +468,9 @@ public class SmartBatteryAbstraction extends BatteryAbstraction {
     public void setSelfDischargeInDays(final Integer value, final Callback callback) {
 
         // Accepts 1 to 20 days inclusive, which is wider than the 1 to 10 of
-        // BatterySelfDischargeAbstraction. A value outside the range with a non-null callback
-        // fails with INVALID_PARAM and nothing is sent.
-        if (value >= 1 && value <= 20 || null == callback) {
+        // BatterySelfDischargeAbstraction. A value outside the range fails with INVALID_PARAM
+        // and nothing is sent.
+        if (value >= 1 && value <= 20) {
 
             // setType(true) is the write form of this command; the getter uses setType(false) on
             // the same command.
@@ -485,7 +490,7 @@ public class SmartBatteryAbstraction extends BatteryAbstraction {
                 }
             });
         }
-        else {
+        else if (null != callback) {
             callback.onFailure(DJIBatteryError.getDJIError(Ccode.INVALID_PARAM));
         }
     }

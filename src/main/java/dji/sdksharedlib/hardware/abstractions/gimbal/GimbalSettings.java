@@ -334,6 +334,8 @@ public class GimbalSettings extends AbstractGimbal {
                     } else if(null != result) {
                         result.onFails(DJIGimbalError.RESULT_FAILED);
                     }
+                } else if(null != result) {
+                    result.onFails(DJIGimbalError.RESULT_FAILED);
                 }
 
             }

@@ -1135,14 +1135,15 @@ public class RemoteControllerAbstraction extends GimbalController implements DJI
 
     @ActionCommand(name = "connectToMaster")
     public void connectToMaster(final Callback callback, Credentials credentials) {
-        // The name and password must be non-null and non-empty before master-slave support is even
-        // checked.
+        // The name and password must be non-null and non-empty, and the password all digits, before
+        // master-slave support is even checked.
         if (credentials == null || credentials.getName() == null || credentials.getPassword() == null) {
             CallbackUtils.onFailure(callback, DJIError.COMMON_PARAM_ILLEGAL);
             return;
         }
 
-        if (TextUtils.isEmpty(credentials.getName()) || TextUtils.isEmpty(credentials.getPassword())) {
+        if (TextUtils.isEmpty(credentials.getName()) || TextUtils.isEmpty(credentials.getPassword())
+                || !isNumeric(credentials.getPassword())) {
             CallbackUtils.onFailure(callback, DJIError.COMMON_PARAM_ILLEGAL);
             return;
         }
@@ -1156,8 +1157,7 @@ public class RemoteControllerAbstraction extends GimbalController implements DJI
         rcModel.id = credentials.getID();
         rcModel.isOpen = true;
         rcModel.name = credentials.getName();
-        // The password must be a decimal integer string. parseInt throws NumberFormatException
-        // before any request is sent otherwise.
+        // The password is a decimal integer string: one with other characters failed above.
         rcModel.password = Integer.parseInt(credentials.getPassword());
         DataRcSetConnectMaster.getInstance().setMaster(rcModel).start(new dji.midware.callback.Callback() {
             @Override

@@ -80,6 +80,19 @@ public class RemoteControllerAbstractionTest {
         return results.poll(5, TimeUnit.SECONDS);
     }
 
+    private void connectToMaster(Credentials credentials) {
+        cache.performAction(RemoteControllerKey.create(RemoteControllerKey.CONNECT_TO_MASTER).getCacheKey(),
+                new DJIActionCallback() {
+                    public void onSuccess() {
+                        results.add("connected");
+                    }
+
+                    public void onFails(DJIError error) {
+                        results.add(error);
+                    }
+                }, credentials);
+    }
+
     private Object value(String key) {
         return cache.getAvailableValue(RemoteControllerKey.create(key).getCacheKey()).getData();
     }
@@ -152,16 +165,9 @@ public class RemoteControllerAbstractionTest {
         assertArrayEquals(new byte[]{1}, sent.get(0).data);
         assertArrayEquals(new byte[]{(byte) RCMode.MASTER.value()}, sent.get(1).data);
 
-        cache.performAction(RemoteControllerKey.create(RemoteControllerKey.CONNECT_TO_MASTER).getCacheKey(),
-                new DJIActionCallback() {
-                    public void onSuccess() {
-                        results.add("connected");
-                    }
-
-                    public void onFails(DJIError error) {
-                        results.add(error);
-                    }
-                }, new Credentials(7, "Boss", "42"));
+        connectToMaster(new Credentials(7, "Boss", "4x2"));
+        assertEquals(DJIError.COMMON_PARAM_ILLEGAL, results.poll(5, TimeUnit.SECONDS));
+        connectToMaster(new Credentials(7, "Boss", "42"));
         assertEquals("connected", results.poll(5, TimeUnit.SECONDS));
 
         byte[] master = new byte[14];

@@ -127,6 +127,7 @@ public class MavicProCamera extends OrientationCamera {
                         if (focusMode == SettingsDefinitions.FocusMode.AFC) {
                             // In AFC mode the metering mode is also set to 3.
                             final DataCameraCommand meteringDat = new DataCameraCommand();
+                            meteringDat.setReceiverId(getCameraReceiverId());
                             meteringDat.setCmdId(CmdIdCamera.CmdIdType.SetMetering)
                                     .setValue(3)
                                     .start(new dji.midware.callback.Callback() {

@@ -34,9 +34,7 @@ public class ActiveTrackController extends VisionFlightController {
         new SetActiveTrackCamera().setCameraType(DataCameraGetPushStateInfo.CameraType.find(cameraType.value())).start(new dji.midware.callback.Callback() {
             @Override
             public void onSuccess(Object model) {
-                CallbackUtils.onSuccess(callback, null);
-                // The caller's success callback has already fired before the sender id is changed.
-                // Code that acts right after success may still see the old sender id. The id
+                // The sender id is changed before the caller's success callback fires. The id
                 // becomes 2 only when the chosen type equals the camera type at index 2; otherwise
                 // it is 0.
                 if (cameraType.value() == DataCameraGetPushStateInfo.getInstance().getCameraType(2).value()) {
@@ -44,6 +42,7 @@ public class ActiveTrackController extends VisionFlightController {
                 } else {
                     SenderIdHelper.setSenderId(0);
                 }
+                CallbackUtils.onSuccess(callback, null);
             }
 
             @Override
