@@ -52,7 +52,7 @@ public class SDKRelativeJNI {
     }
 
     public static String native_getURLForMobileUnlockAreas() {
-        return api("/api/geo/mobile-unlock-areas");
+        return api("/api/geo/mobile-unlock-areas?");
     }
 
     public static String native_getGeoAirmapFileName() {

@@ -189,9 +189,10 @@ public class KeyManager {
             }
         };
         // The map entry is written before listening starts, so removeListener can find the entry
-        // as soon as updates may arrive.
-        keyToListenerMap.put(listener, paramAccessListener);
-        DJISDKCache.getInstance().startListeningForUpdates(key.getCacheKey(), paramAccessListener, false);
+        // as soon as updates may arrive. A listener added again keeps its first cache listener, so
+        // removeListener stops it on every key.
+        keyToListenerMap.putIfAbsent(listener, paramAccessListener);
+        DJISDKCache.getInstance().startListeningForUpdates(key.getCacheKey(), keyToListenerMap.get(listener), false);
     }
 
     /**

@@ -18,6 +18,7 @@ import dji.sdksharedlib.store.DataStore;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -156,7 +157,7 @@ public class DJISDKCache {
     /** Stops the listener on every key it listens to. */
     public void stopListening(DJIParamAccessListener listener) {
         for (List<DJIParamAccessListener> keyListeners : listeners.values()) {
-            keyListeners.remove(listener);
+            keyListeners.removeAll(Collections.singleton(listener));
         }
     }
 

@@ -11,6 +11,7 @@ import dji.sdksharedlib.hardware.abstractions.SetterCommand;
 import dji.sdksharedlib.keycatalog.DJISDKCacheKey;
 import dji.sdksharedlib.listener.DJIActionCallback;
 import dji.sdksharedlib.listener.DJIGetCallback;
+import dji.sdksharedlib.listener.DJIParamAccessListener;
 import dji.sdksharedlib.listener.DJISetCallback;
 import dji.sdksharedlib.store.DJISDKCacheParamValue;
 
@@ -121,6 +122,14 @@ public class DJISDKCacheTest {
         abstraction.notifyValueChange(12, abstraction.createKey("Voltage"));
 
         assertEquals(List.of("null->11", "11->12"), results);
+
+        // A listener started twice on the key hears nothing once it is stopped.
+        DJIParamAccessListener stopped = (k, oldValue, newValue) -> results.add("stopped");
+        cache.startListeningForUpdates(key(0, "Voltage"), stopped, false);
+        cache.startListeningForUpdates(key(0, "Voltage"), stopped, false);
+        cache.stopListening(stopped);
+        abstraction.notifyValueChange(13, abstraction.createKey("Voltage"));
+        assertEquals(List.of("null->11", "11->12", "12->13"), results);
     }
 
     @Test

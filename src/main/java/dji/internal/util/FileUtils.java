@@ -180,7 +180,9 @@ public class FileUtils {
                 try {
                     FileChannel inChannel = new FileInputStream(src).getChannel();
                     FileChannel outChannel = new FileOutputStream(dst).getChannel();
-                    inChannel.transferTo(0, inChannel.size(), outChannel);
+                    for (long position = 0; position < inChannel.size(); ) {
+                        position += inChannel.transferTo(position, inChannel.size() - position, outChannel);
+                    }
                     inChannel.close();
                     outChannel.close();
                     usccess = true;
@@ -196,7 +198,7 @@ public class FileUtils {
                 subscriber.onNext(Boolean.valueOf(usccess));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.trampoline()).subscribe();
+        }).subscribeOn(Schedulers.trampoline()).subscribe(SDKLogsEngine.EMPTY_OBSERVER);
     }
 
     public static void moveFile(File src, File dst) {
@@ -205,7 +207,9 @@ public class FileUtils {
         try {
             outChannel = new FileOutputStream(dst).getChannel();
             inChannel = new FileInputStream(src).getChannel();
-            inChannel.transferTo(0, inChannel.size(), outChannel);
+            for (long position = 0; position < inChannel.size(); ) {
+                position += inChannel.transferTo(position, inChannel.size() - position, outChannel);
+            }
             src.delete();
         } catch (Exception e) {
             e.printStackTrace();
@@ -320,11 +324,13 @@ public class FileUtils {
                             out.write(data, 0, count);
                         }
                         origin.close();
-                        if (shouldDeleteOriginal) {
+                    }
+                    out.close();
+                    if (shouldDeleteOriginal) {
+                        for (File file : files) {
                             FileUtils.deleteFile(file);
                         }
                     }
-                    out.close();
                 } catch (Exception e) {
                     if (!subscriber.isUnsubscribed()) {
                         subscriber.onError(null);

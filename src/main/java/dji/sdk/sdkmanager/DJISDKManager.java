@@ -166,6 +166,9 @@ public class DJISDKManager {
             return;
         }
         sdkManager.context = appContext;
+        if (subscriptions.isUnsubscribed()) {
+            subscriptions = new CompositeSubscription();
+        }
         try {
             // Failure here is only logged, and registration continues against whatever default bus
             // already exists.
@@ -203,6 +206,10 @@ public class DJISDKManager {
      * when the activity is destroyed.
      */
     public void destroy() {
+        // Nothing is set up before registerApp, and nothing is left after a destroy().
+        if (context == null) {
+            return;
+        }
         // Services are stopped through context, so context is cleared only at the very end.
         LogicManager.getInstance().destroy();
         if (context != null && flyForbidUpdateService != null) {
@@ -234,7 +241,7 @@ public class DJISDKManager {
         ServiceManager.Destroy();
         DJILogHelper.getInstance().closeLog();
         // A composite that has been unsubscribed stays that way, so subscriptions added after
-        // destroy() are unsubscribed as soon as they are added.
+        // destroy() are unsubscribed as soon as they are added, until registerApp makes a new one.
         if (!subscriptions.isUnsubscribed()) {
             subscriptions.unsubscribe();
         }

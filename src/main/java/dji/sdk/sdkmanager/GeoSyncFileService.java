@@ -387,6 +387,7 @@ public class GeoSyncFileService {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 DJILog.d("DatabaseUpdate", "check1860DatabaseFromServer failed: " + errorNo);
                 DJILog.d("DatabaseUpdate", "check1860DatabaseFromServer failed: " + strMsg);
+                isDownloading1860DatabaseFromServer = false;
             }
         });
     }

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +28,11 @@ import dji.midware.device.DeviceStandIn;
 import dji.sdk.base.BaseProduct;
 import dji.server.ServerStandIn;
 
+import rx.Observable;
+import rx.Subscription;
+
+/** By name: the destroy() before any registerApp must run first in the process. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class DJISDKManagerTest {
 
@@ -57,6 +65,24 @@ public class DJISDKManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(count, reported.size());
+    }
+
+    /** destroy() before any registerApp completes; after a destroy(), a new registerApp manages subscriptions again. */
+    @Test
+    public void destroyBeforeRegisterAppAndRegisterAgainAfterDestroy() throws Exception {
+        DJISDKManager manager = DJISDKManager.getInstance();
+        manager.destroy();
+        manager.registerApp(RuntimeEnvironment.getApplication(), callback);
+        awaitReports(1);
+        manager.destroy();
+
+        manager.registerApp(RuntimeEnvironment.getApplication(), callback);
+        awaitReports(2);
+        Subscription subscription = Observable.never().subscribe();
+        manager.addSubscription(subscription);
+        assertFalse(subscription.isUnsubscribed());
+        manager.destroy();
+        assertTrue(subscription.isUnsubscribed());
     }
 
     /** registerApp starts the SDK and reports the server's refusal; destroy then releases it without an exception. */

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import dji.internal.network.NetworkRequester;
 import dji.midware.data.config.P3.CmdIdFlyc;
 import dji.midware.data.config.P3.CmdSet;
 import dji.midware.data.config.P3.ProductType;
@@ -19,6 +20,7 @@ import dji.midware.data.forbid.db.FlyfrbPolygonMainDbManager;
 import dji.midware.data.forbid.model.FlyForbidElement;
 import dji.midware.device.DeviceStandIn;
 import dji.midware.natives.SDKRelativeJNI;
+import dji.sdk.products.ProductConnection;
 import dji.server.ServerStandIn;
 
 import org.junit.Test;
@@ -44,7 +46,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * J15: registerApp starts the geo sync, which asks the server stand-in for newer fly-zone files, signed; the file
  * the answer names is downloaded and, once the motors are off, its zones replace those of its source. The polygon
- * database check sends the local version; the newer database it names is downloaded, decrypted, unzipped and read.
+ * database check sends the local version; the newer database it names is downloaded, decrypted, unzipped and read;
+ * a failed download of it leaves the next check free.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeoSyncFileServiceTest {
@@ -98,6 +101,18 @@ public class GeoSyncFileServiceTest {
         assertEquals("77airmap 6dji ", stored.toString());
         files.stop(0);
         DeviceStandIn.getInstance().disconnect();
+        DJISDKManager.getInstance().destroy();
+
+        // A failed download of the polygon database leaves the check free: the next registerApp asks the server again.
+        ServerStandIn.answer("/api/geo/1860-db", 200, "{\"status\":0,\"url\":\"" + NetworkRequester.getServerUrl() + "/api/geo/none.zip\"}");
+        int checks = ServerStandIn.received("/api/geo/1860-db").size();
+        DJISDKManager.getInstance().registerApp(context, null);
+        ProductConnection.await(() -> !ServerStandIn.received("/api/geo/none.zip").isEmpty());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        DJISDKManager.getInstance().destroy();
+        DJISDKManager.getInstance().registerApp(context, null);
+        ProductConnection.await(() -> ServerStandIn.received("/api/geo/1860-db").size() > checks + 1);
         DJISDKManager.getInstance().destroy();
     }
 

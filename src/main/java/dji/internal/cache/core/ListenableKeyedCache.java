@@ -226,6 +226,7 @@ public abstract class ListenableKeyedCache<K> extends CacheBase<K> {
         CacheEntry entry = entriesByKey.get(key);
         if (null == entry) {
             entry = new CacheEntry();
+            entriesByKey.put(key, entry);
         }
 
         // The old value is captured before the entry is mutated, so listeners receive both the
@@ -255,6 +256,7 @@ public abstract class ListenableKeyedCache<K> extends CacheBase<K> {
         CacheEntry entry = entriesByKey.get(key);
         if (null == entry) {
             entry = new CacheEntry();
+            entriesByKey.put(key, entry);
         }
 
         Object oldValue = entry.getValue();

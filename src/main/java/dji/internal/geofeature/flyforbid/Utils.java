@@ -7,6 +7,7 @@ import dji.internal.useraccount.LoginVerifyController;
 import dji.log.DJILog;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,11 +42,11 @@ public class Utils {
             }
             inputStream = z.getInputStream(entry);
             bufferedInputStream = new BufferedInputStream(inputStream);
-            String result = "";
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
             while ((readLength = bufferedInputStream.read(buffer, 0, 1024)) != -1) {
-                String str = new String(buffer, 0, readLength, Charset.forName("UTF-8"));
-                result += str;
+                content.write(buffer, 0, readLength);
             }
+            String result = new String(content.toByteArray(), Charset.forName("UTF-8"));
 
             DJILog.d("fly_unlimit", result);
 

@@ -179,7 +179,8 @@ public class CountryCodeAirLinkLogic {
             if (source == CountryCodeSource.IP && !usesIpCountryCode()) {
                 countryCodeToUse = ipCountryResolver.resolve(countryCode, context);
                 if (countryCodeToUse == null) {
-                    // No country code resolved; give up without notifying the callback
+                    // No country code resolved; give up and fail the callback
+                    CallbackUtils.onFailure(callback);
                     return;
                 }
             }

@@ -26,9 +26,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -84,9 +84,9 @@ public class CountryCodeProvider {
 
 
     // Map to hold the country code based on the sources;
-    private Map<CountryCodeSource, String> sourceCountryCodes = new HashMap<>();
-    private Map<CountryCodeSource, CountryCodeStatus> sourceStatuses = new HashMap<>();
-    private boolean requestInFlight = false;
+    private Map<CountryCodeSource, String> sourceCountryCodes = new ConcurrentHashMap<>();
+    private Map<CountryCodeSource, CountryCodeStatus> sourceStatuses = new ConcurrentHashMap<>();
+    private volatile boolean requestInFlight = false;
 
     private CountryCodeProvider() {
     }
@@ -168,6 +168,7 @@ public class CountryCodeProvider {
     }
 
     private void startPolling() {
+        stopPolling();
         timerSubscription = timer.subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
@@ -424,12 +425,13 @@ public class CountryCodeProvider {
                 saveCountryCode(countryCode.toUpperCase());
 
                 if (!listeners.isEmpty()) {
+                    // The values of this change are taken now, so each task passes them even if a
+                    // later change lands before it runs.
+                    String updatedCountryCode = countryCode.toUpperCase();
+                    CountryCodeSource updatedSource = countryCodeSource;
                     for (CountryCodeListener listener : listeners) {
                         if (listener != null) {
-                            // The lambda reads the countryCode and countryCodeSource fields when
-                            // the task runs, not when it is posted, so it passes whatever values
-                            // they hold at that moment.
-                            TaskRunner.post(() -> listener.onCountryCodeUpdated(countryCode.toUpperCase(), countryCodeSource), false);
+                            TaskRunner.post(() -> listener.onCountryCodeUpdated(updatedCountryCode, updatedSource), false);
                         }
                     }
                 }

@@ -692,6 +692,9 @@ public class DJIFlyUnlimitManager {
                     DJIWhiteListManager.getInstance().setLicenseEnabled(license, true, new CommonCallbacks.CompletionCallback() {
                         @Override
                         public void onResult(DJIError error) {
+                            if (callback == null) {
+                                return;
+                            }
                             if (error == null) {
                                 callback.onSuccess();
                             } else {
@@ -703,7 +706,9 @@ public class DJIFlyUnlimitManager {
 
                 @Override
                 public void onFailed(final String message) {
-                    callback.onFailed(message);
+                    if (callback != null) {
+                        callback.onFailed(message);
+                    }
                 }
 
             });
@@ -891,6 +896,7 @@ public class DJIFlyUnlimitManager {
                 DJIUnlimitUnlockApplyResult res = JsonUtils.fromJson(fData, DJIUnlimitUnlockApplyResult.class);
                 if (res == null) {
                     if (completion != null) {
+                        completion.onResult(DJIError.COMMON_EXECUTION_FAILED);
                     }
                     return;
                 }
@@ -900,6 +906,7 @@ public class DJIFlyUnlimitManager {
                     String serverSignature = FlyZoneUtil.encryptHmacSha256(signatureString, ANDROID_KEY);
                     if (!serverSignature.equals(res.signature)) {
                         if (completion != null) {
+                            completion.onResult(DJIError.COMMON_EXECUTION_FAILED);
                         }
                         return;
                     }
@@ -928,6 +935,7 @@ public class DJIFlyUnlimitManager {
             @Override
             public void onFailure(final Throwable t, final int errorNo, final String strMsg) {
                 if (completion != null) {
+                    completion.onResult(DJIError.COMMON_EXECUTION_FAILED);
                 }
             }
         });

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.util.Base64;
 
+import dji.common.error.DJIError;
 import dji.internal.SerialNumberProvider;
 import dji.internal.geofeature.flyforbid.flyunlimit.interfaces.GetUnlockListCallback;
 import dji.internal.geofeature.flyforbid.interfaces.ApplyLicenseCallback;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -115,8 +117,8 @@ public class DJIFlyUnlimitManagerTest {
         assertEquals("KLAX", ((UnlockDetailShowItem) items.get(0)).location);
     }
 
-    @Test
-    public void storedLicenceIsSentToTheAircraft() throws Exception {
+    /** An aircraft connects and reports its serial number SN1. */
+    private static String connectAircraft() throws InterruptedException {
         HardwareConnectionManager.getInstance().init();
         DeviceStandIn.getInstance().queueReply(CmdSet.COMMON, CmdIdCommon.CmdIdType.GetActiveStatus.value(), new byte[]{0, 'S', 'N', '1'});
         DeviceStandIn.getInstance().connect(ProductType.Inspire2);
@@ -126,6 +128,24 @@ public class DJIFlyUnlimitManagerTest {
             sn = SerialNumberProvider.getInstance().getSerialNumber();
         }
         assertEquals("SN1", sn);
+        return sn;
+    }
+
+    /** An unlock answer that does not parse, one whose signature does not match, and a failed request each fail it. */
+    @Test
+    public void failedUnlockRequestsReachTheCompletion() throws Exception {
+        connectAircraft();
+        String[][] answers = {{"200", "<html>"}, {"200", "{\"status\":200,\"signature\":\"forged\"}"}, {"500", "{}"}};
+        for (String[] answer : answers) {
+            ServerStandIn.answer("/api/geo/mobile-unlock-areas", Integer.parseInt(answer[0]), answer[1]);
+            manager.sdkUnlockFlyZones(new ArrayList<>(Arrays.asList(12)), error -> results.add(error == null ? "ok" : error));
+            assertEquals(answer[1], DJIError.COMMON_EXECUTION_FAILED, next());
+        }
+    }
+
+    @Test
+    public void storedLicenceIsSentToTheAircraft() throws Exception {
+        String sn = connectAircraft();
         FlyforbidDbManager db = FlyforbidDbManager.getInstance();
         FlyfrbLicenseInfo info = new FlyfrbLicenseInfo();
         info.license_id = 9;

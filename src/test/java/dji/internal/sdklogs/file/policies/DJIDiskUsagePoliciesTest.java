@@ -104,4 +104,19 @@ public class DJIDiskUsagePoliciesTest {
         }
         assertFalse(new File(temp.getRoot(), "x_logs.txt").exists());
     }
+
+    /** Two products' logs of one name cannot both enter the archive: the zip fails and no original is lost. */
+    @Test
+    public void zipPolicyKeepsTheOriginalsWhenTheArchiveFails() throws Exception {
+        temp.newFolder("a");
+        temp.newFolder("b");
+        File first = file("a/log.txt", 10, DAY);
+        File second = file("b/log.txt", 10, 0);
+        DJIZipDiskUsagePolicy zip = new DJIZipDiskUsagePolicy();
+        new DJIManagedFolder(temp.getRoot().getPath()).addPolicy(zip);
+        TestSubscriber<Boolean> subscriber = new TestSubscriber<>();
+        zip.run().subscribe(subscriber);
+        SDKLogsEngineTest.await(() -> subscriber.getCompletions() + subscriber.getOnErrorEvents().size() > 0);
+        assertTrue(first.exists() && second.exists());
+    }
 }
