@@ -491,8 +491,8 @@ public class SDKLogsEngine implements PackListenerManager.PackListener {
                 DJIDiskUsageManager.getInstance().runPolicies().subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
-                        // The callback is only called from onCompleted. If disk policies or
-                        // zipping report an error, it is never called.
+                        // A failed zip still turns collection back on, and the callback gets the
+                        // error.
                         DJISDKManager.getInstance().addSubscription(
                                 observable.subscribeOn(Schedulers.newThread()).subscribe(
                                         new Observer<Boolean>() {
@@ -508,7 +508,12 @@ public class SDKLogsEngine implements PackListenerManager.PackListener {
 
                                             @Override
                                             public void onError(Throwable e) {
-
+                                                collectionEnabled = true;
+                                                startLoggingSession();
+                                                startCollectionIfPossible();
+                                                if (null != callback) {
+                                                    callback.onResult(DJIError.COMMON_EXECUTION_FAILED);
+                                                }
                                             }
 
                                             @Override
@@ -519,7 +524,8 @@ public class SDKLogsEngine implements PackListenerManager.PackListener {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // A failed disk policy does not stop the archive.
+                        onCompleted();
                     }
 
                     @Override

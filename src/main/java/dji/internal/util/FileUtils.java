@@ -289,7 +289,7 @@ public class FileUtils {
                 } else if (subscriber.isUnsubscribed()) {
                     return;
                 } else {
-                    subscriber.onError(null);
+                    subscriber.onError(new IOException("No folder at " + parentDir.getPath()));
                 }
                 if (subscriber.isUnsubscribed()) {
                     return;

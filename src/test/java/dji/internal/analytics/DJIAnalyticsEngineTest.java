@@ -15,8 +15,10 @@ import java.util.concurrent.Callable;
 import com.google.gson.Gson;
 
 import dji.internal.AnalyticsStorage;
+import dji.internal.analytics.helper.DJIAnalyticsHeaderManager;
 import dji.internal.analytics.queue.EventDatabase;
 import dji.internal.analytics.queue.EventQueueManager;
+import dji.internal.network.DJIAnalyticsEvent;
 import dji.internal.network.DJIFeatureFlags;
 import dji.sdk.sdkmanager.DJISDKManager;
 import dji.server.ServerStandIn;
@@ -58,6 +60,8 @@ public class DJIAnalyticsEngineTest {
     public void eventsAreStoredThenUploadedAndDeleted() throws Exception {
         register();
         EventQueueManager queue = EventQueueManager.getInstance();
+        // Before the database has given any rows, there is nothing to drain.
+        assertTrue(queue.drainEvents().isEmpty());
         queue.flush();
         Thread.sleep(300);
         queue.clearDatabase();
@@ -101,5 +105,30 @@ public class DJIAnalyticsEngineTest {
         assertTrue(accepted.contains("\"event\":\"DisableCountryCode\""));
         assertTrue(accepted.contains("\"installId\":\"" + AnalyticsStorage.getString("install_id") + "\""));
         assertTrue(accepted.contains("\"sdkVersion\":\"4.2.1\""));
+
+        // Analytics off: ten queued events (5 x the batch of 2) are written together, the next one waits for the next ten.
+        applyFlags("{\"analyticsEnabled\":false,\"eventCountPerUpload\":2}");
+        queue.flush();
+        Thread.sleep(300);
+        queue.clearDatabase();
+        await(() -> storedRows() == 0);
+        for (int i = 0; i < 11; i++) {
+            queue.enqueue(DJIAnalyticsHeaderManager.getInstance().createEventWithHeaders("Batch" + i, null, null));
+            if (i == 9) {
+                await(() -> storedRows() == 10);
+            }
+        }
+        Thread.sleep(300);
+        assertEquals(10, storedRows());
+
+        // Draining hands back the buffered oldest batch and deletes its rows; the emptied buffer deletes no more.
+        await(() -> queue.getEvents() != null && queue.getEvents().size() == 2);
+        List<DJIAnalyticsEvent> drained = queue.drainEvents();
+        queue.drainEvents();
+        assertEquals(2, drained.size());
+        assertEquals("Batch0", drained.get(0).getEvent());
+        await(() -> storedRows() == 8);
+        Thread.sleep(300);
+        assertEquals(8, storedRows());
     }
 }

@@ -100,8 +100,9 @@ public class MissionAnalytics {
     }
 
     public static void setActiveTrackMode(ActiveTrackMode mode) {
-        // The mode goes into a freshly built map that is not kept or tracked.
-        buildActiveTrackBaseParams().put(KEY_MODE, mode == null ? "N/A" : mode.name());
+        Map<String, Object> params = buildActiveTrackBaseParams();
+        params.put(KEY_MODE, mode == null ? "N/A" : mode.name());
+        DJIAnalyticsEngine.getInstance().track(EVENT_SETUP, EVENT_CATEGORY, params);
     }
 
     public static void onActiveTrackStateChanged(@NonNull BaseState state) {

@@ -260,7 +260,7 @@ public class EventDatabase {
      * Clears the database
      */
     public void deleteAll() {
-        briteDb.execute(DELETE_ALL_SQL);
+        briteDb.executeAndTrigger("event_item", DELETE_ALL_SQL);
     }
 
     /**

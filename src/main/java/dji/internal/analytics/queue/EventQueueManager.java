@@ -188,13 +188,16 @@ public class EventQueueManager {
      */
     public synchronized List<DJIAnalyticsEvent> drainEvents() {
         // Deletes as many of the oldest rows as are buffered. This relies on the buffer holding
-        // the oldest rows. The delete runs asynchronously, and an empty buffer still deletes one
-        // row because deleteOldest clamps to at least 1.
-        database.deleteOldest(events.size());
-        events.clear();
+        // the oldest rows. The delete runs asynchronously; an empty or not yet filled buffer
+        // deletes nothing.
+        List<DJIAnalyticsEvent> drained = events == null ? new ArrayList<DJIAnalyticsEvent>() : new ArrayList<>(events);
+        if (!drained.isEmpty()) {
+            database.deleteOldest(drained.size());
+            events.clear();
+        }
 
-        // Returns the same list instance, now empty.
-        return events;
+        // Returns the drained events in a list of their own.
+        return drained;
     }
 
     /**
@@ -228,13 +231,14 @@ public class EventQueueManager {
 
         // While a write is scheduled, further calls return without scheduling another. Their
         // events stay in pendingEvents for the next flush.
-        if (!flushing.get()) {
-            flushing.set(true);
+        if (flushing.compareAndSet(false, true)) {
             Observable.just(true)
                 .observeOn(Schedulers.io())
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean b) {
+                        // The pending events are written now, so the count starts again for the next batch.
+                        pendingCount = 0;
                         // Only store if not full
                         if (database.getDatabaseSize() < maxDatabaseSize) {
                             database.insertAll(pendingEvents);

@@ -21,7 +21,6 @@ import java.util.List;
  */
 public class DJIDiskUsageManager {
     private List<DJIManagedFolder> managedFolders;
-    private int currentFolderIndex;
 
     /**
      * Holder idiom: the instance is built on the first getInstance call, and class initialization
@@ -37,7 +36,6 @@ public class DJIDiskUsageManager {
 
     private DJIDiskUsageManager() {
         this.managedFolders = new ArrayList();
-        this.currentFolderIndex = 0;
     }
 
     public void addManagedFolders(DJIManagedFolder... managedFolders) {
@@ -57,29 +55,28 @@ public class DJIDiskUsageManager {
      * folders it emits a single true.
      */
     public Observable<Boolean> runPolicies() {
-        // The completion counter lives on the singleton, so it is reset here for each run to count
-        // from zero.
-        this.currentFolderIndex = 0;
         if (this.managedFolders == null || this.managedFolders.isEmpty()) {
             return Observable.just(Boolean.valueOf(true)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             public void call(final Subscriber<? super Boolean> subscriber) {
+                // Each subscription counts its own completed folders (on the main thread the folders report on).
+                final int[] completedFolders = {0};
                 Observable.from(DJIDiskUsageManager.this.managedFolders).flatMap(new Func1<DJIManagedFolder, Observable<Boolean>>() {
                     public Observable<Boolean> call(DJIManagedFolder folderPath) {
                         return folderPath.runPolicies().doOnCompleted(new Action0() {
                             public void call() {
                                 subscriber.onNext(Boolean.valueOf(true));
-                                DJIDiskUsageManager.this.currentFolderIndex = DJIDiskUsageManager.this.currentFolderIndex + 1;
+                                completedFolders[0] = completedFolders[0] + 1;
                                 // flatMap lets folders finish in any order, so the end is decided
                                 // by how many have completed, not by which one finished last.
-                                if (DJIDiskUsageManager.this.currentFolderIndex >= DJIDiskUsageManager.this.managedFolders.size()) {
+                                if (completedFolders[0] >= DJIDiskUsageManager.this.managedFolders.size()) {
                                     subscriber.onCompleted();
                                 }
                             }
                         });
                     }
-                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(SDKLogsEngine.EMPTY_OBSERVER);
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(SDKLogsEngine.EMPTY_OBSERVER::onNext, subscriber::onError);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }

@@ -242,6 +242,13 @@ public class DJISDKLogBook {
                             callback.onResult(DJIError.COMMON_EXECUTION_FAILED);
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        if (callback != null) {
+                            callback.onResult(DJIError.COMMON_EXECUTION_FAILED);
+                        }
+                    }
                 });
             }
         });
@@ -443,6 +450,7 @@ public class DJISDKLogBook {
                 clearAesKey = encryptCipher.doFinal(message.getBytes());
             } catch (Exception e) {
                 DJILog.e(TAG, "Error encrypting secret key " + e.getMessage());
+                return "";
             }
         } else {
             clearAesKey = message.getBytes();

@@ -91,7 +91,7 @@ public class DJISDKLogMetadata {
         JSONObject jsonObject = new JSONObject(dict);
 
         try {
-            return new String(jsonObject.toString().getBytes("ISO-8859-1"), "UTF-8");
+            return new String(jsonObject.toString().getBytes("UTF-8"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return jsonObject.toString();
         }

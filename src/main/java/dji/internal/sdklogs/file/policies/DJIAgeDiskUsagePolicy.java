@@ -34,8 +34,8 @@ public class DJIAgeDiskUsagePolicy extends DJIDiskUsagePolicyProtocol {
     }
 
     /**
-     * Only the last, newest file is tested, so the result is true only when every file is older
-     * than the cutoff. An empty list gives false.
+     * Only the first, oldest file is tested, so the result is true when any file is older than
+     * the cutoff. An empty list gives false.
      */
     public Observable<Boolean> shouldRun() {
         if (this.managedFolder == null) {
@@ -47,7 +47,7 @@ public class DJIAgeDiskUsagePolicy extends DJIDiskUsagePolicyProtocol {
                 if (fileList == null || fileList.isEmpty()) {
                     return Observable.just(Boolean.valueOf(false));
                 }
-                return Observable.just(Boolean.valueOf(fileList.get(fileList.size() - 1).lastModified() < DJIAgeDiskUsagePolicy.this.getMinAcceptableTime()));
+                return Observable.just(Boolean.valueOf(fileList.get(0).lastModified() < DJIAgeDiskUsagePolicy.this.getMinAcceptableTime()));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }

@@ -31,8 +31,8 @@ public abstract class DJIDiskUsagePolicyProtocol {
     public abstract Observable<Boolean> shouldRun();
 
     /**
-     * Lists the folder again and deletes each file found in the set. It emits one boolean per
-     * file, which is the result of FileUtils.deleteFile.
+     * Lists the folder again and deletes each file found in the set, taking it out of the set. It
+     * emits one boolean per file, which is the result of FileUtils.deleteFile.
      */
     protected Observable<Boolean> deleteFiles() {
         return this.sortedByDateFileList.flatMap(new Func1<List<File>, Observable<File>>() {
@@ -41,7 +41,7 @@ public abstract class DJIDiskUsagePolicyProtocol {
             }
         }).filter(new Func1<File, Boolean>() {
             public Boolean call(File file) {
-                return Boolean.valueOf(DJIDiskUsagePolicyProtocol.this.toBeDeletedSet.contains(file));
+                return Boolean.valueOf(DJIDiskUsagePolicyProtocol.this.toBeDeletedSet.remove(file));
             }
         }).flatMap(new Func1<File, Observable<Boolean>>() {
             public Observable<Boolean> call(File file) {

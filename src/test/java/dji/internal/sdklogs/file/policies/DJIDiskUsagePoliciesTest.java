@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import dji.internal.sdklogs.SDKLogsEngineTest;
+import dji.internal.sdklogs.file.DJIDiskUsageManager;
 import dji.internal.sdklogs.file.DJIManagedFolder;
 
 import org.junit.Rule;
@@ -103,5 +104,16 @@ public class DJIDiskUsagePoliciesTest {
             assertTrue(zip.getEntry("x_logs.txt") != null && zip.getEntry("x_dark.dat") != null);
         }
         assertFalse(new File(temp.getRoot(), "x_logs.txt").exists());
+    }
+
+    /** A managed folder that is gone fails its listing; the run of all folders ends with that error. */
+    @Test
+    public void aFolderWhosePoliciesFailFailsTheRunOfAllFolders() throws Exception {
+        DJIManagedFolder missing = new DJIManagedFolder(new File(temp.getRoot(), "missing").getPath());
+        missing.addPolicy(new DJIAgeDiskUsagePolicy());
+        DJIDiskUsageManager.getInstance().addManagedFolders(missing);
+        TestSubscriber<Boolean> subscriber = new TestSubscriber<>();
+        DJIDiskUsageManager.getInstance().runPolicies().subscribe(subscriber);
+        SDKLogsEngineTest.await(() -> subscriber.getOnErrorEvents().size() > 0);
     }
 }
