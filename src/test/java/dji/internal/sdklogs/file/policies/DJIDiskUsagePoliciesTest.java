@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import dji.internal.sdklogs.SDKLogsEngineTest;
+import dji.internal.sdklogs.file.DJIDiskUsageManager;
 import dji.internal.sdklogs.file.DJIManagedFolder;
 
 import org.junit.Rule;
@@ -118,5 +119,16 @@ public class DJIDiskUsagePoliciesTest {
         zip.run().subscribe(subscriber);
         SDKLogsEngineTest.await(() -> subscriber.getCompletions() + subscriber.getOnErrorEvents().size() > 0);
         assertTrue(first.exists() && second.exists());
+    }
+
+    /** A managed folder that is gone fails its listing; the run of all folders ends with that error. */
+    @Test
+    public void aFolderWhosePoliciesFailFailsTheRunOfAllFolders() throws Exception {
+        DJIManagedFolder missing = new DJIManagedFolder(new File(temp.getRoot(), "missing").getPath());
+        missing.addPolicy(new DJIAgeDiskUsagePolicy());
+        DJIDiskUsageManager.getInstance().addManagedFolders(missing);
+        TestSubscriber<Boolean> subscriber = new TestSubscriber<>();
+        DJIDiskUsageManager.getInstance().runPolicies().subscribe(subscriber);
+        SDKLogsEngineTest.await(() -> subscriber.getOnErrorEvents().size() > 0);
     }
 }
