@@ -68,8 +68,8 @@ public abstract class BasePlayer {
         completionListener = null;
         bufferListener = null;
         timeUpdateListener = null;
-        stateBuilder = null;
         synchronized (this){
+            stateBuilder = null;
             listeners.clear();
         }
     }
@@ -185,7 +185,9 @@ public abstract class BasePlayer {
         MainThreadRunner.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                // The player's lock, which release also takes, so stateBuilder cannot be cleared
+                // between the check and build().
+                synchronized (BasePlayer.this) {
                     if (listeners.size() > 0) {
                         for (MediaManager.VideoPlaybackStateListener listener : listeners) {
                             if (stateBuilder != null) {

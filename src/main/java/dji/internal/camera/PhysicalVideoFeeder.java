@@ -246,11 +246,11 @@ public class PhysicalVideoFeeder extends VideoFeeder {
 
     /**
      * Each listener gets its own subscription to every source event, delivered on the computation
-     * scheduler. A null listener is ignored.
+     * scheduler. A null listener, or one already added, is ignored.
      */
     @Override
     public void addPhysicalSourceListener(PhysicalSourceListener listener) {
-        if (listener != null) {
+        if (listener != null && !listenerSubscriptions.containsKey(listener)) {
             Subscription subscription = DJISDKCacheHelper.getInstance().register
                     (DJISDKCacheHelper.PhysicalSourceEvent.class).observeOn(Schedulers.computation()).subscribe(
                             event -> dispatchPhysicalSource(listener, event));

@@ -180,9 +180,8 @@ public abstract class BaseProduct {
     }
 
     /**
-     * The list is built lazily on the first call after a camera group exists, and is then cached.
-     * Later rebuilds of the group in checkComponent do not refresh it. Returns null while no group
-     * exists.
+     * The list is built lazily on the first call after a camera group exists, and is then cached
+     * until checkComponent rebuilds the group. Returns null while no group exists.
      */
     public synchronized List<Camera> getCameras() {
         DJILog.e("BaseProduct", "getCameraGroup");
@@ -207,8 +206,8 @@ public abstract class BaseProduct {
     }
 
     /**
-     * Same lazy caching as getCameras(): null until a battery group exists, and not refreshed
-     * afterwards.
+     * Same lazy caching as getCameras(): null until a battery group exists, refreshed after a
+     * rebuild.
      */
     public synchronized List<Battery> getBatteries() {
         if(this.batteries == null) {
@@ -226,8 +225,8 @@ public abstract class BaseProduct {
     }
 
     /**
-     * Same lazy caching as getCameras(): null until a gimbal group exists, and not refreshed
-     * afterwards.
+     * Same lazy caching as getCameras(): null until a gimbal group exists, refreshed after a
+     * rebuild.
      */
     public synchronized List<Gimbal> getGimbals() {
         DJILog.e("BaseProduct", "getGimbalGroup");
@@ -453,12 +452,15 @@ public abstract class BaseProduct {
             if(componentKey.equals(ComponentKey.BATTERY)) {
                 this.destroyComponent(ComponentGroupKey.BatteryGroup);
                 this.componentGroupMap.put(ComponentGroupKey.BatteryGroup, components);
+                this.batteries = null;
             } else if(componentKey.equals(ComponentKey.GIMBAL)) {
                 this.destroyComponent(ComponentGroupKey.GimbalGroup);
                 this.componentGroupMap.put(ComponentGroupKey.GimbalGroup, components);
+                this.gimbals = null;
             } else if(componentKey.equals(ComponentKey.CAMERA)) {
                 this.destroyComponent(ComponentGroupKey.CameraGroup);
                 this.componentGroupMap.put(ComponentGroupKey.CameraGroup, components);
+                this.cameras = null;
             } else if(component != null) {
                 component.destroy();
             }

@@ -321,10 +321,12 @@ public class AircraftBattery extends Battery
         DJISDKCache.getInstance().getValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("SerialNumber").build(), new DJIGetCallback() {
             @Override
             public void onSuccess(final DJISDKCacheParamValue djiSDKCacheParamValue) {
-                // When the cache succeeds with no data, the callback is never invoked, neither
-                // with a result nor with an error.
+                // A success with no data (the battery gave no serial number) is reported as a
+                // failure.
                 if (djiSDKCacheParamValue != null && djiSDKCacheParamValue.getData() != null) {
                     MainThreadRunner.deliverResult(completionCallbackWith, (String)djiSDKCacheParamValue.getData());
+                } else {
+                    MainThreadRunner.deliverError(completionCallbackWith, DJIError.COMMON_EXECUTION_FAILED);
                 }
             }
             

@@ -39,7 +39,7 @@ public class Simulator {
     
     private Simulator() {
         // Registering here lets the @Subscribe handler receive status pushes. The constructor is
-        // private, so getInstance is the only creator and registration happens once.
+        // private, so getInstance is the only creator and each simulator registers once.
         EventBus.getDefault().register(this);
     }
     
@@ -56,8 +56,14 @@ public class Simulator {
      * Destroys the Simulator
      */
     public void destroy() {
-        // After this, status pushes no longer reach the callback.
+        // After this, status pushes no longer reach the callback; the next getInstance builds a
+        // new simulator.
         EventBus.getDefault().unregister(this);
+        synchronized (Simulator.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     /**
@@ -177,8 +183,8 @@ public class Simulator {
                                     .positionX(get(model, 3))
                                     .positionY(get(model, 4))
                                     .positionZ(get(model, 5))
-                                    .location(new LocationCoordinate2D(get(model, 6) * 180.0 / 3.14,
-                                            get(model, 7) * 180.0 / 3.14))
+                                    .location(new LocationCoordinate2D(get(model, 6) * 180.0 / Math.PI,
+                                            get(model, 7) * 180.0 / Math.PI))
                                     .build());
                         }
                     }

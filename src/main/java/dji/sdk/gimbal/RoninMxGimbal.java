@@ -69,12 +69,15 @@ public class RoninMxGimbal extends HandheldGimbal {
         // Battery events are dropped without storing the value while no callback is registered.
         if (batteryChargeRemainingCallback != null) {
             batteryChargeRemaining = event.getBatteryChargeRemaining();
-            // The runnable reads the static value when it runs, so it reports whatever was stored
-            // last by then.
+            // The runnable reads the static value and callback when it runs, so it reports
+            // whatever was stored last by then, and nothing once the callback is cleared.
             MainThreadRunner.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    batteryChargeRemainingCallback.onUpdate(batteryChargeRemaining);
+                    Gimbal.BatteryChargeRemainingCallback callback = batteryChargeRemainingCallback;
+                    if (callback != null) {
+                        callback.onUpdate(batteryChargeRemaining);
+                    }
                 }
             });
         }
@@ -109,11 +112,12 @@ public class RoninMxGimbal extends HandheldGimbal {
      * Maps an index to its cache key. The index is the axis (or endpoint direction) ordinal
      * plus an offset that selects the parameter group: 0 stiffness, 3 strength,
      * 6 gyro filtering factor, 9 pre-control, 12 endpoints, 16 deadband,
-     * 18 speed coefficient, 20 smoothing factor.
+     * 19 speed coefficient, 22 smoothing factor; each axis group spans three indexes, so the roll
+     * axis, which has none of the last three, falls on no other group's key.
      */
     private DJISDKCacheKey getMotorControlKey(int index){
-        // An index that matches no group stays null. Callers then skip the cache call and never
-        // invoke their callback.
+        // An index that matches no group stays null. Callers then skip the cache call and report
+        // COMMON_UNSUPPORTED.
         DJISDKCacheKey key = null;
         // The checks are independent ifs with no else, so for any index the last matching branch
         // wins.
@@ -258,14 +262,14 @@ public class RoninMxGimbal extends HandheldGimbal {
 
 
 
-        if(index == Axis.PITCH.ordinal() + 18){
+        if(index == Axis.PITCH.ordinal() + 19){
             key = new DJISDKCacheKey.Builder()
                     .component("Gimbal")
                     .index(0)
                     .paramKey("PitchControllerSpeedCoefficient")
                     .build();
         }
-        if(index == Axis.YAW.ordinal() + 18){
+        if(index == Axis.YAW.ordinal() + 19){
             key = new DJISDKCacheKey.Builder()
                     .component("Gimbal")
                     .index(0)
@@ -275,14 +279,14 @@ public class RoninMxGimbal extends HandheldGimbal {
 
 
 
-        if(index == Axis.PITCH.ordinal() + 20){
+        if(index == Axis.PITCH.ordinal() + 22){
             key = new DJISDKCacheKey.Builder()
                     .component("Gimbal")
                     .index(0)
                     .paramKey("PitchControllerSmoothingFactor")
                     .build();
         }
-        if(index == Axis.YAW.ordinal() + 20){
+        if(index == Axis.YAW.ordinal() + 22){
             key = new DJISDKCacheKey.Builder()
                     .component("Gimbal")
                     .index(0)
@@ -298,8 +302,8 @@ public class RoninMxGimbal extends HandheldGimbal {
     private void setMotorParam(int index, int motorControl, final CommonCallbacks.CompletionCallback callback) {
 
             DJISDKCacheKey key = getMotorControlKey(index);
-            // With no key for the index, nothing is written and the completion callback is never
-            // called.
+            // With no key for the index, nothing is written and the callback gets
+            // COMMON_UNSUPPORTED.
             if( key != null){
                 DJISDKCache.getInstance().setValue(key, motorControl, new DJISetCallback() {
                     @Override
@@ -313,6 +317,8 @@ public class RoninMxGimbal extends HandheldGimbal {
                     }
                 });
 
+            } else {
+                MainThreadRunner.notifyCompletion(callback, DJIError.COMMON_UNSUPPORTED);
             }
 
     }
@@ -332,6 +338,8 @@ public class RoninMxGimbal extends HandheldGimbal {
                     MainThreadRunner.notifyFailure(callback, djiError);
                 }
             });
+        } else {
+            MainThreadRunner.notifyFailure(callback, DJIError.COMMON_UNSUPPORTED);
         }
     }
 
@@ -404,24 +412,24 @@ public class RoninMxGimbal extends HandheldGimbal {
     @Override
     public void setControllerSpeedCoefficient(@NonNull Axis axis, @IntRange(from = 0L, to = 100L) int coefficient, @Nullable final CommonCallbacks.CompletionCallback callback) {
         // The speed coefficient group defines keys only for pitch and yaw.
-        setMotorParam(axis.ordinal() + 18, coefficient, callback);
+        setMotorParam(axis.ordinal() + 19, coefficient, callback);
     }
 
     @Override
     public void getControllerSpeedCoefficient(@NonNull Axis axis, @NonNull final CommonCallbacks.CompletionCallbackWith<Integer> callback) {
-        getMotorParam(axis.ordinal() + 18, callback);
+        getMotorParam(axis.ordinal() + 19, callback);
 
     }
 
     @Override
     public void setControllerSmoothingFactor(@NonNull Axis axis, @IntRange(from = 0L, to = 30L) int smoothingFactor, @Nullable final CommonCallbacks.CompletionCallback callback) {
         // The smoothing factor group defines keys only for pitch and yaw.
-        setMotorParam(axis.ordinal() + 20, smoothingFactor, callback);
+        setMotorParam(axis.ordinal() + 22, smoothingFactor, callback);
     }
 
     @Override
     public void getControllerSmoothingFactor(@NonNull Axis axis, @NonNull final CommonCallbacks.CompletionCallbackWith<Integer> callback) {
-        getMotorParam(axis.ordinal() + 20, callback);
+        getMotorParam(axis.ordinal() + 22, callback);
     }
 
     /**

@@ -341,7 +341,11 @@ public class DefaultRemoteController extends RemoteController {
                             // thread. It reuses the shared builder, so only isWorking changes and
                             // control type and direction keep their last reported values.
                             focusControllerState = focusControllerStateBuilder.isWorking(false).build();
-                            focusControllerStateCallback.onUpdate(focusControllerState);
+                            // The app may have cleared the callback since the push.
+                            FocusControllerState.FocusControllerStateCallback callback = focusControllerStateCallback;
+                            if (callback != null) {
+                                callback.onUpdate(focusControllerState);
+                            }
                             // Resetting to -1 before cancelling lets the next push start a fresh
                             // timer instead of relying on this cancelled one.
                             lastFocusUpdateTime = -1;
@@ -355,11 +359,11 @@ public class DefaultRemoteController extends RemoteController {
                 };
 
                 focusTimer = new Timer();
-                focusTimer.schedule(focusTimerTask, 0, 2000);
+                focusTimer.schedule(focusTimerTask, 2000, 2000);
             }
 
-            // The timestamp is written after the timer is scheduled, and each push pushes the idle
-            // deadline forward by resetting it.
+            // The timestamp is written after the timer is scheduled, before its first tick a period
+            // later, and each push pushes the idle deadline forward by resetting it.
             lastFocusUpdateTime = System.currentTimeMillis();
 
             focusControllerState = buildFocusControllerState(pushData.getCurCtrlStatus(), pushData.getCtrlType().value(),
@@ -609,7 +613,7 @@ public class DefaultRemoteController extends RemoteController {
 
             @Override
             public void onFails(DJIError error) {
-                MainThreadRunner.invokeFailure(callback, DJIRemoteControllerError.getDJIError(Ccode.CAMERA_CRITICAL_ERR));
+                MainThreadRunner.invokeFailure(callback, error);
             }
         });
     }
@@ -953,6 +957,8 @@ public class DefaultRemoteController extends RemoteController {
                         if (cacheParamValue != null && cacheParamValue.getData() != null) {
                             AircraftMappingStyle result = (AircraftMappingStyle) cacheParamValue.getData();
                             MainThreadRunner.invokeSuccess(callback, result);
+                        } else {
+                            MainThreadRunner.invokeFailure(callback, DJIError.COMMON_EXECUTION_FAILED);
                         }
                     }
 
@@ -994,6 +1000,8 @@ public class DefaultRemoteController extends RemoteController {
                         if (cacheParamValue != null && cacheParamValue.getData() != null) {
                             AircraftMapping result = (AircraftMapping) cacheParamValue.getData();
                             MainThreadRunner.invokeSuccess(callback, result);
+                        } else {
+                            MainThreadRunner.invokeFailure(callback, DJIError.COMMON_EXECUTION_FAILED);
                         }
                     }
 
@@ -1039,6 +1047,8 @@ public class DefaultRemoteController extends RemoteController {
                         if (cacheParamValue != null && cacheParamValue.getData() != null) {
                             GimbalMappingStyle result = (GimbalMappingStyle) cacheParamValue.getData();
                             MainThreadRunner.invokeSuccess(callback, result);
+                        } else {
+                            MainThreadRunner.invokeFailure(callback, DJIError.COMMON_EXECUTION_FAILED);
                         }
                     }
 

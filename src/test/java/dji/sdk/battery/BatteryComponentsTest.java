@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import dji.common.battery.AggregationState;
 import dji.common.battery.LowVoltageBehavior;
+import dji.common.error.DJIError;
 import dji.common.util.CommonCallbacks;
 import dji.midware.component.DJIComponentManager;
 import dji.midware.component.DJIComponentManager.PlatformType;
@@ -86,6 +87,17 @@ public class BatteryComponentsTest {
         second.setSelfDischargeInDays(5, completion);
         assertEquals("ok", next());
         assertArrayEquals(new byte[]{2, 1, 5}, sent(CmdSet.SMARTBATTERY, CmdIdSmartBattery.CmdIdType.GetSetSelfDischargeDays.value()).data);
+    }
+
+    /** The battery's barcode is its serial number; a battery that reports none answers with an error. */
+    @Test
+    public void inspire2BatterySerialNumberIsItsBarcode() throws Exception {
+        Battery battery = connect(ProductType.Inspire2).getBattery();
+        device.queueReply(CmdSet.SMARTBATTERY, CmdIdSmartBattery.CmdIdType.GetBarCode.value(), new byte[]{0, 3, 'B', '0', '7'});
+        battery.getSerialNumber(value());
+        assertEquals("B07", next());
+        battery.getSerialNumber(value());
+        assertEquals(DJIError.COMMON_EXECUTION_FAILED, next());
     }
 
     /** The flight controller's parameter of that name, as the last write sent it. */

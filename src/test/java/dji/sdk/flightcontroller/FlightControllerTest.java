@@ -106,12 +106,14 @@ public class FlightControllerTest {
 
         simulator.setStateCallback(state -> results.add(state));
         ByteBuffer push = ByteBuffer.allocate(34).order(ByteOrder.LITTLE_ENDIAN);
-        push.put(0, (byte) 1).putFloat(6, (float) (Math.PI / 2)).putFloat(22, 5f);
+        // the aircraft reports no firmware version, so its location comes in radians
+        push.put(0, (byte) 1).putFloat(6, (float) (Math.PI / 2)).putFloat(22, 5f).putFloat(26, (float) (Math.PI / 8));
         device.push(CmdSet.FLYC, CmdIdFlyc.CmdIdType.GetPushSimulatorFlightStatusParams.value(), push.array());
         SimulatorState state = (SimulatorState) next();
         assertTrue(state.areMotorsOn());
         assertEquals(-90f, state.getPitch(), 0.01);
         assertEquals(5f, state.getPositionZ(), 0);
+        assertEquals(22.5, state.getLocation().getLatitude(), 0.001);
 
         simulator.stop(error -> results.add(error == null ? "stopped" : error));
         assertEquals("stopped", next());

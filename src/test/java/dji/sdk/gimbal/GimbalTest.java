@@ -98,6 +98,12 @@ public class GimbalTest {
         gimbal.setControllerDeadband(Axis.PITCH, 5, into(result));
         await(() -> result.get() != null);
         assertEquals("PitchControllerDeadband", new String(sent.get(1).data, 1, sent.get(1).data[0]));
+        // the roll axis has no deadband: refused, and no other group's parameter is written
+        result.set(null);
+        gimbal.setControllerDeadband(Axis.ROLL, 5, into(result));
+        await(() -> result.get() != null);
+        assertEquals(DJIError.COMMON_UNSUPPORTED, result.get());
+        assertEquals(2, sent.size());
 
         device.queueReply(CmdSet.GIMBAL, CmdIdGimbal.CmdIdType.GetUserParams.value(), new byte[]{45, 0, 0, 0});
         final AtomicReference<Integer> angle = new AtomicReference<>();
@@ -132,6 +138,21 @@ public class GimbalTest {
         assertEquals(BalanceTestResult.PASS, state.get().getRollTestResult());
         assertEquals("balance_test", new String(sent.get(0).data, 1, sent.get(0).data[0]));
         await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("RoninBalanceTest")), 70);
+    }
+
+    /** A battery push waits for the main thread while the app clears its callback: nothing is reported. */
+    @Test
+    public void roninBatteryCallbackClearedBeforeAQueuedReport() throws Exception {
+        gimbal = new RoninGimbal();
+        final List<Integer> charges = new CopyOnWriteArrayList<>();
+        gimbal.setBatteryChargeRemainingCallback(charges::add);
+        device.push(CmdSet.GIMBAL, CmdIdGimbal.CmdIdType.GetPushBatteryInfo.value(), new byte[]{77});
+        for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        gimbal.setBatteryChargeRemainingCallback(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(charges.contains(77));
     }
 
     @Test

@@ -1,12 +1,18 @@
 package dji.sdk.products;
 
+import static dji.sdk.products.ProductConnection.await;
 import static dji.sdk.products.ProductConnection.connect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import dji.common.product.Model;
+import dji.midware.data.config.P3.CmdIdCamera;
+import dji.midware.data.config.P3.CmdSet;
 import dji.midware.data.config.P3.ProductType;
+import dji.midware.data.model.P3.DataCameraGetPushStateInfo.CameraType;
+import dji.midware.device.DeviceStandIn;
+import dji.sdk.base.BaseProduct;
 import dji.sdk.battery.MultiBatteryDrone;
 import dji.sdk.flightcontroller.InspireTwoFlightController;
 import dji.sdk.handheldcontroller.OSMOHandheldController;
@@ -40,6 +46,20 @@ public class ProductConnectionTest {
     @Test
     public void m210ReportsItsModel() throws Exception {
         assertEquals(Model.MATRICE_210, connect(ProductType.M210).getModel());
+    }
+
+    /** The cameras' state push names camera 0, then camera 1 as well: the list follows the rebuilt group. */
+    @Test
+    public void m210CamerasFollowASecondCameraAttached() throws Exception {
+        BaseProduct product = connect(ProductType.M210);
+        DeviceStandIn.getInstance().push(CmdSet.CAMERA, CmdIdCamera.CmdIdType.GetPushStateInfo.value(),
+                new byte[]{(byte) CameraType.GD600.value(), 0, 0});
+        await(() -> product.getCameras() != null);
+        assertEquals(1, product.getCameras().size());
+        DeviceStandIn.getInstance().push(CmdSet.CAMERA, CmdIdCamera.CmdIdType.GetPushStateInfo.value(),
+                new byte[]{(byte) CameraType.GD600.value(), (byte) CameraType.GD600.value(), 0});
+        await(() -> product.getCameras().size() == 2);
+        assertTrue(product.getCameras().get(0) == product.getCamera());
     }
 
     @Test

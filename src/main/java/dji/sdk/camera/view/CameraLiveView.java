@@ -75,9 +75,12 @@ public class CameraLiveView extends RelativeLayout implements GLVideoSurface.Ren
         // switches are handled in onValueChange.
         if (mode == SettingsDefinitions.CameraMode.MEDIA_DOWNLOAD) {
             initPlaybackCallback();
-            MediaManager mediaManager = DJISDKManager.getInstance().getProduct().getCamera().getMediaManager();
-            if(null != mediaManager){
-                mediaManager.addMediaUpdatedVideoPlaybackStateListener(updatedVideoPlaybackStateListener);
+            // Without a product or camera there is no media manager to add the listener to.
+            if (DJISDKManager.getInstance().getProduct() != null && DJISDKManager.getInstance().getProduct().getCamera() != null) {
+                MediaManager mediaManager = DJISDKManager.getInstance().getProduct().getCamera().getMediaManager();
+                if(null != mediaManager){
+                    mediaManager.addMediaUpdatedVideoPlaybackStateListener(updatedVideoPlaybackStateListener);
+                }
             }
         }
         CacheValueSetter.addValueListener(this, new String[]{"Orientation", "Mode"});
@@ -91,6 +94,7 @@ public class CameraLiveView extends RelativeLayout implements GLVideoSurface.Ren
         // Releases both decoder and render manager; the next onRenderCreated builds a fresh
         // decoder.
         releaseDecoder();
+        CacheValueSetter.removeListener(this);
         EventBus.getDefault().unregister(this);
     }
 
@@ -279,9 +283,12 @@ public class CameraLiveView extends RelativeLayout implements GLVideoSurface.Ren
         } else if (key != null && key.getParamKey() != null && key.getParamKey().equals("Mode")) {
             //when Media Download Mode,add Playback Callback
             if (newValue != null && newValue.getData() == SettingsDefinitions.CameraMode.MEDIA_DOWNLOAD) {
-                initPlaybackCallback();
                 if(updatedVideoPlaybackStateListener == null){
                     initPlaybackCallback();
+                }
+                // Without a product or camera there is no media manager to add the listener to.
+                if(DJISDKManager.getInstance().getProduct() == null || DJISDKManager.getInstance().getProduct().getCamera() == null){
+                    return;
                 }
                 MediaManager mediaManager = DJISDKManager.getInstance().getProduct().getCamera().getMediaManager();
                 if(null != mediaManager){

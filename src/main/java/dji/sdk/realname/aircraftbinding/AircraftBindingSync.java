@@ -9,8 +9,7 @@ import dji.internal.logics.realname.BindingStateResponse;
 import dji.midware.broadcastReceivers.DJINetWorkReceiver;
 import dji.midware.util.NetworkUtils;
 import dji.sdksharedlib.concurrent.TaskDispatcher;
-import rx.Observable;
-import rx.Subscription;
+import rx.Scheduler;
 import rx.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,7 +28,7 @@ public class AircraftBindingSync {
     private boolean enabled = true;
     private SerialNumberMonitor.Listener serialNumberHandler = SerialNumberHandler.create(this);
     private BindingRequestClient bindingClient;
-    private Subscription timerSubscription;
+    private Scheduler.Worker timerWorker;
     SerialNumberListener listener;
 
     private AircraftBindingSync() {
@@ -73,19 +72,19 @@ public class AircraftBindingSync {
     }
 
     /**
-     * At most one timer is pending. Scheduling cancels the previous one, so a second failure
-     * within the delay replaces the earlier retry. The delay is in seconds.
+     * Each call schedules its own action, so every failed object gets its retry; stop cancels the
+     * pending ones. The delay is in seconds.
      */
     final synchronized void scheduleDelayed(Runnable action, long delay) {
-        cancelTimer();
-        timerSubscription = Observable
-                .timer(delay, TimeUnit.SECONDS, Schedulers.computation())
-                .subscribe(RunnableAction.create(action));
+        if (timerWorker == null || timerWorker.isUnsubscribed()) {
+            timerWorker = Schedulers.computation().createWorker();
+        }
+        timerWorker.schedule(RunnableAction.create(action), delay, TimeUnit.SECONDS);
     }
 
     private synchronized void cancelTimer() {
-        if (timerSubscription != null && !timerSubscription.isUnsubscribed()) {
-            timerSubscription.unsubscribe();
+        if (timerWorker != null && !timerWorker.isUnsubscribed()) {
+            timerWorker.unsubscribe();
         }
     }
 
@@ -112,6 +111,11 @@ public class AircraftBindingSync {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+        // While the sync runs, the change takes effect at once, as a network change does.
+        if (EventBus.getDefault().isRegistered(this) && updateActive() && active
+                && CacheObjectManager.getInstance().resetObjectsToSyncNeeded()) {
+            syncAll();
+        }
     }
 
     // region Internal

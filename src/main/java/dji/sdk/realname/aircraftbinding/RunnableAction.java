@@ -1,11 +1,11 @@
 package dji.sdk.realname.aircraftbinding;
 
-import rx.functions.Action1;
+import rx.functions.Action0;
 
 /**
- * Adapts a Runnable to an Rx Action1 so a timer tick runs it. The emitted value is ignored.
+ * Adapts a Runnable to an Rx Action0 so a scheduled timer runs it.
  */
-final class RunnableAction implements Action1 {
+final class RunnableAction implements Action0 {
     private final Runnable action;
 
     private RunnableAction(Runnable action) {
@@ -13,11 +13,11 @@ final class RunnableAction implements Action1 {
     }
 
     @Override
-    public void call(Object o) {
+    public void call() {
         action.run();
     }
 
-    public static Action1 create(Runnable action) {
+    public static Action0 create(Runnable action) {
         return new RunnableAction(action);
     }
 }

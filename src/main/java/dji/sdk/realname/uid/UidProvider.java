@@ -232,10 +232,7 @@ public class UidProvider {
 
         // license owner override uid
         if (!TextUtils.isEmpty(licenseOwner)) {
-            // The license owner only fills in an empty uid; it never replaces one.
-            if (TextUtils.isEmpty(uid)) {
-                uid = licenseOwner;
-            }
+            uid = licenseOwner;
         }
 
         // Listeners fire only when the uid actually changes.

@@ -77,5 +77,29 @@ public class CameraLiveViewTest {
         assertNull(view.videoDecoder);
         assertEquals(0, decoder.getVideoWidth());
         assertFalse(EventBus.getDefault().isRegistered(view));
+        // detached, it no longer follows the camera
+        DJISDKCache.getInstance().updateValue(KeyHelper.getCameraKey("Orientation"),
+                new DJISDKCacheParamValue(SettingsDefinitions.Orientation.LANDSCAPE));
+        idle();
+        assertEquals(135, surface.getLayoutParams().width);
+    }
+
+    /** Behind the closed gate there is no product: a camera in media download mode still shows its view. */
+    @Test
+    public void opensWithACameraInMediaDownloadMode() {
+        DJISDKCache.getInstance().updateValue(KeyHelper.getCameraKey("Mode"),
+                new DJISDKCacheParamValue(SettingsDefinitions.CameraMode.MEDIA_DOWNLOAD));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraLiveView view = new CameraLiveView(activity, null);
+        view.onFinishInflate();
+        activity.setContentView(view, new ViewGroup.LayoutParams(320, 240));
+        assertTrue(EventBus.getDefault().isRegistered(view));
+
+        DJISDKCache.getInstance().updateValue(KeyHelper.getCameraKey("Mode"),
+                new DJISDKCacheParamValue(SettingsDefinitions.CameraMode.SHOOT_PHOTO));
+        DJISDKCache.getInstance().updateValue(KeyHelper.getCameraKey("Mode"),
+                new DJISDKCacheParamValue(SettingsDefinitions.CameraMode.MEDIA_DOWNLOAD));
+        activity.setContentView(new FrameLayout(activity));
+        assertFalse(EventBus.getDefault().isRegistered(view));
     }
 }

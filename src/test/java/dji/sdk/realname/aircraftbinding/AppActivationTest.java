@@ -62,6 +62,16 @@ public class AppActivationTest {
         await(() -> manager.getAircraftBindingState() == AircraftBindingState.BOUND);
         assertEquals(AircraftBindingState.BOUND, new CacheObjectManager().getObjectWithSn("SN7").aircraftBindingState);
 
+        // Two records fail together while the server is down: each is retried, so both are synced once it is back.
+        ServerStandIn.answer("/api/realname/binding", 500, "{}");
+        CachedObject first = CacheObjectManager.getInstance().add("SN8");
+        CachedObject second = CacheObjectManager.getInstance().add("SN9");
+        AircraftBindingSync.getInstance().syncObject(first);
+        AircraftBindingSync.getInstance().syncObject(second);
+        await(() -> first.syncState == CacheObjectSyncState.SYNC_NEEDED && second.syncState == CacheObjectSyncState.SYNC_NEEDED);
+        ServerStandIn.answer("/api/realname/binding", 200, "{\"state\":0}");
+        await(() -> first.syncState == CacheObjectSyncState.SYNCED && second.syncState == CacheObjectSyncState.SYNCED);
+
         DeviceStandIn.getInstance().disconnect();
         DJISDKManager.getInstance().destroy();
     }
