@@ -122,7 +122,8 @@ public class EventQueueManager {
         if (listeners != null && !listeners.isEmpty()) {
             listeners.clear();
         }
-        if (pendingEvents != null && !pendingEvents.isEmpty()) {
+        // Events that a scheduled flush (destroy() asks for one) is still to write stay for it.
+        if (pendingEvents != null && !pendingEvents.isEmpty() && !flushing.get()) {
             pendingEvents.clear();
             pendingEvents = null;
         }
