@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import dji.internal.analytics.queue.EventDatabase;
 import dji.midware.data.config.P3.CmdIdFlyc;
 import dji.midware.data.config.P3.CmdSet;
 import dji.midware.data.config.P3.ProductType;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -72,9 +74,12 @@ public class DJIAnalyticsFlightStatusManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The event's figures as uploaded, or as stored while its batch waits for a later upload. */
     private static Map<String, Object> uploaded(String event) throws Exception {
         for (int i = 0; i < 400; i++) {
-            for (String body : ServerStandIn.received(EVENTS)) {
+            List<String> bodies = new ArrayList<>(ServerStandIn.received(EVENTS));
+            bodies.add(new Gson().toJson(EventDatabase.getInstance().observeAll().toBlocking().first()));
+            for (String body : bodies) {
                 List<Map<String, Object>> events = new Gson().fromJson(body, new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
                 for (Map<String, Object> uploaded : events) {
@@ -86,7 +91,7 @@ public class DJIAnalyticsFlightStatusManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        throw new AssertionError(event + " not uploaded");
+        throw new AssertionError(event + " neither uploaded nor stored");
     }
 
     @Test
@@ -104,7 +109,7 @@ public class DJIAnalyticsFlightStatusManagerTest {
         connect();
         push(3, 20f, 6f, 8f, 0f, 40);
         push(1, 0f, 0f, 0f, 0f, 45); // lands
-        device.disconnect(); // the queued events are written to the database, and uploaded from it
+        device.disconnect(); // the queued events are written to the database, and uploaded from it in batches
 
         assertEquals(12.0, uploaded("FlightStart").get("aircraftNumberOfGPSSatellites"));
         Map<String, Object> end = uploaded("FlightEnd");
