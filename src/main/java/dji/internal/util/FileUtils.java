@@ -180,9 +180,7 @@ public class FileUtils {
                 try {
                     FileChannel inChannel = new FileInputStream(src).getChannel();
                     FileChannel outChannel = new FileOutputStream(dst).getChannel();
-                    for (long position = 0; position < inChannel.size(); ) {
-                        position += inChannel.transferTo(position, inChannel.size() - position, outChannel);
-                    }
+                    transferWhole(inChannel, outChannel);
                     inChannel.close();
                     outChannel.close();
                     usccess = true;
@@ -201,15 +199,20 @@ public class FileUtils {
         }).subscribeOn(Schedulers.trampoline()).subscribe(SDKLogsEngine.EMPTY_OBSERVER);
     }
 
+    /** One transferTo call may copy fewer bytes than asked, so it is repeated until the whole file is copied. */
+    private static void transferWhole(FileChannel inChannel, FileChannel outChannel) throws IOException {
+        for (long position = 0; position < inChannel.size(); ) {
+            position += inChannel.transferTo(position, inChannel.size() - position, outChannel);
+        }
+    }
+
     public static void moveFile(File src, File dst) {
         FileChannel outChannel = null;
         FileChannel inChannel = null;
         try {
             outChannel = new FileOutputStream(dst).getChannel();
             inChannel = new FileInputStream(src).getChannel();
-            for (long position = 0; position < inChannel.size(); ) {
-                position += inChannel.transferTo(position, inChannel.size() - position, outChannel);
-            }
+            transferWhole(inChannel, outChannel);
             src.delete();
         } catch (Exception e) {
             e.printStackTrace();
