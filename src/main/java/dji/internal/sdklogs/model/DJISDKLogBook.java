@@ -408,7 +408,7 @@ public class DJISDKLogBook {
         } catch (Exception e) {
             DJILog.e(TAG, "Error generating AES Key " + e.getMessage());
         }
-        byte[] encryptedKey = null;
+        byte[] encryptedKey = new byte[0];
         try {
             encryptedKey = encryptSecretKeyUsingPublicKey(AESClearKey, PublicKeyProvider.getPublicKey());
         } catch (Exception e) {
@@ -459,7 +459,7 @@ public class DJISDKLogBook {
     }
 
     private byte[] encryptSecretKeyUsingPublicKey(SecretKey key, Key pubKey) {
-        byte[] cipherText = null;
+        byte[] cipherText = new byte[0];
         try {
             final Cipher encryptCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", "BC");
             encryptCipher.init(Cipher.ENCRYPT_MODE, pubKey);

@@ -1,6 +1,7 @@
 package dji.internal.sdklogs.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import dji.internal.util.FileUtils;
 
@@ -9,6 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,5 +32,24 @@ public class DJISDKLogBookTest {
         String sha1 = FileUtils.getSHA1HashValueOfAFile(book.getLogFilePath());
         assertEquals(book.encryptStringUsingAESKeyIfNeeded(sha1),
                 new JSONObject(book.getMetadataFileContent()).getString("logFileHash"));
+    }
+
+    /** Without the cipher provider the log book still makes its files, the dark file's key line empty, and logs. */
+    @Test
+    public void logBookWritesWithoutTheCipherProvider() throws Exception {
+        Provider provider = Security.getProvider("BC");
+        Security.removeProvider("BC");
+        try {
+            DJISDKLogBook book = new DJISDKLogBook();
+            book.createLogFilesIfNeeded();
+            assertEquals("\n", book.getSignedAESKey());
+            DJISDKLogEntry entry = new DJISDKLogEntry();
+            entry.setActor("Battery");
+            entry.setAction("Voltage");
+            book.appendToLogFileEntries(Collections.singletonList(entry)).subscribe();
+            assertTrue(Files.readString(Paths.get(book.getLogFilePath())).contains("Voltage"));
+        } finally {
+            Security.addProvider(provider);
+        }
     }
 }
