@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** J14: the session's log of a connected product is archived, logging goes on, and the archives are uploaded. */
+/** The session's log of a connected product is archived, logging goes on, and the archives are uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKLogsEngineTest {
 

@@ -11,7 +11,7 @@ import dji.common.healthmanager.FaultInfoPack;
 
 import org.junit.Test;
 
-/** J21: an app's bare implementation of the library interfaces gets their stated defaults. */
+/** An app's bare implementation of the library interfaces gets their stated defaults. */
 public class LibraryInterfacesTest {
 
     @Test
