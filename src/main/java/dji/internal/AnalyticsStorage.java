@@ -17,9 +17,8 @@ public class AnalyticsStorage {
     private static final String prefsName = "dji.internal.analytics";
 
     public static void init(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE. Calling init again replaces the instance used by all
-        // later calls.
-        prefs = context.getSharedPreferences(prefsName, 0);
+        // Calling init again replaces the instance used by all later calls.
+        prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     public static String getString(String keyName) {
