@@ -39,7 +39,7 @@ public class DJIAgeDiskUsagePolicy extends DJIDiskUsagePolicyProtocol {
      */
     public Observable<Boolean> shouldRun() {
         if (this.managedFolder == null) {
-            DJILog.e(TAG, "You can't test or run a policy without attaching it to a managed folder.");
+            DJILog.e(TAG, NO_MANAGED_FOLDER_ERROR);
             return Observable.just(Boolean.valueOf(false));
         }
         return this.sortedByDateFileList.flatMap(new Func1<List<File>, Observable<Boolean>>() {
@@ -54,7 +54,7 @@ public class DJIAgeDiskUsagePolicy extends DJIDiskUsagePolicyProtocol {
 
     public Observable<Boolean> run() {
         if (this.managedFolder == null) {
-            DJILog.e(TAG, "You can't test or run a policy without attaching it to a managed folder.");
+            DJILog.e(TAG, NO_MANAGED_FOLDER_ERROR);
             return Observable.just(Boolean.valueOf(false));
         }
         return this.sortedByDateFileList.flatMap(new Func1<List<File>, Observable<Boolean>>() {
