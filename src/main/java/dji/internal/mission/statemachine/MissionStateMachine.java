@@ -60,17 +60,17 @@ public class MissionStateMachine implements TransitionErrors {
     }
 
     public synchronized boolean isTransitionAllowed(@NonNull MissionState to) {
-        boolean z = false;
+        boolean allowed = false;
         synchronized (this) {
             if (this.currentState != null) {
                 if (this.reachableStates.contains(to)) {
-                    z = true;
+                    allowed = true;
                 } else if (this.transitions.containsKey(this.currentState)) {
-                    z = ((List) this.transitions.get(this.currentState)).contains(to);
+                    allowed = this.transitions.get(this.currentState).contains(to);
                 }
             }
         }
-        return z;
+        return allowed;
     }
 
     @NonNull
@@ -111,7 +111,7 @@ public class MissionStateMachine implements TransitionErrors {
         }
         this.allowedStates.addAll(Arrays.asList(tos));
         for (MissionState from : this.pendingTargets) {
-            List<MissionState> list = (List) this.transitions.get(from);
+            List<MissionState> list = this.transitions.get(from);
             if (list == null) {
                 list = new ArrayList();
             }
