@@ -63,8 +63,8 @@ public class DJIDiskUsageManager {
                 // Each subscription counts its own completed folders (on the main thread the folders report on).
                 final int[] completedFolders = {0};
                 Observable.from(DJIDiskUsageManager.this.managedFolders).flatMap(new Func1<DJIManagedFolder, Observable<Boolean>>() {
-                    public Observable<Boolean> call(DJIManagedFolder folderPath) {
-                        return folderPath.runPolicies().doOnCompleted(new Action0() {
+                    public Observable<Boolean> call(DJIManagedFolder folder) {
+                        return folder.runPolicies().doOnCompleted(new Action0() {
                             public void call() {
                                 subscriber.onNext(Boolean.valueOf(true));
                                 completedFolders[0] = completedFolders[0] + 1;
