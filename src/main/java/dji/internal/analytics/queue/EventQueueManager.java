@@ -265,10 +265,10 @@ public class EventQueueManager {
             .observeOldest(batchSize)
             .subscribe(new Action1<List<DJIAnalyticsEvent>>() {
                 @Override
-                public void call(List<DJIAnalyticsEvent> events1) {
+                public void call(List<DJIAnalyticsEvent> oldestEvents) {
 
                     // An empty result notifies onEmpty and leaves the current buffer untouched.
-                    if (null == events1 || events1.size() == 0) {
+                    if (null == oldestEvents || oldestEvents.size() == 0) {
                         notifyEmpty();
                     } else {
                         // The list is reused across emissions, so callers holding it from
@@ -279,7 +279,7 @@ public class EventQueueManager {
                             events.clear();
                         }
 
-                        events.addAll(events1);
+                        events.addAll(oldestEvents);
 
                         // storedCount comes from the separate count query, so this check uses the
                         // latest count that query has delivered.
