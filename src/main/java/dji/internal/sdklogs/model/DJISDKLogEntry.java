@@ -42,8 +42,8 @@ public class DJISDKLogEntry {
         this.arguments = arguments;
     }
 
-    public void setPack(DataPack dj) {
-        this.pack = dj;
+    public void setPack(DataPack pack) {
+        this.pack = pack;
     }
 
     public String getActor() {
