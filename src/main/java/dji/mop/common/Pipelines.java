@@ -15,11 +15,11 @@ public interface  Pipelines {
         return null;
     }
 
-    default void connect(int i, TransmissionControlType transmissionControlType, CommonCallbacks.CompletionCallback<PipelineError> completionCallback) {
+    default void connect(int id, TransmissionControlType transmissionControlType, CommonCallbacks.CompletionCallback<PipelineError> completionCallback) {
 
     }
 
-    default void disconnect(int i, CommonCallbacks.CompletionCallback<PipelineError> completionCallback) {
+    default void disconnect(int id, CommonCallbacks.CompletionCallback<PipelineError> completionCallback) {
 
     }
 

@@ -73,7 +73,7 @@ public interface WaypointV2MissionOperator {
     default void downloadActions(CommonCallbacks.CompletionCallback<DJIWaypointV2Error> completionCallback) {
     }
 
-    default void setAutoFlightSpeed(float f, CommonCallbacks.CompletionCallback<DJIWaypointV2Error> completionCallback) {
+    default void setAutoFlightSpeed(float speed, CommonCallbacks.CompletionCallback<DJIWaypointV2Error> completionCallback) {
     }
 
     default void getAutoFlightSpeed(CommonCallbacks.CompletionCallbackWith<Float> completionCallbackWith) {
@@ -146,6 +146,6 @@ public interface WaypointV2MissionOperator {
     default void removeLastTrajectoryReplayTeachActions(CommonCallbacks.CompletionCallback completionCallback) {
     }
 
-    default void setActionMediaFilePath(String str) {
+    default void setActionMediaFilePath(String path) {
     }
 }

@@ -32,6 +32,6 @@ public interface IGoToLocation {
         return null;
     }
 
-    default void setFlightSpeed(float f) {
+    default void setFlightSpeed(float speed) {
     }
 }
