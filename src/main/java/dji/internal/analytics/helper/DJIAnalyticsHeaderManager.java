@@ -645,8 +645,8 @@ public class DJIAnalyticsHeaderManager {
      */
     public static java.util.Map<String, Object> getDeviceInfo() {
         java.util.Map<String, Object> deviceInfo = new java.util.HashMap<>();
-        deviceInfo.put("deviceModel", getDeviceModel());
-        deviceInfo.put("deviceOperatingSystemVersion", getOSVersion());
+        deviceInfo.put(DJIAnalyticsEngine.DEVICDE_MODEL_KEY, getDeviceModel());
+        deviceInfo.put(DJIAnalyticsEngine.OS_VERSION_KEY, getOSVersion());
         return deviceInfo;
     }
 
