@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J18: a gimbal check-status push with a fault reaches the diagnostics callback, joined as BaseProduct joins it. */
+/** A gimbal check-status push with a fault reaches the diagnostics callback, joined as BaseProduct joins it. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticsTest {
     private final LinkedBlockingQueue<List<DJIDiagnostics>> updates = new LinkedBlockingQueue<>();

@@ -44,7 +44,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * J15: registerApp starts the geo sync, which asks the server stand-in for newer fly-zone files, signed; the file
+ * registerApp starts the geo sync, which asks the server stand-in for newer fly-zone files, signed; the file
  * the answer names is downloaded and, once the motors are off, its zones replace those of its source. The polygon
  * database check sends the local version; the newer database it names is downloaded, decrypted, unzipped and read;
  * a failed download of it leaves the next check free.

@@ -33,7 +33,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J16: the country code found from the IP through the server stand-in reaches the air link as a WifiSetCountryCode
+ * The country code found from the IP through the server stand-in reaches the air link as a WifiSetCountryCode
  * frame; the link's refusal fails the logic's callback; nothing is sent once the check is disabled.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * J16: a code from the IP that a folding drone's air link cannot take fails the logic's callback. A class of its own,
+ * A code from the IP that a folding drone's air link cannot take fails the logic's callback. A class of its own,
  * so a process of its own: the provider keeps the first IP code it verified (CountryCodeAirLinkLogicTest's) for good.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
-/** J17: an activity opens the login screen; the login page's callback saves the account. */
+/** An activity opens the login screen; the login page's callback saves the account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginVerifyDialogTest {
 

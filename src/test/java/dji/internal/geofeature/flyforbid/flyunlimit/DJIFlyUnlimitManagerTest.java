@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
-/** J15: the unlock manager registerApp made: unlock requests and unlocked-area lists through the server stand-in; a stored licence sent to the aircraft. */
+/** The unlock manager registerApp made: unlock requests and unlocked-area lists through the server stand-in; a stored licence sent to the aircraft. */
 @RunWith(RobolectricTestRunner.class)
 public class DJIFlyUnlimitManagerTest {
     private static final String KEY = SDKRelativeJNI.native_getGeoAndroidKey();
