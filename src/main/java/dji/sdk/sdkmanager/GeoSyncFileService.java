@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dji.frame.util.V_AppUtils;
-import com.dji.frame.util.g;
+import com.dji.frame.util.JsonUtils;
 
 import dji.internal.geo.sync.DatabaseAvailabilityCentralController;
 import dji.internal.geo.sync.Sync1860ApiResult;
@@ -188,7 +188,7 @@ public class GeoSyncFileService {
         params.put("timestamp", timestamp + "");
         params.put("signature", signature);
 
-        V_AppUtils.a().post(SYNC_FILE_FROM_SERVER_API, params, new AjaxCallBack<String>() {
+        V_AppUtils.getFinalHttp().post(SYNC_FILE_FROM_SERVER_API, params, new AjaxCallBack<String>() {
 
             @Override
             public void onStart(boolean isStarted) {
@@ -272,7 +272,7 @@ public class GeoSyncFileService {
         params.put("timestamp", timestamp + "");
         params.put("signature", signature);
 
-        V_AppUtils.a().get(SYNC_DATABASE_1860_FROM_FORMAL_SERVER_API, params, new AjaxCallBack<String>() {
+        V_AppUtils.getFinalHttp().get(SYNC_DATABASE_1860_FROM_FORMAL_SERVER_API, params, new AjaxCallBack<String>() {
 
             @Override
             public void onStart(boolean isStart) {
@@ -313,7 +313,7 @@ public class GeoSyncFileService {
 
     private void startSync1860DatabaseProcess(String response) {
         DJILog.d("DatabaseUpdate", "startSync1860DatabaseProcess start");
-        Sync1860ApiResult result = g.b(response, Sync1860ApiResult.class);
+        Sync1860ApiResult result = JsonUtils.fromJson(response, Sync1860ApiResult.class);
         if (result == null) {
             return;
         }
@@ -354,7 +354,7 @@ public class GeoSyncFileService {
             return;
         }
 
-        FinalHttp fh = V_AppUtils.a();
+        FinalHttp fh = V_AppUtils.getFinalHttp();
 
         File file = new File(PATH);
         if (!file.exists()) {
@@ -394,7 +394,7 @@ public class GeoSyncFileService {
 
     private void startSyncFileProcess(String response) {
         NFZLogUtil.LOGD("GeoSyncFileService startSyncFileProcess start");
-        SyncApiResult result = g.b(response, SyncApiResult.class);
+        SyncApiResult result = JsonUtils.fromJson(response, SyncApiResult.class);
         if (result == null) {
             return;
         }
@@ -432,7 +432,7 @@ public class GeoSyncFileService {
             return;
         }
 
-        FinalHttp fh = V_AppUtils.a();
+        FinalHttp fh = V_AppUtils.getFinalHttp();
 
         File file = new File(PATH);
         if (!file.exists()) {

@@ -19,7 +19,7 @@ public class V_AppUtils {
         finalDb = FinalDb.create(DJISDKManager.getInstance().getContext(), DATABASE_NAME, false, version, listener);
     }
 
-    public static FinalHttp a() {
+    public static FinalHttp getFinalHttp() {
         return finalHttp;
     }
 
