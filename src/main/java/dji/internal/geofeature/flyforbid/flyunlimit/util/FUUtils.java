@@ -3,7 +3,7 @@ package dji.internal.geofeature.flyforbid.flyunlimit.util;
 import android.content.Context;
 
 import com.dji.api.R;
-import com.dji.frame.util.k;
+import com.dji.frame.util.StringUtils;
 
 import dji.internal.geofeature.flyforbid.flyunlimit.interfaces.DJILocationCallback;
 import dji.midware.util.e;
@@ -42,7 +42,7 @@ public class FUUtils {
                         city = ob.a;
                     } else if (ob.c.contains("country")) {
                         country = ob.a;
-                    } else if (ob.c.contains("sublocality_level_1") && k.a(city)) {
+                    } else if (ob.c.contains("sublocality_level_1") && StringUtils.isEmpty(city)) {
                         // Sub-locality only fills in the city when nothing better was found yet
                         city = ob.a;
                     }

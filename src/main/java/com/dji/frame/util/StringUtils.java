@@ -5,9 +5,9 @@ import android.text.TextUtils;
 /**
  * Whether a text is empty (null or no characters).
  */
-public class k {
+public class StringUtils {
 
-    public static boolean a(String text) {
+    public static boolean isEmpty(String text) {
         return TextUtils.isEmpty(text);
     }
 }
