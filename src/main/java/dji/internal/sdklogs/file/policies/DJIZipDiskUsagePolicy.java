@@ -1,6 +1,6 @@
 package dji.internal.sdklogs.file.policies;
 
-import dji.internal.network.a;
+import dji.internal.network.ZipTimestamp;
 import dji.internal.util.FileUtils;
 import dji.log.DJILog;
 import rx.Observable;
@@ -46,7 +46,7 @@ public class DJIZipDiskUsagePolicy extends DJISizeDiskUsagePolicy {
                 }
                 // The archive is written inside the managed folder itself, with a name ending in
                 // "_UTC.zip".
-                return FileUtils.createZipFromFiles(String.format("%s/%s_UTC.zip", new Object[]{DJIZipDiskUsagePolicy.this.managedFolder.getFolderPath(), a.a()}), fileList, true);
+                return FileUtils.createZipFromFiles(String.format("%s/%s_UTC.zip", new Object[]{DJIZipDiskUsagePolicy.this.managedFolder.getFolderPath(), ZipTimestamp.now()}), fileList, true);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }

@@ -8,8 +8,8 @@ import java.util.TimeZone;
 /**
  * The time stamp, in UTC to the millisecond, that names the zip files the log folders are packed into.
  */
-public class a {
-    public static String a() {
+public class ZipTimestamp {
+    public static String now() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'_'HH-mm-ss.SSS", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format.format(new Date());
