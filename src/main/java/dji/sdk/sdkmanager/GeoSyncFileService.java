@@ -52,7 +52,7 @@ public class GeoSyncFileService {
     private static final int DECOMPRESS_FILE = 2;
     private static final int START_SYNC_1860_DATABASE = 3;
     private static final int DECRYPT_AND_UNZIP_1860_DATABASE = 4;
-    private static final int CHECK_1680_POLYGON_DB_FROM_SERVER = 5;
+    private static final int CHECK_1860_POLYGON_DB_FROM_SERVER = 5;
 
     //Option between dji sever and airmap server
     private static final int NONE_OF_THEM_NEEDS_UPDATE = 0;
@@ -174,7 +174,6 @@ public class GeoSyncFileService {
         String airmap_file_uuid = sharedPref.getString(AIRMAP_FILE_UUID, DEFAULT_AIRMAP_FILE_UUID);
         String dji_file_name = sharedPref.getString(DJI_FILE_NAME, DEFAULT_DJI_FILE_NAME);
         String dji_file_uuid = sharedPref.getString(DJI_FILE_UUID, DEFAULT_DJI_FILE_UUID);
-        String os = OS;
         long timestamp = System.currentTimeMillis();
         String raw_string = (airmap_file_name + dji_file_name + airmap_file_uuid + dji_file_uuid + timestamp);
         String signature = a.a(raw_string, ANDROID_SIGNATURE_AES_KEY);
@@ -184,7 +183,7 @@ public class GeoSyncFileService {
         params.put("airmap_uuid", airmap_file_uuid);
         params.put("dji_filename", dji_file_name);
         params.put("dji_uuid", dji_file_uuid);
-        params.put("os", os);
+        params.put("os", OS);
         params.put("timestamp", timestamp + "");
         params.put("signature", signature);
 
@@ -323,9 +322,8 @@ public class GeoSyncFileService {
         switch (result.status) {
             case DATABASE_1860_NEEDS_UPDATE:
                 DJILog.d("DatabaseUpdate", "DATABASE_1860_NEEDS_UPDATE");
-                String filename = POLYGON_DATABASE_DB_NAME_NORMAL;
                 String fetch_url = result.url.replace("\\u0026", "&");
-                sync1860File(new SyncFileInformationItem(fetch_url, filename), true);
+                sync1860File(new SyncFileInformationItem(fetch_url, POLYGON_DATABASE_DB_NAME_NORMAL), true);
                 break;
 
             case DATABASE_1860_NO_UPDATE:
@@ -521,7 +519,7 @@ public class GeoSyncFileService {
 
                 case CHECK_CHANGE_FROM_SERVER:
                     checkChangesFromServer();
-                    handler.sendEmptyMessage(CHECK_1680_POLYGON_DB_FROM_SERVER);
+                    handler.sendEmptyMessage(CHECK_1860_POLYGON_DB_FROM_SERVER);
                     break;
 
                 case START_SYNC_1860_DATABASE:
@@ -541,23 +539,22 @@ public class GeoSyncFileService {
                                 DJILog.d("DatabaseUpdate", "file path does not exist: " + PATH);
                                 file.mkdir();
                             } else {
-                                String filename = POLYGON_DATABASE_DB_NAME_NORMAL;
-                                File dbFile = new File(PATH + filename);
+                                File dbFile = new File(PATH + POLYGON_DATABASE_DB_NAME_NORMAL);
                                 if (dbFile.exists()) {
                                     DJILog.d("DatabaseUpdate", "need delete file");
                                     dbFile.delete();
                                 }
                             }
                         }
-                    } catch (Exception f) {
-                        DJILog.d("DatabaseUpdate", "DECRIPT file failed: " + f.getMessage());
+                    } catch (Exception e) {
+                        DJILog.d("DatabaseUpdate", "DECRIPT file failed: " + e.getMessage());
                     }
                     DJIFlyForbidController.getInstance().finishLoading1860Database();
                     isDownloading1860DatabaseFromServer = false;
                     DJIFlyForbidController.getInstance().refreshDatabase();
                     break;
 
-                case CHECK_1680_POLYGON_DB_FROM_SERVER:
+                case CHECK_1860_POLYGON_DB_FROM_SERVER:
                     check1860DatabaseFromServer();
                     break;
 
