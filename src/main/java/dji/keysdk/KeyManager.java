@@ -177,14 +177,14 @@ public class KeyManager {
             return;
         }
 
-        // Updates whose third lambda argument is null or has null data are dropped. If the second
-        // argument lacks data, null is passed as the first onValueChange argument.
-        DJIParamAccessListener paramAccessListener = (s, djisdkCacheParamValue, t1) -> {
-            if(t1 != null && t1.getData() != null){
-                if(djisdkCacheParamValue != null && djisdkCacheParamValue.getData() != null){
-                    listener.onValueChange(djisdkCacheParamValue.getData(), t1.getData());
+        // Updates whose new value is null or has null data are dropped. If the old value lacks
+        // data, null is passed as the first onValueChange argument.
+        DJIParamAccessListener paramAccessListener = (cacheKey, oldValue, newValue) -> {
+            if(newValue != null && newValue.getData() != null){
+                if(oldValue != null && oldValue.getData() != null){
+                    listener.onValueChange(oldValue.getData(), newValue.getData());
                 }else{
-                    listener.onValueChange(null, t1.getData());
+                    listener.onValueChange(null, newValue.getData());
                 }
             }
         };
