@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class CountryCodeAirLinkLogic {
     private static final String TAG = "CountryCodeAirLinkLogic";
-    private static final long RETRY_DELAY_MS = 500L;
+    static final long RETRY_DELAY_MS = 500L;
 
     /**
      * A motor state change re-runs the apply check, so a code that was held back while the motors

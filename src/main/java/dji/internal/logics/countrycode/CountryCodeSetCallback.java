@@ -33,7 +33,7 @@ class CountryCodeSetCallback implements DJISetCallback {
         if (error == DJIError.COMMON_TIMEOUT) {
             // The retry re-runs the full check path rather than resending this code, so a newer
             // code or motors now on are taken into account.
-            outer.scheduleCallback(RetryCallbackRunnable.create(this, callback), 500L);
+            outer.scheduleCallback(RetryCallbackRunnable.create(this, callback), CountryCodeAirLinkLogic.RETRY_DELAY_MS);
         } else {
             CallbackUtils.onFailure(callback);
         }
