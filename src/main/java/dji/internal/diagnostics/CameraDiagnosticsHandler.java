@@ -47,17 +47,17 @@ public class CameraDiagnosticsHandler extends DiagnosticsBaseHandler {
      */
     private int cameraIndex = 0;
 
-    public CameraDiagnosticsHandler(DiagnosisUpdateListener context) {
-        super(context);
+    public CameraDiagnosticsHandler(DiagnosisUpdateListener listener) {
+        super(listener);
         EventBus.getDefault().register(this);
     }
 
     /**
-     * this(context) registers with the EventBus before the index is assigned, so cameraIndex is
+     * this(listener) registers with the EventBus before the index is assigned, so cameraIndex is
      * still 0 until the next line runs.
      */
-    public CameraDiagnosticsHandler(DiagnosisUpdateListener context, int index) {
-        this(context);
+    public CameraDiagnosticsHandler(DiagnosisUpdateListener listener, int index) {
+        this(listener);
         this.cameraIndex = index;
     }
 

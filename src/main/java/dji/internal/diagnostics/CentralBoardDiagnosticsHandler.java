@@ -22,8 +22,8 @@ public class CentralBoardDiagnosticsHandler extends DiagnosticsBaseHandler {
     private boolean mcError = false;
     private boolean prevMcError = false;
 
-    public CentralBoardDiagnosticsHandler(DiagnosisUpdateListener context) {
-        super(context);
+    public CentralBoardDiagnosticsHandler(DiagnosisUpdateListener listener) {
+        super(listener);
         EventBus.getDefault().register(this);
     }
 

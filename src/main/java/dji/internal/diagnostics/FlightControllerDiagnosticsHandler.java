@@ -41,8 +41,8 @@ public class FlightControllerDiagnosticsHandler extends DiagnosticsBaseHandler {
     private boolean prevImuError = false;
     private boolean prevImuInitFailed = false;
 
-    public FlightControllerDiagnosticsHandler(DiagnosisUpdateListener context) {
-        super(context);
+    public FlightControllerDiagnosticsHandler(DiagnosisUpdateListener listener) {
+        super(listener);
         EventBus.getDefault().register(this);
     }
 

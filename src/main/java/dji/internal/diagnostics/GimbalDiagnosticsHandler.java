@@ -28,16 +28,16 @@ public class GimbalDiagnosticsHandler extends DiagnosticsBaseHandler {
     private boolean prevFcConnectError = false;
     private int gimbalIndex = 0;
 
-    public GimbalDiagnosticsHandler(DiagnosisUpdateListener context) {
-        this(context, 0);
+    public GimbalDiagnosticsHandler(DiagnosisUpdateListener listener) {
+        this(listener, 0);
     }
 
     /**
      * The one-argument constructor passes index 0. Registration happens before the index is
      * assigned.
      */
-    public GimbalDiagnosticsHandler(DiagnosisUpdateListener context, int index) {
-        super(context);
+    public GimbalDiagnosticsHandler(DiagnosisUpdateListener listener, int index) {
+        super(listener);
         EventBus.getDefault().register(this);
         this.gimbalIndex = index;
     }

@@ -20,8 +20,8 @@ public class VideoDecoderDiagnosticsHandler extends DiagnosticsBaseHandler {
     private boolean prevDeserializerConnectError = false;
     private boolean prevEncryptError = false;
 
-    public VideoDecoderDiagnosticsHandler(DiagnosisUpdateListener context) {
-        super(context);
+    public VideoDecoderDiagnosticsHandler(DiagnosisUpdateListener listener) {
+        super(listener);
         EventBus.getDefault().register(this);
     }
 
