@@ -65,12 +65,12 @@ public class CameraDiagnosticsHandler extends DiagnosticsBaseHandler {
     public List<DJIDiagnostics> getDiagnostics() {
         // Returns null instead of an empty list when resources are unavailable, because every
         // message goes through Util.getString. DiagnosticsManager skips null results.
-        if (Util.getResouce() == null) {
+        if (Util.getResources() == null) {
             return null;
         }
         // Adds one entry per raised flag, in this fixed order. An empty list means no camera
         // fault.
-        ArrayList<DJIDiagnostics> list = new ArrayList();
+        ArrayList<DJIDiagnostics> list = new ArrayList<>();
         if (this.firmUpgradeError) {
             list.add(new DJIDiagnostics(DJIDiagnosticsError.CAMERA_UPGRADE_ERROR.value(), Util.getString("dji_check_camera_upgrade_reason"), Util.getString("dji_check_camera_upgrade_solution"), this.cameraIndex));
         }

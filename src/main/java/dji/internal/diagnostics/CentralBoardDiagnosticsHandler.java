@@ -31,10 +31,10 @@ public class CentralBoardDiagnosticsHandler extends DiagnosticsBaseHandler {
     public List<DJIDiagnostics> getDiagnostics() {
         // Returns null when resources are unavailable, since the messages come from
         // Util.getString.
-        if (Util.getResouce() == null) {
+        if (Util.getResources() == null) {
             return null;
         }
-        ArrayList list = new ArrayList();
+        ArrayList<DJIDiagnostics> list = new ArrayList<>();
         if (this.batteryError) {
             list.add(new DJIDiagnostics(DJIDiagnosticsError.CENTRAL_BOARD_CONNECT_TO_BATTERY_ERROR.value(), Util.getString("dji_check_center_battery_connection_reason"), Util.getString("dji_check_center_battery_connection_solution")));
         }

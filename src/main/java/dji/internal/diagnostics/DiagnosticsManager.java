@@ -31,7 +31,7 @@ public class DiagnosticsManager {
         if (callback == null || handlers == null || handlers.size() <= 0) {
             return;
         }
-        final ArrayList<DJIDiagnostics> diagnostics = new ArrayList();
+        final ArrayList<DJIDiagnostics> diagnostics = new ArrayList<>();
         for (DiagnosticsBaseHandler handler : handlers) {
             // Skips null handlers and handlers that return null.
             if (handler != null) {

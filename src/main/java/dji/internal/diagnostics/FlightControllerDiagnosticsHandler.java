@@ -50,11 +50,11 @@ public class FlightControllerDiagnosticsHandler extends DiagnosticsBaseHandler {
     public List<DJIDiagnostics> getDiagnostics() {
         // Returns null when resources are unavailable, since the messages come from
         // Util.getString.
-        if (Util.getResouce() == null) {
+        if (Util.getResources() == null) {
             return null;
         }
         // Adds one entry per raised flag, in this fixed order. An empty list means no fault.
-        ArrayList list = new ArrayList();
+        ArrayList<DJIDiagnostics> list = new ArrayList<>();
         if (this.imuCalibNeeded) {
             list.add(new DJIDiagnostics(DJIDiagnosticsError.FLIGHT_CONTROLLER_IMU_NEED_CALIBRATION.value(), Util.getString("dji_check_fc_need_imu_calibrate_reason"), Util.getString("dji_check_fc_need_imu_calibrate_solution")));
         }

@@ -46,12 +46,12 @@ public class GimbalDiagnosticsHandler extends DiagnosticsBaseHandler {
     public List<DJIDiagnostics> getDiagnostics() {
         // Returns null when resources are unavailable, since the messages come from
         // Util.getString.
-        if (Util.getResouce() == null) {
+        if (Util.getResources() == null) {
             return null;
         }
         // Every entry is tagged with gimbalIndex so results from several gimbals can be told
         // apart.
-        ArrayList list = new ArrayList();
+        ArrayList<DJIDiagnostics> list = new ArrayList<>();
         if (this.gyroscopeError) {
             list.add(new DJIDiagnostics(DJIDiagnosticsError.GIMBAL_GYROSCOPE_ERROR.value(), Util.getString("dji_check_gimbal_gyroscope_reason"), Util.getString("dji_check_gimbal_gyroscope_solution"), this.gimbalIndex));
         }

@@ -29,10 +29,10 @@ public class VideoDecoderDiagnosticsHandler extends DiagnosticsBaseHandler {
     public List<DJIDiagnostics> getDiagnostics() {
         // Returns null when resources are unavailable, since the messages come from
         // Util.getString.
-        if (Util.getResouce() == null) {
+        if (Util.getResources() == null) {
             return null;
         }
-        ArrayList list = new ArrayList();
+        ArrayList<DJIDiagnostics> list = new ArrayList<>();
         if (this.encryptError) {
             list.add(new DJIDiagnostics(DJIDiagnosticsError.VIDEO_DECODER_ENCRYPTION_ERROR.value(), Util.getString("dji_check_video_decoder_encrypt_reason"), Util.getString("dji_check_video_decoder_encrypt_solution")));
         }

@@ -63,7 +63,7 @@ public class Util {
     }
 
     /** The SDK's resources, or null before the SDK has a context. */
-    public static Resources getResouce() {
+    public static Resources getResources() {
         Context context = DJISDKManager.getInstance().getContext();
         return context == null ? null : context.getResources();
     }
