@@ -8,8 +8,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -59,16 +61,16 @@ public class LoginVerifyDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = screenWidth - (marginPixel * 2);
         params.height = screenHeight - (marginPixel * 2);
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         params.dimAmount = 0.0f;
         getWindow().setAttributes(params);
     }
 
     private void setupWebView() {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_login, null);
         setContentView(view);
-        this.webView = (WebView) view.findViewById(R.id.webview);
+        this.webView = view.findViewById(R.id.webview);
         view.findViewById(R.id.close_btn).setOnClickListener(this);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -81,7 +83,7 @@ public class LoginVerifyDialog extends Dialog implements View.OnClickListener {
         this.webView.getSettings().setLoadWithOverviewMode(true);
         this.webView.setWebChromeClient(new WebChromeClient());
         this.webView.setWebViewClient(new WebViewClient());
-        this.webView.requestFocus(130);
+        this.webView.requestFocus(View.FOCUS_DOWN);
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
                 LoginVerifyDialog.this.webView.destroy();
@@ -117,11 +119,11 @@ public class LoginVerifyDialog extends Dialog implements View.OnClickListener {
     }
 
     private void loadLoginPage() {
-        this.webView.loadUrl("https://flight.vendor.example/mobile_sdk/index?callback_url=login.sdk.vendor.example");
+        this.webView.loadUrl(DJI_LOGIN_URL_PREFIX + LOGIN_SDK_HOST);
     }
 
     private void loadVerifyPage() {
-        this.webView.loadUrl("https://cdn.airmap.io/verification-sdk/1.0.3/examples/verify.html");
+        this.webView.loadUrl(AIRMAP_VERIFY_URL);
     }
 
     private final class VerifyWebViewClient extends WebViewClient {
@@ -146,16 +148,14 @@ public class LoginVerifyDialog extends Dialog implements View.OnClickListener {
                         boolean isVerified = jsonObject.getBoolean("is_verified");
                         String userID = jsonObject.getString("user_id");
                         String tel = jsonObject.getString("phone");
-                        String myEmail = jsonObject.getString("email");
+                        String email = jsonObject.getString("email");
                         // The phone number takes precedence over the e-mail as the displayed user name
-                        String userName = !TextUtils.isEmpty(tel) ? tel : myEmail;
+                        String userName = !TextUtils.isEmpty(tel) ? tel : email;
                         if (Utils.isInChina()) {
-                            controller = LoginVerifyController.getInstance();
                             controller.saveLoginInfo(token, userName, userID);
                             LoginVerifyDialog.this.dismissDialog();
                         } else {
                             if (!isVerified) {
-                                controller = LoginVerifyController.getInstance();
                                 controller.saveLoginInfo(token, userName, userID);
                                 LoginVerifyController.getInstance().checkVerification(PreferenceUtils.getString(LoginVerifyDialog.this.getContext(), LoginVerifyDialog.KEY_SUPPORT_AIRMAP_COUNTRY, "US"), "", new DJIUnlimitCallback() {
                                     public void onSuccess() {
@@ -178,7 +178,6 @@ public class LoginVerifyDialog extends Dialog implements View.OnClickListener {
                                 }, LoginVerifyDialog.this.getContext());
                                 return true;
                             }
-                            controller = LoginVerifyController.getInstance();
                             controller.saveVerifiedLoginInfo(token, userName, userID);
                             LoginVerifyDialog.this.dismissDialog();
                         }
@@ -204,12 +203,11 @@ public class LoginVerifyDialog extends Dialog implements View.OnClickListener {
                 LoginVerifyController controller = LoginVerifyController.getInstance();
                 String userId = controller.getUserId();
                 if (TextUtils.isEmpty(userId)) {
-                    controller = LoginVerifyController.getInstance();
                     userId = controller.getAccountInfo().userId;
                 }
                 // Hand the user id and SDK version to the verification page's setup script
-                String script = String.format("var personal_info = {user_id: '%s'}; function callback(verified){if(verified){var url = 'appverify://verifyCallBack#1'; window.location=url}};setup('YOUR_AIRMAP_CLIENT_ID', '%s', personal_info, callback);", new Object[]{userId, DJISDKManager.getInstance().getSDKVersion()});
-                if (Build.VERSION.SDK_INT < 19) {
+                String script = String.format(LoginVerifyDialog.VERIFY_SCRIPT_TEMPLATE, userId, DJISDKManager.getInstance().getSDKVersion());
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     view.loadUrl("javascript:" + script);
                 } else {
                     view.evaluateJavascript(script, null);
