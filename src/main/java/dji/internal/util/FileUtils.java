@@ -75,7 +75,7 @@ public class FileUtils {
                 if (subscriber.isUnsubscribed()) {
                     return;
                 }
-                subscriber.onNext(Boolean.valueOf(onSuccess));
+                subscriber.onNext(onSuccess);
                 subscriber.onCompleted();
             }
         });
@@ -85,10 +85,10 @@ public class FileUtils {
         return createFileIfNeededAtPath(filePath).flatMap(new Func1<Boolean, Observable<Boolean>>() {
             public Observable<Boolean> call(Boolean canCreateFile) {
                 Writer writer;
-                if (canCreateFile.booleanValue()) {
+                if (canCreateFile) {
                     try {
                         FileWriter fileWriter;
-                        if (shouldAppend.booleanValue()) {
+                        if (shouldAppend) {
                             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePath, true), "UTF-8"));
                             writer.write(content);
                             writer.flush();
@@ -100,11 +100,11 @@ public class FileUtils {
                             fileWriter.close();
                         }
                     } catch (IOException e) {
-                        return Observable.just(Boolean.valueOf(false));
+                        return Observable.just(false);
                     }
-                    return Observable.just(Boolean.valueOf(true));
+                    return Observable.just(true);
                 }
-                return Observable.just(Boolean.valueOf(false));
+                return Observable.just(false);
             }
         });
     }
@@ -143,7 +143,7 @@ public class FileUtils {
         int length = digest.length;
         int index = 0;
         while (index < length) {
-            formatter.format("%02x", new Object[]{Byte.valueOf(digest[index])});
+            formatter.format("%02x", digest[index]);
             index++;
         }
         return formatter.toString();
@@ -167,7 +167,7 @@ public class FileUtils {
         int length = digest.length;
         int index = 0;
         while (index < length) {
-            formatter.format("%02x", new Object[]{Byte.valueOf(digest[index])});
+            formatter.format("%02x", digest[index]);
             index++;
         }
         return formatter.toString();
@@ -176,14 +176,14 @@ public class FileUtils {
     public static void copyFile(final File src, final File dst) {
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             public void call(Subscriber<? super Boolean> subscriber) {
-                boolean usccess = false;
+                boolean success = false;
                 try {
                     FileChannel inChannel = new FileInputStream(src).getChannel();
                     FileChannel outChannel = new FileOutputStream(dst).getChannel();
                     transferWhole(inChannel, outChannel);
                     inChannel.close();
                     outChannel.close();
-                    usccess = true;
+                    success = true;
                 } catch (IOException e) {
                     if (subscriber.isUnsubscribed()) {
                         return;
@@ -193,7 +193,7 @@ public class FileUtils {
                 if (subscriber.isUnsubscribed()) {
                     return;
                 }
-                subscriber.onNext(Boolean.valueOf(usccess));
+                subscriber.onNext(success);
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.trampoline()).subscribe(SDKLogsEngine.EMPTY_OBSERVER);
@@ -243,9 +243,9 @@ public class FileUtils {
                     public Observable<Boolean> call(File file) {
                         if (file.isDirectory()) {
                             FileUtils.removeFilesAtPath(file.getPath());
-                            return Observable.just(Boolean.valueOf(true));
+                            return Observable.just(true);
                         }
-                        return Observable.just(Boolean.valueOf(FileUtils.deleteFile(file)));
+                        return Observable.just(FileUtils.deleteFile(file));
                     }
                 }).subscribe(SDKLogsEngine.EMPTY_OBSERVER);
             }
@@ -258,7 +258,7 @@ public class FileUtils {
 
     public static List<File> getAllFilesAtPathNoRecursive(String dirPath, String fileExtention) {
         File dir = new File(dirPath);
-        List<File> list = new ArrayList();
+        List<File> list = new ArrayList<>();
         File[] files = dir.listFiles();
         if (!(files == null || files.length <= 0)) {
             for (File f : files) {
@@ -278,7 +278,7 @@ public class FileUtils {
         final File parentDir = new File(dirPath);
         return Observable.create(new Observable.OnSubscribe<List<File>>() {
             public void call(Subscriber<? super List<File>> subscriber) {
-                List<File> list = new ArrayList();
+                List<File> list = new ArrayList<>();
                 if (parentDir.exists()) {
                     File[] files = parentDir.listFiles();
                     if (!(files == null || files.length <= 0)) {
@@ -340,7 +340,7 @@ public class FileUtils {
                     }
                 }
                 if (!subscriber.isUnsubscribed()) {
-                    subscriber.onNext(Boolean.valueOf(true));
+                    subscriber.onNext(true);
                     subscriber.onCompleted();
                 }
             }
@@ -358,7 +358,7 @@ public class FileUtils {
     private static String convertStreamToString(InputStream is) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
-        List<String> list = new ArrayList();
+        List<String> list = new ArrayList<>();
         while (true) {
             String line = reader.readLine();
             if (line == null) {
@@ -368,7 +368,7 @@ public class FileUtils {
         }
         reader.close();
         for (int i = 0; i < list.size(); i++) {
-            sb.append((String) list.get(i));
+            sb.append(list.get(i));
             if (i != list.size() - 1) {
                 sb.append("\n");
             }
