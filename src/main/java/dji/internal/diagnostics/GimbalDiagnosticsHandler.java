@@ -28,16 +28,16 @@ public class GimbalDiagnosticsHandler extends DiagnosticsBaseHandler {
     private boolean prevFcConnectError = false;
     private int gimbalIndex = 0;
 
-    public GimbalDiagnosticsHandler(DiagnosisUpdateListener context) {
-        this(context, 0);
+    public GimbalDiagnosticsHandler(DiagnosisUpdateListener listener) {
+        this(listener, 0);
     }
 
     /**
      * The one-argument constructor passes index 0. Registration happens before the index is
      * assigned.
      */
-    public GimbalDiagnosticsHandler(DiagnosisUpdateListener context, int index) {
-        super(context);
+    public GimbalDiagnosticsHandler(DiagnosisUpdateListener listener, int index) {
+        super(listener);
         EventBus.getDefault().register(this);
         this.gimbalIndex = index;
     }
@@ -46,12 +46,12 @@ public class GimbalDiagnosticsHandler extends DiagnosticsBaseHandler {
     public List<DJIDiagnostics> getDiagnostics() {
         // Returns null when resources are unavailable, since the messages come from
         // Util.getString.
-        if (Util.getResouce() == null) {
+        if (Util.getResources() == null) {
             return null;
         }
         // Every entry is tagged with gimbalIndex so results from several gimbals can be told
         // apart.
-        ArrayList list = new ArrayList();
+        ArrayList<DJIDiagnostics> list = new ArrayList<>();
         if (this.gyroscopeError) {
             list.add(new DJIDiagnostics(DJIDiagnosticsError.GIMBAL_GYROSCOPE_ERROR.value(), Util.getString("dji_check_gimbal_gyroscope_reason"), Util.getString("dji_check_gimbal_gyroscope_solution"), this.gimbalIndex));
         }
