@@ -4,7 +4,7 @@ import dji.common.error.DJIError;
 import dji.log.DJILog;
 import dji.sdksharedlib.hardware.abstractions.ActionCommand;
 import dji.sdksharedlib.hardware.abstractions.GetterCommand;
-import dji.sdksharedlib.hardware.abstractions.GimbalController;
+import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction;
 import dji.sdksharedlib.hardware.abstractions.SetterCommand;
 import dji.sdksharedlib.keycatalog.DJISDKCacheKey;
 import dji.sdksharedlib.listener.DJIActionCallback;
@@ -40,7 +40,7 @@ public class DJISDKCache {
     private static final DJISDKCache INSTANCE = new DJISDKCache();
 
     private final DataStore store = new DataStore();
-    private final Map<String, GimbalController> abstractions = new ConcurrentHashMap<>();
+    private final Map<String, HardwareAbstraction> abstractions = new ConcurrentHashMap<>();
     private final Map<DJISDKCacheKey, List<DJIParamAccessListener>> listeners = new ConcurrentHashMap<>();
     private final List<DJISDKCacheInteractionListener> interactionListeners = new CopyOnWriteArrayList<>();
     private final Map<String, Method> methods = new ConcurrentHashMap<>();
@@ -65,18 +65,18 @@ public class DJISDKCache {
     }
 
     /** Sets the abstraction up for the component and index; it registers itself. */
-    public void addAbstraction(String component, int index, GimbalController abstraction) {
+    public void addAbstraction(String component, int index, HardwareAbstraction abstraction) {
         abstraction.initialize(component, index, store, null);
     }
 
     /** Sets the abstraction up as a sub-component (e.g. a link of the air link). */
     public void addAbstraction(String component, int index, String subComponent, int subIndex,
-                               GimbalController abstraction) {
+                               HardwareAbstraction abstraction) {
         abstraction.setupDecorators(component, index, subComponent, subIndex, store, null);
     }
 
     /** Called by an abstraction once it knows its component. */
-    public void register(GimbalController abstraction) {
+    public void register(HardwareAbstraction abstraction) {
         abstractions.put(path(abstraction.getComponent(), abstraction.getIndex(), abstraction.getSubComponent(),
                 abstraction.getSubComponentIndex()), abstraction);
     }
@@ -88,7 +88,7 @@ public class DJISDKCache {
 
     /** Releases and forgets every abstraction; the values they published stay in the store. */
     public void removeAbstractions() {
-        for (GimbalController abstraction : abstractions.values()) {
+        for (HardwareAbstraction abstraction : abstractions.values()) {
             abstraction.onDestroy();
         }
         abstractions.clear();
@@ -172,7 +172,7 @@ public class DJISDKCache {
     }
 
     private void dispatch(DJISDKCacheKey key, Class<? extends Annotation> kind, Object[] values, Call call) {
-        GimbalController abstraction = abstractions.get(path(key.getComponent(), key.getIndex(), key.getSubComponent(),
+        HardwareAbstraction abstraction = abstractions.get(path(key.getComponent(), key.getIndex(), key.getSubComponent(),
                 key.getSubComponentIndex()));
         Method method = abstraction == null ? null : find(abstraction.getClass(), kind, key.getParamKey());
         if (method == null) {
@@ -197,7 +197,7 @@ public class DJISDKCache {
         Object[] args = new Object[types.length];
         int next = 0;
         for (int i = 0; i < types.length; i++) {
-            if (GimbalController.Callback.class.isAssignableFrom(types[i])) {
+            if (HardwareAbstraction.Callback.class.isAssignableFrom(types[i])) {
                 args[i] = call;
             } else if (next < values.length && fits(types[i], values[next])) {
                 args[i] = values[next++];
@@ -257,7 +257,7 @@ public class DJISDKCache {
     }
 
     /** Carries one call's result back: stores what was read or set, then tells the caller. */
-    private final class Call implements GimbalController.ResultCallback, GimbalController.ParamCallback {
+    private final class Call implements HardwareAbstraction.ResultCallback, HardwareAbstraction.ParamCallback {
         private final DJISDKCacheKey key;
         private final int kind;
         private final Object setValue;

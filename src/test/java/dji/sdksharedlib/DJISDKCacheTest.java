@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import dji.common.error.DJIError;
 import dji.sdksharedlib.hardware.abstractions.ActionCommand;
 import dji.sdksharedlib.hardware.abstractions.GetterCommand;
-import dji.sdksharedlib.hardware.abstractions.GimbalController;
+import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction;
 import dji.sdksharedlib.hardware.abstractions.SetterCommand;
 import dji.sdksharedlib.keycatalog.DJISDKCacheKey;
 import dji.sdksharedlib.listener.DJIActionCallback;
@@ -24,7 +24,7 @@ import java.util.List;
 public class DJISDKCacheTest {
 
     /** Annotations on the base; the subclass overrides without them. */
-    static class Base extends GimbalController {
+    static class Base extends HardwareAbstraction {
         final List<String> calls = new ArrayList<>();
 
         @GetterCommand("Mode")

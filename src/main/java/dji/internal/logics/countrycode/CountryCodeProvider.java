@@ -15,7 +15,7 @@ import dji.midware.data.model.P3.DataOsdGetPushCommon;
 import dji.midware.util.PreferenceUtils;
 import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.extension.KeyHelper;
-import dji.sdksharedlib.hardware.abstractions.GimbalController;
+import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction;
 import dji.sdksharedlib.store.DJISDKCacheParamValue;
 import dji.sdksharedlib.util.TaskRunner;
 import rx.Observable;
@@ -152,11 +152,11 @@ public class CountryCodeProvider {
         void onCountryCodeUpdated(String newCountryCode, CountryCodeSource source);
     }
     /**
-     * requestCountryCode(GimbalController.Callback callback) should try and get the latest country code
+     * requestCountryCode(HardwareAbstraction.Callback callback) should try and get the latest country code
      * from either the drone location, telephony, or IP to ensure the latest code is available. The callback
      * can be used if you need to know if the request was successful.
      */
-    public void requestCountryCode(GimbalController.Callback callback) {
+    public void requestCountryCode(HardwareAbstraction.Callback callback) {
         // Use the aircraft location if it is valid and GPS is ready, else telephony, and finally the IP.
         if (isValidLocation(latitude, longitude) && isGpsReady()) {
             // Cached verified codes short-circuit each source before any network or telephony
@@ -172,7 +172,7 @@ public class CountryCodeProvider {
         timerSubscription = timer.subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
-                requestCountryCode(new GimbalController.Callback() {
+                requestCountryCode(new HardwareAbstraction.Callback() {
                     @Override
                     public void onSuccess(Object value) {
                         updateCountryCode();
@@ -204,7 +204,7 @@ public class CountryCodeProvider {
         sourceStatuses.put(source, CountryCodeStatus.VERIFIED);
     }
 
-    public boolean getCountryCodeFromTelephony(Context context, boolean force, @Nullable GimbalController.Callback callback) {
+    public boolean getCountryCodeFromTelephony(Context context, boolean force, @Nullable HardwareAbstraction.Callback callback) {
         // Once a source has a verified code, later calls return it without a new lookup, because
         // nothing here ever removes entries from sourceCountryCodes or resets their status.
         if (sourceCountryCodes.containsKey(CountryCodeSource.MCC)) {
@@ -230,7 +230,7 @@ public class CountryCodeProvider {
         return result;
     }
 
-    public synchronized void requestCountryCodeFromIp(GimbalController.Callback callback) {
+    public synchronized void requestCountryCodeFromIp(HardwareAbstraction.Callback callback) {
         if (sourceCountryCodes.containsKey(CountryCodeSource.IP)) {
             String currentCode = sourceCountryCodes.get(CountryCodeSource.IP);
             CountryCodeStatus currentStatus = sourceStatuses.get(CountryCodeSource.IP);
@@ -280,7 +280,7 @@ public class CountryCodeProvider {
     }
 
     // Send request through network module to get current country code based on lat/lon
-    public synchronized void requestCountryCodeFromGps(GimbalController.Callback callback) {
+    public synchronized void requestCountryCodeFromGps(HardwareAbstraction.Callback callback) {
         if (sourceCountryCodes.containsKey(CountryCodeSource.GPS)) {
             String currentCode = sourceCountryCodes.get(CountryCodeSource.GPS);
             CountryCodeStatus currentStatus = sourceStatuses.get(CountryCodeSource.GPS);
@@ -442,7 +442,7 @@ public class CountryCodeProvider {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent3BackgroundThread(DJINetWorkReceiver.DJINetWorkStatusEvent event) {
         if (event == DJINetWorkReceiver.DJINetWorkStatusEvent.CONNECT_OK) {
-            requestCountryCode(new GimbalController.Callback() {
+            requestCountryCode(new HardwareAbstraction.Callback() {
                 @Override
                 public void onSuccess(Object value) {
                     updateCountryCode();

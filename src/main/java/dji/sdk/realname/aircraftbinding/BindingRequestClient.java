@@ -16,7 +16,7 @@ import dji.internal.network.NetworkCallbacks;
 import dji.internal.network.RealNameServer;
 import dji.sdk.sdkmanager.DJISDKManager;
 import dji.sdksharedlib.extension.CacheValueSetter;
-import dji.sdksharedlib.hardware.abstractions.GimbalController;
+import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction;
 
 /**
  * Wraps real-name server calls. Results reach the caller through MainThreadRunner, and every
@@ -29,7 +29,7 @@ public class BindingRequestClient {
      * The callback may be null.
      */
     public synchronized void unbind(String serialNumber, @Nullable final CommonCallbacks.CompletionCallback callback) {
-        requestUnbind(serialNumber, new GimbalController.Callback() {
+        requestUnbind(serialNumber, new HardwareAbstraction.Callback() {
             @Override
             public void onSuccess(Object o) {
                 MainThreadRunner.invoke(callback, null);
@@ -43,7 +43,7 @@ public class BindingRequestClient {
     }
 
     public synchronized void bind(String serialNumber, LocationCoordinate2D location, @NonNull final CommonCallbacks.CompletionCallbackWith<BindingStateResponse> callback) {
-        requestBind(serialNumber, location, new GimbalController.Callback() {
+        requestBind(serialNumber, location, new HardwareAbstraction.Callback() {
             @Override
             public void onSuccess(Object o) {
                 // A payload of any other type reaches neither onSuccess nor onFailure.
@@ -62,7 +62,7 @@ public class BindingRequestClient {
 
     // region Internal
 
-    private void requestUnbind(String serialNumber, final GimbalController.Callback callback) {
+    private void requestUnbind(String serialNumber, final HardwareAbstraction.Callback callback) {
         RealNameServer.getInstance().deleteBinding(serialNumber, new NetworkCallbacks.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -82,7 +82,7 @@ public class BindingRequestClient {
         });
     }
 
-    private void requestBind(String serialNumber, LocationCoordinate2D location, final GimbalController.Callback callback) {
+    private void requestBind(String serialNumber, LocationCoordinate2D location, final HardwareAbstraction.Callback callback) {
         Context context = DJISDKManager.getInstance().getContext();
         // A missing context or an empty serial number fails before any network call is made.
         if (context == null || TextUtils.isEmpty(serialNumber)) {

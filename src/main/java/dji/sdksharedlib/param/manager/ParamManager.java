@@ -7,7 +7,7 @@ import dji.midware.data.manager.P3.ConfigReader;
 import dji.midware.data.model.P3.DataFlycGetParams;
 import dji.midware.data.model.P3.DataSetParams;
 import dji.midware.data.params.P3.ParamInfo;
-import dji.sdksharedlib.hardware.abstractions.GimbalController;
+import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ public class ParamManager {
         return ConfigReader.read(params.get(key));
     }
 
-    public void read(final String key, final GimbalController.Callback callback) {
+    public void read(final String key, final HardwareAbstraction.Callback callback) {
         if (!isSupported(key)) {
             CallbackUtils.onFailure(callback, DJIError.COMMON_UNSUPPORTED);
             return;
@@ -62,7 +62,7 @@ public class ParamManager {
         });
     }
 
-    public void write(String key, Number value, final GimbalController.Callback callback) {
+    public void write(String key, Number value, final HardwareAbstraction.Callback callback) {
         if (!isSupported(key)) {
             CallbackUtils.onFailure(callback, DJIError.COMMON_UNSUPPORTED);
             return;

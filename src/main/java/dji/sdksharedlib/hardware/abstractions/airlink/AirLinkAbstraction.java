@@ -3,11 +3,11 @@ package dji.sdksharedlib.hardware.abstractions.airlink;
 import dji.common.util.CallbackUtils;
 import dji.midware.data.config.P3.Ccode;
 import dji.midware.data.model.P3.WifiSetCountryCode;
-import dji.sdksharedlib.hardware.abstractions.GimbalController;
+import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction;
 import dji.sdksharedlib.hardware.abstractions.SetterCommand;
 
 /** The air link of a connected product (AirLink, index 0): the country code its radio works under. */
-public class AirLinkAbstraction extends GimbalController {
+public class AirLinkAbstraction extends HardwareAbstraction {
 
     /** Sends the code to the link; the device's acknowledgement is the result. */
     @SetterCommand("CountryCode")

@@ -5,7 +5,7 @@ import dji.common.error.DJIError;
 import dji.common.util.CallbackUtils;
 import dji.sdksharedlib.hardware.abstractions.GetterCommand;
 import dji.midware.data.model.P3.DataSmartBatteryGetPushDynamicData;
-import dji.sdksharedlib.hardware.abstractions.GimbalController;
+import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * The base of the battery abstractions (component "Battery"). A battery without a way to read or
  * set a value reports COMMON_UNSUPPORTED.
  */
-public abstract class BatteryAbstraction extends GimbalController {
+public abstract class BatteryAbstraction extends HardwareAbstraction {
 
     /** Per battery of an aircraft that flies with several, its last push (battery 0 aggregates them); else null. */
     private int[][] aggregated;

@@ -6,7 +6,7 @@ import dji.midware.data.config.P3.Ccode;
 import dji.midware.data.model.P3.DataCenterGetSelfDischarge;
 import dji.midware.data.model.P3.SetSelfDischarge;
 import dji.sdksharedlib.hardware.abstractions.GetterCommand;
-import dji.sdksharedlib.hardware.abstractions.GimbalController.Callback;
+import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction.Callback;
 import dji.sdksharedlib.hardware.abstractions.SetterCommand;
 
 /**

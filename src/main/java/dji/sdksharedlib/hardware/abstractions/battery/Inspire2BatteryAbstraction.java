@@ -11,7 +11,7 @@ import dji.midware.util.CommandBatch;
 import dji.sdksharedlib.extension.KeyHelper;
 import dji.sdksharedlib.hardware.abstractions.ActionCommand;
 import dji.sdksharedlib.hardware.abstractions.GetterCommand;
-import dji.sdksharedlib.hardware.abstractions.GimbalController.Callback;
+import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction.Callback;
 
 import java.util.Arrays;
 

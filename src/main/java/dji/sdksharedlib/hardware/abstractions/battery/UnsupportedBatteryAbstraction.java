@@ -2,8 +2,8 @@ package dji.sdksharedlib.hardware.abstractions.battery;
 
 import dji.common.error.DJIError;
 import dji.common.util.CallbackUtils;
-import dji.sdksharedlib.hardware.abstractions.GimbalController.Callback;
-import dji.sdksharedlib.hardware.abstractions.GimbalController.Listener;
+import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction.Callback;
+import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction.Listener;
 import dji.sdksharedlib.hardware.abstractions.SetterCommand;
 import dji.sdksharedlib.store.DataStore;
 

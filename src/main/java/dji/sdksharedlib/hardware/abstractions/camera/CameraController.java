@@ -6,7 +6,7 @@ import dji.common.util.CallbackUtils;
 import dji.midware.component.DJIComponentManager;
 import dji.midware.component.DJIComponentManager.CameraComponentType;
 import dji.sdksharedlib.store.DataStore;
-import dji.sdksharedlib.hardware.abstractions.GimbalController;
+import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction;
 import dji.sdksharedlib.hardware.abstractions.SetterCommand;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.Subscribe;
  * commands go. The flags are false unless a camera says otherwise. It publishes the setting ranges of the
  * type its camera reports, and follows a change of type.
  */
-public class CameraController extends GimbalController {
+public class CameraController extends HardwareAbstraction {
 
     protected boolean isStandalone() {
         return false;

@@ -81,7 +81,7 @@ import dji.sdksharedlib.DJISDKCache;
 import dji.sdksharedlib.extension.CacheValueSetter;
 import dji.sdksharedlib.hardware.abstractions.ActionCommand;
 import dji.sdksharedlib.hardware.abstractions.GetterCommand;
-import dji.sdksharedlib.hardware.abstractions.GimbalController;
+import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction;
 import dji.sdksharedlib.hardware.abstractions.SetterCommand;
 import dji.sdksharedlib.keycatalog.DJISDKCacheKey;
 import dji.sdksharedlib.listener.DJIParamAccessListener;
@@ -104,7 +104,7 @@ import java.util.regex.Pattern;
  * SDK cache. The capability flags and hardwareState come from subclasses, and the base defaults
  * report no master-slave, no focus controller and no optional hardware.
  */
-public class RemoteControllerAbstraction extends GimbalController implements DJIParamAccessListener {
+public class RemoteControllerAbstraction extends HardwareAbstraction implements DJIParamAccessListener {
     private static final String TAG = "DJIRCAbstraction";
     private static final int CUSTOM_STYLE_VALUE = 4; // If value is 4, it means that current mapping style is 'Custom'.
     /**

@@ -3,11 +3,11 @@ package dji.sdksharedlib.hardware.abstractions.wifi;
 import dji.common.airlink.WiFiFrequencyBand;
 import dji.sdksharedlib.hardware.abstractions.ActionCommand;
 import dji.sdksharedlib.hardware.abstractions.GetterCommand;
-import dji.sdksharedlib.hardware.abstractions.GimbalController;
+import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction;
 import dji.sdksharedlib.hardware.abstractions.SetterCommand;
 
 /** The Wi-Fi link of the air link (AirLink, sub-component "WiFiLink"): its keys. */
-public abstract class WifiAbstraction extends GimbalController {
+public abstract class WifiAbstraction extends HardwareAbstraction {
 
     @SetterCommand("FrequencyBand")
     public abstract void setFrequencyBand(WiFiFrequencyBand frequencyBand, Callback callback);

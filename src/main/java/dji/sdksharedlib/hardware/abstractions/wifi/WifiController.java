@@ -13,13 +13,13 @@ import dji.midware.data.model.P3.FrequencySetModel;
 import dji.midware.data.model.P3.PasswordSetModel;
 import dji.midware.data.model.P3.SsidSetModel;
 import dji.midware.data.model.P3.WifiRestart;
-import dji.sdksharedlib.hardware.abstractions.GimbalController;
+import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction;
 
 public class WifiController extends WifiAbstraction {
 
 
     @Override
-    public void setFrequencyBand(WiFiFrequencyBand frequencyBand, final GimbalController.Callback callback) {
+    public void setFrequencyBand(WiFiFrequencyBand frequencyBand, final HardwareAbstraction.Callback callback) {
         // Null or UNKNOWN is rejected before anything is sent.
         if (frequencyBand == null || frequencyBand.equals(WiFiFrequencyBand.UNKNOWN)) {
             CallbackUtils.onFailure(callback, DJIAirLinkError.COMMON_PARAM_ILLEGAL);
@@ -45,7 +45,7 @@ public class WifiController extends WifiAbstraction {
     }
 
     @Override
-    public void getFrequencyBand(final GimbalController.Callback callback) {
+    public void getFrequencyBand(final HardwareAbstraction.Callback callback) {
         // The reply is read back from this same instance, which is why it is final. The request is
         // sent even when the callback is null.
         final DataWifiGetWifiFrequency data = new DataWifiGetWifiFrequency();
@@ -66,7 +66,7 @@ public class WifiController extends WifiAbstraction {
     }
 
     @Override
-    public void setSsid(String ssid, final GimbalController.Callback callback) {
+    public void setSsid(String ssid, final HardwareAbstraction.Callback callback) {
         // The set request is sent only when AirLinkUtils.verifySSID returns false. A true result
         // fails at once with a parameter error.
         if (AirLinkUtils.verifySSID(ssid)) {
@@ -92,7 +92,7 @@ public class WifiController extends WifiAbstraction {
     }
 
     @Override
-    public void getSsid(final GimbalController.Callback callback) {
+    public void getSsid(final HardwareAbstraction.Callback callback) {
         // With a null callback nothing is requested, because no one could receive the SSID.
         if (null != callback) {
             final DataWifiGetSSID data = new DataWifiGetSSID().setFromLongan(true);
@@ -112,7 +112,7 @@ public class WifiController extends WifiAbstraction {
     }
 
     @Override
-    public void setPassword(String password, final GimbalController.Callback callback) {
+    public void setPassword(String password, final HardwareAbstraction.Callback callback) {
         // Passwords shorter than 8 characters are rejected before any request. For example,
         // "abc1234" (7) fails and "abc12345" (8) is sent.
         if (password == null || password.length() < 8) {
@@ -137,7 +137,7 @@ public class WifiController extends WifiAbstraction {
     }
 
     @Override
-    public void getPassword(final GimbalController.Callback callback) {
+    public void getPassword(final HardwareAbstraction.Callback callback) {
         // As with getSsid, a null callback skips the request entirely.
         if (null != callback) {
             final DataWifiGetPassword data = new DataWifiGetPassword().setFromLongan(true);
@@ -157,7 +157,7 @@ public class WifiController extends WifiAbstraction {
     }
 
     @Override
-    public void resetWifi(final GimbalController.Callback callback) {
+    public void resetWifi(final HardwareAbstraction.Callback callback) {
         WifiRestart model = new WifiRestart();
         // The restart goes to the WifiG receiver (useWifi false). The result is reported as
         // success with a null value, or as the mapped error.

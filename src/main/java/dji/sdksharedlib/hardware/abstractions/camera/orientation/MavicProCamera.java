@@ -63,7 +63,7 @@ public class MavicProCamera extends OrientationCamera {
      */
     @SetterCommand(name = "Orientation")
     @Override
-    public void setOrientation(SettingsDefinitions.Orientation orientation, final dji.sdksharedlib.hardware.abstractions.GimbalController.Callback callback) {
+    public void setOrientation(SettingsDefinitions.Orientation orientation, final dji.sdksharedlib.hardware.abstractions.HardwareAbstraction.Callback callback) {
         DataCameraSetCameraRotationMode setCameraRotationMode = DataCameraSetCameraRotationMode.getInstance();
         setCameraRotationMode.setReceiverId(getCameraReceiverId(), DataCameraSetCameraRotationMode.class);
         setCameraRotationMode.setMode(0)
@@ -83,7 +83,7 @@ public class MavicProCamera extends OrientationCamera {
 
     @GetterCommand(name = "Orientation")
     @Override
-    public void getOrientation(final dji.sdksharedlib.hardware.abstractions.GimbalController.Callback callback) {
+    public void getOrientation(final dji.sdksharedlib.hardware.abstractions.HardwareAbstraction.Callback callback) {
         DataCameraGetCameraRotationMode getCameraRotationMode = DataCameraGetCameraRotationMode.getInstance();
         getCameraRotationMode.setReceiverId(getCameraReceiverId(), DataCameraGetCameraRotationMode.class)
                 .start(new dji.midware.callback.Callback() {
@@ -107,7 +107,7 @@ public class MavicProCamera extends OrientationCamera {
      * the orientation methods pass the raw code.
      */
     @Override
-    public void setFocusMode(final SettingsDefinitions.FocusMode focusMode, final dji.sdksharedlib.hardware.abstractions.GimbalController.Callback callback) {
+    public void setFocusMode(final SettingsDefinitions.FocusMode focusMode, final dji.sdksharedlib.hardware.abstractions.HardwareAbstraction.Callback callback) {
         // UNKNOWN is refused here with INVALID_PARAMETERS, so no command is sent.
         if (focusMode == SettingsDefinitions.FocusMode.UNKNOWN) {
             CallbackUtils.onFailure(callback, DJICameraError.INVALID_PARAMETERS);

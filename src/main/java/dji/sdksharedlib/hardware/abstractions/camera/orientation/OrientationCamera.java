@@ -45,7 +45,7 @@ public class OrientationCamera extends CameraController {
      * with mode 0. On success the callback gets null.
      */
     @SetterCommand(name = "Orientation")
-    public void setOrientation(SettingsDefinitions.Orientation orientation, final dji.sdksharedlib.hardware.abstractions.GimbalController.Callback callback) {
+    public void setOrientation(SettingsDefinitions.Orientation orientation, final dji.sdksharedlib.hardware.abstractions.HardwareAbstraction.Callback callback) {
         DataCameraSetCameraRotationMode setCameraRotationMode = DataCameraSetCameraRotationMode.getInstance();
         // The request comes from getInstance(), so the receiver is set again on every call before
         // it starts.
@@ -66,7 +66,7 @@ public class OrientationCamera extends CameraController {
     }
 
     @GetterCommand(name = "Orientation")
-    public void getOrientation(final dji.sdksharedlib.hardware.abstractions.GimbalController.Callback callback) {
+    public void getOrientation(final dji.sdksharedlib.hardware.abstractions.HardwareAbstraction.Callback callback) {
         DataCameraGetCameraRotationMode getCameraRotationMode = DataCameraGetCameraRotationMode.getInstance();
         getCameraRotationMode.setReceiverId(getReceiverId(), DataCameraGetCameraRotationMode.class)
                     .start(new dji.midware.callback.Callback() {

@@ -39,7 +39,7 @@ import dji.midware.data.params.P3.ParamInfo;
 import dji.sdksharedlib.extension.KeyHelper;
 import dji.sdksharedlib.hardware.abstractions.ActionCommand;
 import dji.sdksharedlib.hardware.abstractions.GetterCommand;
-import dji.sdksharedlib.hardware.abstractions.GimbalController;
+import dji.sdksharedlib.hardware.abstractions.HardwareAbstraction;
 import dji.sdksharedlib.hardware.abstractions.SetterCommand;
 import dji.sdksharedlib.hardware.request.Request;
 import dji.sdksharedlib.param.manager.ParamManager;
@@ -169,7 +169,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @GetterCommand(value="AdvancedGoHomeEnabled")
-  public void getAdvancedGoHomeEnabled(final GimbalController.Callback paramCallback)
+  public void getAdvancedGoHomeEnabled(final HardwareAbstraction.Callback paramCallback)
   {
     keyParamReader.read("AdvancedGoHomeEnabled", new Request()
     {
@@ -190,7 +190,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @GetterCommand(value="LandingProtectionEnabled")
-  public void getLandingProtectionEnabled(final GimbalController.Callback paramCallback)
+  public void getLandingProtectionEnabled(final HardwareAbstraction.Callback paramCallback)
   {
     // When the key is unsupported, the caller gets COMMON_UNSUPPORTED and no read is sent.
     if (!ParamManager.getInstance().isSupported("LandingProtectionEnabled"))
@@ -198,7 +198,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       CallbackUtils.onFailure(paramCallback, DJIError.COMMON_UNSUPPORTED);
       return;
     }
-    ParamManager.getInstance().read("LandingProtectionEnabled", new GimbalController.Callback()
+    ParamManager.getInstance().read("LandingProtectionEnabled", new HardwareAbstraction.Callback()
     {
       @Override
       public void onFailure(DJIError paramDJIError)
@@ -219,14 +219,14 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @GetterCommand(value="PreciseLandingEnabled")
-  public void getPreciseLandingEnabled(final GimbalController.Callback paramCallback)
+  public void getPreciseLandingEnabled(final HardwareAbstraction.Callback paramCallback)
   {
     if (!ParamManager.getInstance().isSupported("PreciseLandingEnabled"))
     {
       CallbackUtils.onFailure(paramCallback, DJIError.COMMON_UNSUPPORTED);
       return;
     }
-    ParamManager.getInstance().read("PreciseLandingEnabled", new GimbalController.Callback()
+    ParamManager.getInstance().read("PreciseLandingEnabled", new HardwareAbstraction.Callback()
     {
       @Override
       public void onFailure(DJIError paramDJIError)
@@ -246,9 +246,9 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @GetterCommand(value="VisionGHAVoidEnabled")
-  public void getVisionGHAvoidEnabled(final GimbalController.Callback paramCallback)
+  public void getVisionGHAvoidEnabled(final HardwareAbstraction.Callback paramCallback)
   {
-    ParamManager.getInstance().read("VisionGHAVoidEnabled", new GimbalController.Callback()
+    ParamManager.getInstance().read("VisionGHAVoidEnabled", new HardwareAbstraction.Callback()
     {
       @Override
       public void onFailure(DJIError paramDJIError)
@@ -278,7 +278,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @GetterCommand(value="FlightControllerDrawHeadingMode")
-  public void getDrawHeadingMode(final GimbalController.Callback paramCallback)
+  public void getDrawHeadingMode(final HardwareAbstraction.Callback paramCallback)
   {
     final DataSingleVisualParam localDataSingleVisualParam = new DataSingleVisualParam();
     localDataSingleVisualParam.setIsGet(true).setCmdId(DataSingleVisualParam.ParamCmdId.DRAW_HEADING).start(new dji.midware.callback.Callback()
@@ -301,7 +301,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @GetterCommand(value="FlightControllerDrawMode")
-  public void getDrawMode(final GimbalController.Callback paramCallback)
+  public void getDrawMode(final HardwareAbstraction.Callback paramCallback)
   {
     final DataSingleVisualParam localDataSingleVisualParam = new DataSingleVisualParam();
     localDataSingleVisualParam.setIsGet(true).setCmdId(DataSingleVisualParam.ParamCmdId.DRAW_MODE).start(new dji.midware.callback.Callback()
@@ -321,7 +321,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @GetterCommand(value="FlightControllerDrawSpeed")
-  public void getDrawSpeed(final GimbalController.Callback paramCallback)
+  public void getDrawSpeed(final HardwareAbstraction.Callback paramCallback)
   {
     final DataSingleVisualParam localDataSingleVisualParam = new DataSingleVisualParam();
     localDataSingleVisualParam.setIsGet(true).setCmdId(DataSingleVisualParam.ParamCmdId.DRAW_SPEED).start(new dji.midware.callback.Callback()
@@ -341,7 +341,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @GetterCommand(value="FlightControllerHomingSenseOn")
-  public void getHomingSenseOn(final GimbalController.Callback paramCallback)
+  public void getHomingSenseOn(final HardwareAbstraction.Callback paramCallback)
   {
     final DataSingleVisualParam localDataSingleVisualParam = new DataSingleVisualParam();
     localDataSingleVisualParam.setIsGet(true).setCmdId(DataSingleVisualParam.ParamCmdId.HOMING_MONO_SENSE_ON).start(new dji.midware.callback.Callback()
@@ -365,7 +365,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @GetterCommand(value="FlightControllerTapFlyRcGimbalCtrl")
-  public void getTapFlyRcGimbalCtrl(final GimbalController.Callback paramCallback)
+  public void getTapFlyRcGimbalCtrl(final HardwareAbstraction.Callback paramCallback)
   {
     final DataSingleVisualParam localDataSingleVisualParam = new DataSingleVisualParam();
     localDataSingleVisualParam.setIsGet(true).setCmdId(DataSingleVisualParam.ParamCmdId.FLY_RC_GIMBAL_CTRL).start(new dji.midware.callback.Callback()
@@ -385,7 +385,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @GetterCommand(value="FlightControllerSelfieGPS")
-  public void getSelfieGps(final GimbalController.Callback paramCallback)
+  public void getSelfieGps(final HardwareAbstraction.Callback paramCallback)
   {
     final DataSingleVisualParam localDataSingleVisualParam = new DataSingleVisualParam();
     localDataSingleVisualParam.setIsGet(true).setCmdId(DataSingleVisualParam.ParamCmdId.TRACK_GPS).start(new dji.midware.callback.Callback()
@@ -406,7 +406,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @GetterCommand(value="FlightControllerTapFlySpeed")
-  public void getTapFlySpeed(final GimbalController.Callback paramCallback)
+  public void getTapFlySpeed(final HardwareAbstraction.Callback paramCallback)
   {
     final DataSingleVisualParam localDataSingleVisualParam = new DataSingleVisualParam();
     localDataSingleVisualParam.setIsGet(true).setCmdId(DataSingleVisualParam.ParamCmdId.FLY_USER_SPEED).start(new dji.midware.callback.Callback()
@@ -427,7 +427,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @GetterCommand(value="FlightControllerTrackHeadingMode")
-  public void getTrackHeadingMode(final GimbalController.Callback paramCallback)
+  public void getTrackHeadingMode(final HardwareAbstraction.Callback paramCallback)
   {
     final DataSingleVisualParam localDataSingleVisualParam = new DataSingleVisualParam();
     localDataSingleVisualParam.setIsGet(true).setCmdId(DataSingleVisualParam.ParamCmdId.TRACK_PROFILE_HEAD).start(new dji.midware.callback.Callback()
@@ -448,7 +448,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @GetterCommand(value="FlightControllerTrackMode")
-  public void getTrackMode(final GimbalController.Callback paramCallback)
+  public void getTrackMode(final HardwareAbstraction.Callback paramCallback)
   {
     final DataSingleVisualParam localDataSingleVisualParam = new DataSingleVisualParam();
     localDataSingleVisualParam.setIsGet(true).setCmdId(DataSingleVisualParam.ParamCmdId.TRACK_MODE).start(new dji.midware.callback.Callback()
@@ -471,7 +471,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @GetterCommand(value="FlightControllerTrackCircleY")
-  public void getTrackCircleY(final GimbalController.Callback paramCallback)
+  public void getTrackCircleY(final HardwareAbstraction.Callback paramCallback)
   {
     final DataSingleVisualParam localDataSingleVisualParam = new DataSingleVisualParam();
     localDataSingleVisualParam.setIsGet(true).setCmdId(DataSingleVisualParam.ParamCmdId.TRACK_CIRCLE_Y).start(new dji.midware.callback.Callback()
@@ -492,7 +492,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @GetterCommand(value="HandGestureEnabled")
-  public void getHandGestureEnabled(final GimbalController.Callback paramCallback)
+  public void getHandGestureEnabled(final HardwareAbstraction.Callback paramCallback)
   {
     dji.midware.data.model.P3.DataEyeGetHandGestureEnabled.getInstance().start(new dji.midware.callback.Callback()
     {
@@ -511,7 +511,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @GetterCommand(value="PalmControlAwayIndoorEnabled")
-  public void getPalmControlAwayIndoorEnabled(final GimbalController.Callback paramCallback)
+  public void getPalmControlAwayIndoorEnabled(final HardwareAbstraction.Callback paramCallback)
   {
     final DataSingleVisualParam localDataSingleVisualParam = new DataSingleVisualParam().setIsGet(true).setCmdId(DataSingleVisualParam.ParamCmdId.PALM_CONTROL_AWAY);
     localDataSingleVisualParam.start(new dji.midware.callback.Callback()
@@ -531,7 +531,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @GetterCommand(value="QuickMovieDronieMaximumDistance")
-  public void getQuickMovieDronieMaximumDistance(final GimbalController.Callback paramCallback)
+  public void getQuickMovieDronieMaximumDistance(final HardwareAbstraction.Callback paramCallback)
   {
     final DataSingleVisualParam localDataSingleVisualParam = new DataSingleVisualParam();
     localDataSingleVisualParam.setIsGet(true).setCmdId(DataSingleVisualParam.ParamCmdId.QUICK_MOVIE_DRONIE_MAXIMUM_DISTANCE).start(new dji.midware.callback.Callback()
@@ -552,7 +552,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @GetterCommand(value="QuickMovieHelixMaximumDistance")
-  public void getQuickMovieHelixMaximumDistance(final GimbalController.Callback paramCallback)
+  public void getQuickMovieHelixMaximumDistance(final HardwareAbstraction.Callback paramCallback)
   {
     final DataSingleVisualParam localDataSingleVisualParam = new DataSingleVisualParam();
     localDataSingleVisualParam.setIsGet(true).setCmdId(DataSingleVisualParam.ParamCmdId.QUICK_MOVIE_HELIX_MAXIMUM_DISTANCE).start(new dji.midware.callback.Callback()
@@ -573,7 +573,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @GetterCommand(value="QuickMovieRocketMaximumDistance")
-  public void getQuickMovieRocketMaximumDistance(final GimbalController.Callback paramCallback)
+  public void getQuickMovieRocketMaximumDistance(final HardwareAbstraction.Callback paramCallback)
   {
     final DataSingleVisualParam localDataSingleVisualParam = new DataSingleVisualParam();
     localDataSingleVisualParam.setIsGet(true).setCmdId(DataSingleVisualParam.ParamCmdId.QUICK_MOVIE_ROCKET_MAXIMUM_DISTANCE).start(new dji.midware.callback.Callback()
@@ -594,7 +594,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @Override
-  public void getTrackCircleYRatio(final GimbalController.Callback paramCallback)
+  public void getTrackCircleYRatio(final HardwareAbstraction.Callback paramCallback)
   {
     // Only available while tracking in TRACE mode. When not tracking, or in QUICK_MOVIE (which
     // toActiveTrackMode maps to UNKNOWN), the caller gets COMMON_UNSUPPORTED and no request is
@@ -623,7 +623,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @Override
-  public void getIntelligentTracking(final GimbalController.Callback paramCallback)
+  public void getIntelligentTracking(final HardwareAbstraction.Callback paramCallback)
   {
     final DataSingleVisualParam localDataSingleVisualParam = new DataSingleVisualParam().setIsGet(true).setCmdId(DataSingleVisualParam.ParamCmdId.TRACK_INTELLIGENT);
     localDataSingleVisualParam.start(new dji.midware.callback.Callback()
@@ -644,7 +644,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @Override
-  public void getMvoEnabled(final GimbalController.Callback paramCallback)
+  public void getMvoEnabled(final HardwareAbstraction.Callback paramCallback)
   {
     paramReader.read("g_config.mvo_cfg.mvo_func_en_0", new dji.sdksharedlib.hardware.abstractions.flightcontroller.param.ParamCallback()
     {
@@ -668,13 +668,13 @@ public class VisionFlightController extends VisionFlightControllerBase
    * Always fails with COMMON_UNSUPPORTED and sends nothing.
    */
   @Override
-  public void getNotSupported(GimbalController.Callback paramCallback)
+  public void getNotSupported(HardwareAbstraction.Callback paramCallback)
   {
     CallbackUtils.onFailure(paramCallback, DJIError.COMMON_UNSUPPORTED);
   }
 
   @Override
-  public void getRoofAvoidanceEnabled(final GimbalController.Callback paramCallback)
+  public void getRoofAvoidanceEnabled(final HardwareAbstraction.Callback paramCallback)
   {
     if (!ParamManager.getInstance().isSupported("RoofAvoidance"))
     {
@@ -728,7 +728,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @SetterCommand(value="ActiveAvoidanceEnabled")
-  public void setActiveAvoidanceEnabled(Boolean paramBoolean, final GimbalController.Callback paramCallback)
+  public void setActiveAvoidanceEnabled(Boolean paramBoolean, final HardwareAbstraction.Callback paramCallback)
   {
     // The support check comes before the write, so an unsupported aircraft never receives the
     // request.
@@ -737,7 +737,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       CallbackUtils.onFailure(paramCallback, DJIError.COMMON_UNSUPPORTED);
       return;
     }
-    ParamManager.getInstance().write("ActiveAvoidanceEnabled", Integer.valueOf(paramBoolean.booleanValue() ? 1 : 0), new GimbalController.Callback()
+    ParamManager.getInstance().write("ActiveAvoidanceEnabled", Integer.valueOf(paramBoolean.booleanValue() ? 1 : 0), new HardwareAbstraction.Callback()
     {
       @Override
       public void onFailure(DJIError paramDJIError)
@@ -755,7 +755,7 @@ public class VisionFlightController extends VisionFlightControllerBase
 
   @Override
   @SetterCommand(value="ActiveBackwardFlyingEnabled")
-  public void setActiveBackwardFlyingEnabled(Boolean paramBoolean, final GimbalController.Callback paramCallback)
+  public void setActiveBackwardFlyingEnabled(Boolean paramBoolean, final HardwareAbstraction.Callback paramCallback)
   {
     // Enabled is written as 0.5 and disabled as 0.0, not as 1 and 0. The getter recognises only
     // these two values.
@@ -777,7 +777,7 @@ public class VisionFlightController extends VisionFlightControllerBase
 
   @Override
   @GetterCommand(value="ActiveBackwardFlyingEnabled")
-  public void getActiveBackwardFlyingEnabled(final GimbalController.Callback paramCallback)
+  public void getActiveBackwardFlyingEnabled(final HardwareAbstraction.Callback paramCallback)
   {
     final DataSingleVisualParam localDataSingleVisualParam = new DataSingleVisualParam();
     localDataSingleVisualParam.setIsGet(true).setCmdId(DataSingleVisualParam.ParamCmdId.TRACK_BACKWARD).start(new dji.midware.callback.Callback()
@@ -800,7 +800,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @ActionCommand(value="FixedWingControl")
-  public void setFixedWingControl(DataEyeFixedWingControl.FixedWingCtrlType paramFixedWingCtrlType, final GimbalController.Callback paramCallback)
+  public void setFixedWingControl(DataEyeFixedWingControl.FixedWingCtrlType paramFixedWingCtrlType, final HardwareAbstraction.Callback paramCallback)
   {
     DataEyeFixedWingControl.getInstance().setCtrlType(paramFixedWingCtrlType).start(new dji.midware.callback.Callback()
     {
@@ -819,7 +819,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @SetterCommand(value="FlightControllerDrawHeadingMode")
-  public void setDrawHeadingMode(final DJIVisionDrawHeadingMode paramDJIVisionDrawHeadingMode, final GimbalController.Callback paramCallback)
+  public void setDrawHeadingMode(final DJIVisionDrawHeadingMode paramDJIVisionDrawHeadingMode, final HardwareAbstraction.Callback paramCallback)
   {
     // The public heading mode is turned into the wire value by its number. The two enums must keep
     // matching values for find to return the right entry.
@@ -841,7 +841,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @SetterCommand(value="FlightControllerDrawMode")
-  public void setDrawMode(final DataSingleVisualParam.DrawMode paramDrawMode, final GimbalController.Callback paramCallback)
+  public void setDrawMode(final DataSingleVisualParam.DrawMode paramDrawMode, final HardwareAbstraction.Callback paramCallback)
   {
     new DataSingleVisualParam().setIsGet(false).setCmdId(DataSingleVisualParam.ParamCmdId.DRAW_MODE).setDrawMode(paramDrawMode).start(new dji.midware.callback.Callback()
     {
@@ -860,7 +860,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @SetterCommand(value="FlightControllerDrawSpeed")
-  public void setDrawSpeed(final float paramFloat, final GimbalController.Callback paramCallback)
+  public void setDrawSpeed(final float paramFloat, final HardwareAbstraction.Callback paramCallback)
   {
     new DataSingleVisualParam().setIsGet(false).setCmdId(DataSingleVisualParam.ParamCmdId.DRAW_SPEED).setDrawSpeed(paramFloat).start(new dji.midware.callback.Callback()
     {
@@ -879,7 +879,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @SetterCommand(value="FlightControllerFixWingGimbalCtrl")
-  public void setFixWingGimbalCtrl(final boolean paramBoolean, final GimbalController.Callback paramCallback)
+  public void setFixWingGimbalCtrl(final boolean paramBoolean, final HardwareAbstraction.Callback paramCallback)
   {
     // The debug control takes 0 for enabled and 1 for disabled.
     new DataSingleDebugCtrlParam().setCtrlValue(DataSingleDebugCtrlParam.CtrlType.FIXWING_GIMBALCTRL, paramBoolean ? 0.0F : 1.0F).start(new dji.midware.callback.Callback()
@@ -900,7 +900,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @SetterCommand(value="FlightControllerHomingSenseOn")
-  public void setHomingSenseOn(final boolean paramBoolean, final GimbalController.Callback paramCallback)
+  public void setHomingSenseOn(final boolean paramBoolean, final HardwareAbstraction.Callback paramCallback)
   {
     new DataSingleVisualParam().setIsGet(false).setCmdId(DataSingleVisualParam.ParamCmdId.HOMING_MONO_SENSE_ON).setHomingSenseOn(paramBoolean ? 1 : 0).start(new dji.midware.callback.Callback()
     {
@@ -919,7 +919,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @SetterCommand(value="FlightControllerTapFlyRcGimbalCtrl")
-  public void setTapFlyRcGimbalCtrl(final boolean paramBoolean, final GimbalController.Callback paramCallback)
+  public void setTapFlyRcGimbalCtrl(final boolean paramBoolean, final HardwareAbstraction.Callback paramCallback)
   {
     new DataSingleVisualParam().setIsGet(false).setCmdId(DataSingleVisualParam.ParamCmdId.FLY_RC_GIMBAL_CTRL).setRcGimbalCtrl(paramBoolean).start(new dji.midware.callback.Callback()
     {
@@ -938,7 +938,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @SetterCommand(value="FlightControllerSelfieGPS")
-  public void setSelfieGps(final boolean paramBoolean, final GimbalController.Callback paramCallback)
+  public void setSelfieGps(final boolean paramBoolean, final HardwareAbstraction.Callback paramCallback)
   {
     new DataSingleVisualParam().setIsGet(false).setCmdId(DataSingleVisualParam.ParamCmdId.TRACK_GPS).setTrackGps(paramBoolean).start(new dji.midware.callback.Callback()
     {
@@ -957,7 +957,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @SetterCommand(value="FlightControllerTapFlySpeed")
-  public void setTapFlySpeed(final float paramFloat, final GimbalController.Callback paramCallback)
+  public void setTapFlySpeed(final float paramFloat, final HardwareAbstraction.Callback paramCallback)
   {
     new DataSingleVisualParam().setIsGet(false).setCmdId(DataSingleVisualParam.ParamCmdId.FLY_USER_SPEED).setTapFlySpeed(paramFloat).start(new dji.midware.callback.Callback()
     {
@@ -976,7 +976,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @SetterCommand(value="FlightControllerTrackHeadingMode")
-  public void setTrackHeadingMode(final DJIVisionTrackHeadingMode paramDJIVisionTrackHeadingMode, final GimbalController.Callback paramCallback)
+  public void setTrackHeadingMode(final DJIVisionTrackHeadingMode paramDJIVisionTrackHeadingMode, final HardwareAbstraction.Callback paramCallback)
   {
     // Converted by numeric value, as with the draw heading. The two enums must stay aligned.
     new DataSingleVisualParam().setIsGet(false).setCmdId(DataSingleVisualParam.ParamCmdId.TRACK_PROFILE_HEAD).setTrackHeading(DataSingleVisualParam.TrackHeading.find(paramDJIVisionTrackHeadingMode.value())).start(new dji.midware.callback.Callback()
@@ -996,7 +996,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @SetterCommand(value="FlightControllerTrackMode")
-  public void setTrackMode(final DJIVisionTrackMode paramDJIVisionTrackMode, final GimbalController.Callback paramCallback)
+  public void setTrackMode(final DJIVisionTrackMode paramDJIVisionTrackMode, final HardwareAbstraction.Callback paramCallback)
   {
     // The public track mode is matched to the wire tracking mode by numeric value.
     new DataSingleVisualParam().setIsGet(false).setCmdId(DataSingleVisualParam.ParamCmdId.TRACK_MODE).setTrackingMode(DataSingleVisualParam.TrackingMode.find(paramDJIVisionTrackMode.value())).start(new dji.midware.callback.Callback()
@@ -1016,7 +1016,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @SetterCommand(value="TrackingMaximumSpeed")
-  public void setTrackingMaximumSpeed(int paramInt, final GimbalController.Callback paramCallback)
+  public void setTrackingMaximumSpeed(int paramInt, final HardwareAbstraction.Callback paramCallback)
   {
     new DataSingleVisualParam().setIsGet(false).setTrackMaxSpeed(paramInt).setCmdId(DataSingleVisualParam.ParamCmdId.TRACK_MAXIMUM_SPEED).start(new dji.midware.callback.Callback()
     {
@@ -1035,7 +1035,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @SetterCommand(value="FlightControllerTrackCircleY")
-  public void setTrackCircleY(final float paramFloat, final GimbalController.Callback paramCallback)
+  public void setTrackCircleY(final float paramFloat, final HardwareAbstraction.Callback paramCallback)
   {
     new DataSingleVisualParam().setIsGet(false).setCmdId(DataSingleVisualParam.ParamCmdId.TRACK_CIRCLE_Y).setTrackCircleY(paramFloat).start(new dji.midware.callback.Callback()
     {
@@ -1054,20 +1054,20 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @Override
-  public void setupDecorators(String paramString1, int paramInt1, String paramString2, int paramInt2, DataStore paramDataStore, GimbalController.Listener paramListener)
+  public void setupDecorators(String paramString1, int paramInt1, String paramString2, int paramInt2, DataStore paramDataStore, HardwareAbstraction.Listener paramListener)
   {
     super.setupDecorators(paramString1, paramInt1, paramString2, paramInt2, paramDataStore, paramListener);
   }
 
   @GetterCommand(value="ActiveAvoidanceEnabled")
-  public void getActiveAvoidanceEnabled(final GimbalController.Callback callback)
+  public void getActiveAvoidanceEnabled(final HardwareAbstraction.Callback callback)
   {
     if (!ParamManager.getInstance().isSupported("ActiveAvoidanceEnabled"))
     {
       CallbackUtils.onFailure(callback, DJIError.COMMON_UNSUPPORTED);
       return;
     }
-    ParamManager.getInstance().read("ActiveAvoidanceEnabled", new GimbalController.Callback()
+    ParamManager.getInstance().read("ActiveAvoidanceEnabled", new HardwareAbstraction.Callback()
     {
       @Override
       public void onFailure(DJIError djierror)
@@ -1089,7 +1089,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @Override
-  public void setActiveTrackMode(ActiveTrackMode paramActiveTrackMode, final GimbalController.Callback paramCallback)
+  public void setActiveTrackMode(ActiveTrackMode paramActiveTrackMode, final HardwareAbstraction.Callback paramCallback)
   {
     // Only TRACE is accepted. Every other mode fails with COMMON_PARAM_INVALID before anything is
     // sent.
@@ -1117,7 +1117,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @SetterCommand(value="HandGestureEnabled")
-  public void setHandGestureEnabled(boolean paramBoolean, final GimbalController.Callback paramCallback)
+  public void setHandGestureEnabled(boolean paramBoolean, final HardwareAbstraction.Callback paramCallback)
   {
     SetHandGestureEnabled.getInstance().setEnabled(paramBoolean).start(new dji.midware.callback.Callback()
     {
@@ -1136,7 +1136,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @SetterCommand(value="PalmControlAwayIndoorEnabled")
-  public void setPalmControlAwayIndoorEnabled(boolean paramBoolean, final GimbalController.Callback paramCallback)
+  public void setPalmControlAwayIndoorEnabled(boolean paramBoolean, final HardwareAbstraction.Callback paramCallback)
   {
     new DataSingleVisualParam().setIsGet(false).setCmdId(DataSingleVisualParam.ParamCmdId.PALM_CONTROL_AWAY).setPalmControlAway(paramBoolean).start(new dji.midware.callback.Callback()
     {
@@ -1155,7 +1155,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @Override
-  public void setTrackCircleYRatio(Float paramFloat, final GimbalController.Callback paramCallback)
+  public void setTrackCircleYRatio(Float paramFloat, final HardwareAbstraction.Callback paramCallback)
   {
     ActiveTrackMode localActiveTrackMode = getActiveTrackMode();
     // The setter accepts both TRACE and PROFILE, but the getter accepts only TRACE. When no
@@ -1186,13 +1186,13 @@ public class VisionFlightController extends VisionFlightControllerBase
    * The value is ignored. This always fails with COMMON_UNSUPPORTED.
    */
   @Override
-  public void setNotSupported(Boolean paramBoolean, GimbalController.Callback paramCallback)
+  public void setNotSupported(Boolean paramBoolean, HardwareAbstraction.Callback paramCallback)
   {
     CallbackUtils.onFailure(paramCallback, DJIError.COMMON_UNSUPPORTED);
   }
 
   @Override
-  public void setIntelligentTracking(Boolean paramBoolean, final GimbalController.Callback paramCallback)
+  public void setIntelligentTracking(Boolean paramBoolean, final HardwareAbstraction.Callback paramCallback)
   {
     new DataSingleVisualParam().setIsGet(false).setCmdId(DataSingleVisualParam.ParamCmdId.TRACK_INTELLIGENT).setTrackIntelligent(paramBoolean.booleanValue()).start(new dji.midware.callback.Callback()
     {
@@ -1211,7 +1211,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @Override
-  public void setCollisionAvoidanceEnabled(boolean paramBoolean, final GimbalController.Callback paramCallback)
+  public void setCollisionAvoidanceEnabled(boolean paramBoolean, final HardwareAbstraction.Callback paramCallback)
   {
     // The two branches differ only in the value written to all three keys, 1 or 0.
     if (paramBoolean)
@@ -1262,7 +1262,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @Override
-  public void setMvoEnabled(boolean paramBoolean, final GimbalController.Callback paramCallback)
+  public void setMvoEnabled(boolean paramBoolean, final HardwareAbstraction.Callback paramCallback)
   {
     // The branches differ only in the value written, 1 or 0, to the mvo key.
     if (paramBoolean)
@@ -1302,7 +1302,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @Override
-  public void setRoofAvoidanceEnabled(boolean paramBoolean, final GimbalController.Callback paramCallback)
+  public void setRoofAvoidanceEnabled(boolean paramBoolean, final HardwareAbstraction.Callback paramCallback)
   {
     // Unsupported aircraft fail right away, the same as the getter.
     if (!ParamManager.getInstance().isSupported("RoofAvoidance"))
@@ -1310,7 +1310,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       CallbackUtils.onFailure(paramCallback, DJIError.COMMON_UNSUPPORTED);
       return;
     }
-    ParamManager.getInstance().write("RoofAvoidance", Integer.valueOf(paramBoolean ? 1 : 0), new GimbalController.Callback()
+    ParamManager.getInstance().write("RoofAvoidance", Integer.valueOf(paramBoolean ? 1 : 0), new HardwareAbstraction.Callback()
     {
       @Override
       public void onFailure(DJIError paramDJIError)
@@ -1327,14 +1327,14 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @SetterCommand(value="LandingProtectionEnabled")
-  public void setLandingProtectionEnabled(boolean paramBoolean, final GimbalController.Callback paramCallback)
+  public void setLandingProtectionEnabled(boolean paramBoolean, final HardwareAbstraction.Callback paramCallback)
   {
     if (!ParamManager.getInstance().isSupported("LandingProtectionEnabled"))
     {
       CallbackUtils.onFailure(paramCallback, DJIError.COMMON_UNSUPPORTED);
       return;
     }
-    ParamManager.getInstance().write("LandingProtectionEnabled", Integer.valueOf(paramBoolean ? 1 : 0), new GimbalController.Callback()
+    ParamManager.getInstance().write("LandingProtectionEnabled", Integer.valueOf(paramBoolean ? 1 : 0), new HardwareAbstraction.Callback()
     {
       @Override
       public void onFailure(DJIError paramDJIError)
@@ -1351,14 +1351,14 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @SetterCommand(value="PreciseLandingEnabled")
-  public void setPreciseLandingEnabled(boolean paramBoolean, final GimbalController.Callback paramCallback)
+  public void setPreciseLandingEnabled(boolean paramBoolean, final HardwareAbstraction.Callback paramCallback)
   {
     if (!ParamManager.getInstance().isSupported("PreciseLandingEnabled"))
     {
       CallbackUtils.onFailure(paramCallback, DJIError.COMMON_UNSUPPORTED);
       return;
     }
-    ParamManager.getInstance().write("PreciseLandingEnabled", Integer.valueOf(paramBoolean ? 1 : 0), new GimbalController.Callback()
+    ParamManager.getInstance().write("PreciseLandingEnabled", Integer.valueOf(paramBoolean ? 1 : 0), new HardwareAbstraction.Callback()
     {
       @Override
       public void onFailure(DJIError paramDJIError)
@@ -1375,9 +1375,9 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @SetterCommand(value="VisionGHAVoidEnabled")
-  public void setVisionGHAvoidEnabled(final boolean paramBoolean, final GimbalController.Callback paramCallback)
+  public void setVisionGHAvoidEnabled(final boolean paramBoolean, final HardwareAbstraction.Callback paramCallback)
   {
-    ParamManager.getInstance().write("VisionGHAVoidEnabled", Integer.valueOf(paramBoolean ? 1 : 0), new GimbalController.Callback()
+    ParamManager.getInstance().write("VisionGHAVoidEnabled", Integer.valueOf(paramBoolean ? 1 : 0), new HardwareAbstraction.Callback()
     {
       @Override
       public void onFailure(DJIError paramDJIError)
@@ -1395,9 +1395,9 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @SetterCommand(value="AdvancedGoHomeEnabled")
-  public void setAdvancedGoHomeEnabled(boolean paramBoolean, final GimbalController.Callback paramCallback)
+  public void setAdvancedGoHomeEnabled(boolean paramBoolean, final HardwareAbstraction.Callback paramCallback)
   {
-    ParamManager.getInstance().write("AdvancedGoHomeEnabled", Integer.valueOf(paramBoolean ? 1 : 0), new GimbalController.Callback()
+    ParamManager.getInstance().write("AdvancedGoHomeEnabled", Integer.valueOf(paramBoolean ? 1 : 0), new HardwareAbstraction.Callback()
     {
       @Override
       public void onFailure(DJIError paramDJIError)
