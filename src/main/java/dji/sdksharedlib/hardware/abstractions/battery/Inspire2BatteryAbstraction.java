@@ -73,17 +73,14 @@ public class Inspire2BatteryAbstraction extends PairableBatteryAbstraction {
 
         firstBarCodeCommand.setIndex(1);
         secondBarCodeCommand.setIndex(2);
-        // Final copies so the anonymous listener can capture them.
-        final DataSmartBatteryGetBarCode finalFirstBarCodeCommand = firstBarCodeCommand;
-        final DataSmartBatteryGetBarCode finalSecondBarCodeCommand = secondBarCodeCommand;
         CommandBatch.Listener listener = new CommandBatch.Listener() {
             @Override
             public void onSuccess() {
-                byte[] firstBarCodeBytes = finalFirstBarCodeCommand.getBarCodeBytes();
-                byte[] secondBarCodeBytes = finalSecondBarCodeCommand.getBarCodeBytes();
+                byte[] firstBarCodeBytes = firstBarCodeCommand.getBarCodeBytes();
+                byte[] secondBarCodeBytes = secondBarCodeCommand.getBarCodeBytes();
 
-                String first = finalFirstBarCodeCommand.getBarCode();
-                String second = finalSecondBarCodeCommand.getBarCode();
+                String first = firstBarCodeCommand.getBarCode();
+                String second = secondBarCodeCommand.getBarCode();
 
                 // If either barcode is missing, nothing is written to the batteries and the call
                 // fails with BATTERY_PAIR_FAILED.

@@ -41,8 +41,8 @@ public class SmartBatteryAbstraction extends BatteryAbstraction {
     protected DynamicDataStore dynamicDataStore;
 
     @Override
-    public void initialize(String model, int newIndex, DataStore store, Listener listener) {
-        super.initialize(model, newIndex, store, listener);
+    public void initialize(String component, int newIndex, DataStore store, Listener listener) {
+        super.initialize(component, newIndex, store, listener);
 
         // The stores exist only after initialize runs. Getters called before it hit null stores.
         this.dynamicDataStore = new DynamicDataStore(newIndex);
@@ -65,7 +65,7 @@ public class SmartBatteryAbstraction extends BatteryAbstraction {
             @Override
             public void onSuccess(DataSmartBatteryGetStaticData store) {
                 if (null != store) {
-                    int result = (int)store.getLifePercent();
+                    int result = store.getLifePercent();
 
                     if (null != callback) {
                         callback.onSuccess (result);
@@ -376,7 +376,7 @@ public class SmartBatteryAbstraction extends BatteryAbstraction {
 
                 @Override
                 public void onFailure(Ccode ccode) {
-                    if (null != callback && null != callback) {
+                    if (null != callback) {
                         callback.onFailure(DJIBatteryError.getDJIError(ccode));
                     }
                 }
@@ -426,8 +426,8 @@ public class SmartBatteryAbstraction extends BatteryAbstraction {
                     }
 
                     boolean hasNonZeroVoltage = false;
-                    for (int cellVolatge : voltages) {
-                        if (cellVolatge != 0) {
+                    for (int cellVoltage : voltages) {
+                        if (cellVoltage != 0) {
                             hasNonZeroVoltage = true;
                             break;
                         }
@@ -528,11 +528,10 @@ public class SmartBatteryAbstraction extends BatteryAbstraction {
         // A new request per call, so concurrent calls do not read each other's replies.
         final DataCommonGetVersion request = new DataCommonGetVersion();
         request.setDeviceType(DeviceType.BATTERY);
-        final String finalVersionSeparator = versionSeparator;
         request.start(new DataCallback() {
             @Override
             public void onSuccess(Object o) {
-                String firmwareVersion = request.getFirmVer(finalVersionSeparator);
+                String firmwareVersion = request.getFirmVer(versionSeparator);
 
                 if (null != callback) {
                     // A null or empty version string is reported as UNABLE_TO_GET_FIRMWARE_VERSION

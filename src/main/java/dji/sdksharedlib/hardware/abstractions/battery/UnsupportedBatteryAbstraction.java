@@ -12,8 +12,8 @@ import dji.sdksharedlib.store.DataStore;
  */
 public class UnsupportedBatteryAbstraction extends DefaultBatteryAbstraction {
     @Override
-    public void initialize(String model, int newIndex, DataStore store, Listener listener) {
-        super.initialize(model, newIndex, store, listener);
+    public void initialize(String component, int newIndex, DataStore store, Listener listener) {
+        super.initialize(component, newIndex, store, listener);
     }
 
     @Override
