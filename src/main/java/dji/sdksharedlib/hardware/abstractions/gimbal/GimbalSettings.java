@@ -102,7 +102,7 @@ public class GimbalSettings extends AbstractGimbal {
             @Override
             public void onSuccess(Object data) {
                 if(null != result) {
-                    result.onSuccess((Object)null);
+                    result.onSuccess(null);
                 }
             }
 
@@ -110,7 +110,7 @@ public class GimbalSettings extends AbstractGimbal {
             public void onFailure(Ccode ccode) {
                 // A failed write still reports success when the cache already holds the requested
                 // mode. Otherwise it reports RESULT_FAILED or the cache error.
-                GimbalSettings.this.setCachedValue("ControllerMode", ControllerMode.class, cMode, result);
+                GimbalSettings.this.checkCachedValue("ControllerMode", ControllerMode.class, cMode, result);
             }
         });
     }
@@ -213,7 +213,7 @@ public class GimbalSettings extends AbstractGimbal {
         // Success is reported as soon as the command is started, without waiting for any reply
         // from the gimbal.
         DataSpecialControl.getInstance().selfieGimbal().start(20L);
-        result.onSuccess((Object)null);
+        result.onSuccess(null);
     }
 
     @SetterCommand(
@@ -225,7 +225,7 @@ public class GimbalSettings extends AbstractGimbal {
             @Override
             public void onSuccess(Object data) {
                 if(null != result) {
-                    result.onSuccess((Object)null);
+                    result.onSuccess(null);
                 }
 
             }
@@ -234,7 +234,7 @@ public class GimbalSettings extends AbstractGimbal {
             public void onFailure(Ccode ccode) {
                 // Same cache fallback as the controller mode: a failed write succeeds if the
                 // cached flag is already equal to the request.
-                GimbalSettings.this.setCachedValue("YawInvertedControlEnabled", Boolean.class, Boolean.valueOf(isEnable), result);
+                GimbalSettings.this.checkCachedValue("YawInvertedControlEnabled", Boolean.class, Boolean.valueOf(isEnable), result);
             }
         });
     }
@@ -275,7 +275,7 @@ public class GimbalSettings extends AbstractGimbal {
             @Override
             public void onSuccess(Object data) {
                 if(null != result) {
-                    result.onSuccess((Object)null);
+                    result.onSuccess(null);
                 }
 
             }
@@ -284,7 +284,7 @@ public class GimbalSettings extends AbstractGimbal {
             public void onFailure(Ccode ccode) {
                 // Tilt direction is the pitch counterpart of pan direction; a failure falls back
                 // to the cached flag in the same way.
-                GimbalSettings.this.setCachedValue("PitchInvertedControlEnabled", Boolean.class, Boolean.valueOf(isEnable), result);
+                GimbalSettings.this.checkCachedValue("PitchInvertedControlEnabled", Boolean.class, Boolean.valueOf(isEnable), result);
             }
         });
     }
@@ -316,7 +316,7 @@ public class GimbalSettings extends AbstractGimbal {
     }
 
     // After a failed write, reports success if the cached value already equals the requested one.
-    private <T> void setCachedValue(String key, final Class<T> type, final Object src, final HardwareAbstraction.Callback result) {
+    private <T> void checkCachedValue(String key, final Class<T> type, final Object src, final HardwareAbstraction.Callback result) {
         // The key name must be the exact command string the setter is registered under, such as
         // "ControllerMode", or this looks up a different cached value.
         DJISDKCacheKey cacheKey = (new DJISDKCacheKey.Builder()).component("Gimbal").index(this.index).paramKey(key).build();
@@ -329,7 +329,7 @@ public class GimbalSettings extends AbstractGimbal {
                     // match when both sides are the shared Boolean.TRUE or Boolean.FALSE.
                     if(src == type.cast(value.getData())) {
                         if(null != result) {
-                            result.onSuccess((Object)null);
+                            result.onSuccess(null);
                         }
                     } else if(null != result) {
                         result.onFails(DJIGimbalError.RESULT_FAILED);
