@@ -257,14 +257,13 @@ public class RemoteControllerAbstraction extends HardwareAbstraction implements 
     }
 
     @SetterCommand(name = "CustomButtonTags")
-    public void setCustomButtonTags(final CustomButtonTags aBtnTag, final Callback callback) {
+    public void setCustomButtonTags(final CustomButtonTags buttonTags, final Callback callback) {
         // Custom button tags are unsupported unless at least one of C1 or C2 is present.
         if (!this.hardwareState.getC1Button().isPresent() && !this.hardwareState.getC2Button().isPresent()) {
             CallbackUtils.onFailure(callback, DJIRemoteControllerError.COMMON_UNSUPPORTED);
             return;
         }
 
-        final CustomButtonTags buttonTags = aBtnTag;
         DataRcSetCustomFuction.getInstance()
                 .setC1(buttonTags.getC1ButtonTag()).setC2(buttonTags.getC2ButtonTag())
                 .start(new dji.midware.callback.Callback() {
@@ -317,14 +316,13 @@ public class RemoteControllerAbstraction extends HardwareAbstraction implements 
     }
 
     @SetterCommand(name = "LeftWheelGimbalControlAxis")
-    public void setLeftWheelGimbalControlAxis(GimbalAxis aGimbalAxis, final Callback callback) {
-        if (aGimbalAxis == null) {
+    public void setLeftWheelGimbalControlAxis(GimbalAxis axis, final Callback callback) {
+        if (axis == null) {
             if (callback != null) {
                 callback.onResult(DJIRemoteControllerError.getDJIError(Ccode.INVALID_PARAM));
             }
             return;
         }
-        final GimbalAxis axis = aGimbalAxis;
 
         DataRcSetGimbalControlMode dataGimbalCtrlMode = DataRcSetGimbalControlMode.getInstance();
         // The axis is forwarded by its numeric value through MODE.find.
@@ -374,11 +372,10 @@ public class RemoteControllerAbstraction extends HardwareAbstraction implements 
             return;
         }
 
-        final AircraftMappingStyle style = mappingStyle;
         // Non-custom styles are forwarded by their numeric value. Both branches also send the
         // cached stick channels, which may still be null if no StickMapping value has arrived.
-        if (!style._equals(CUSTOM_STYLE_VALUE)) {
-            DataRcSetControlMode.ControlMode setControlMode = DataRcSetControlMode.ControlMode.find(style.value());
+        if (!mappingStyle._equals(CUSTOM_STYLE_VALUE)) {
+            DataRcSetControlMode.ControlMode setControlMode = DataRcSetControlMode.ControlMode.find(mappingStyle.value());
             DataRcSetControlMode.getInstance()
                     .setMode(setControlMode)
                     .setChannels(stickMappingChannels)
@@ -447,13 +444,12 @@ public class RemoteControllerAbstraction extends HardwareAbstraction implements 
     }
 
     @SetterCommand(name = "AircraftCustomMapping")
-    public void setAircraftCustomMapping(AircraftMapping aAircraftMapping, final Callback callback) {
-        if (aAircraftMapping == null) {
+    public void setAircraftCustomMapping(AircraftMapping aircraftMapping, final Callback callback) {
+        if (aircraftMapping == null) {
             CallbackUtils.onFailure(callback, DJIRemoteControllerError.getDJIError(Ccode.INVALID_PARAM));
             return;
         }
 
-        final AircraftMapping aircraftMapping = aAircraftMapping;
         // Explicit channel mappings are accepted only with the custom style. Any other style is
         // rejected with COMMON_PARAM_ILLEGAL before anything is sent.
         if (!aircraftMapping.aircraftMappingStyle._equals(CUSTOM_STYLE_VALUE)) {
@@ -543,7 +539,7 @@ public class RemoteControllerAbstraction extends HardwareAbstraction implements 
                             aircraftMapping = new AircraftMapping(AircraftMappingStyle.STYLE_2);
                         } else if (aircraftMapping.aircraftMappingStyle._equals(3)) {
                             aircraftMapping = new AircraftMapping(AircraftMappingStyle.STYLE_3);
-                        } else if (aircraftMapping.aircraftMappingStyle._equals(4)) { // 'Custom' style.
+                        } else if (aircraftMapping.aircraftMappingStyle._equals(CUSTOM_STYLE_VALUE)) {
                             // Indices 0 to 3 follow the same order setAircraftCustomMapping
                             // writes. The reply must hold at least four channels, or get() throws
                             // IndexOutOfBoundsException.
@@ -668,8 +664,7 @@ public class RemoteControllerAbstraction extends HardwareAbstraction implements 
     }
 
     @SetterCommand(name = "Name")
-    public void setName(String remoteName, final Callback callback) {
-        final String name = remoteName;
+    public void setName(String name, final Callback callback) {
         // The limit is 6 bytes as produced by ByteUtil.getBytes, not 6 characters. Names whose
         // characters take several bytes reach the limit sooner.
         if (name == null || ByteUtil.getBytes(name).length > 6) {
@@ -713,9 +708,7 @@ public class RemoteControllerAbstraction extends HardwareAbstraction implements 
                         // of an error. A plain success reports result 0.
                         if (ccode == Ccode.SUCCEED) {
                             if (callback != null) {
-                                if (callback != null) {
-                                    callback.onResult(RequestGimbalControlResult.find(1));
-                                }
+                                callback.onResult(RequestGimbalControlResult.find(1));
                                 return;
                             }
                         } else {
@@ -1400,9 +1393,9 @@ public class RemoteControllerAbstraction extends HardwareAbstraction implements 
     }
 
     @SetterCommand(name = "Mode")
-    public void setRCMode(final RCMode rcMode, final Callback callback) {
+    public void setRCMode(final RCMode mode, final Callback callback) {
         DJILog.d(TAG, "set workmode start", true, true);
-        if (rcMode == null) {
+        if (mode == null) {
             DJILog.d(TAG, "set workmode 0", true, true);
             if (callback != null) {
                 callback.onResult(DJIError.COMMON_PARAM_INVALID);
@@ -1416,7 +1409,6 @@ public class RemoteControllerAbstraction extends HardwareAbstraction implements 
             }
             return;
         }
-        final RCMode mode = rcMode;
         // The master-slave toggle is opened for every mode except NORMAL. For NORMAL the toggle is
         // closed and success is reported without a second command.
         DataRcSetToggle.getInstance()
@@ -1711,8 +1703,8 @@ public class RemoteControllerAbstraction extends HardwareAbstraction implements 
             notifyValueChange(new HardwareState.Button(this.hardwareState.getPlaybackButton().isPresent(), playbackPressed),
                     buildCacheKey("PlaybackButton"));
         } else {
-            boolean pb = (params.getPlayback() == 1);
-            notifyValueChange(new HardwareState.Button(this.hardwareState.getPlaybackButton().isPresent(), pb),
+            boolean playbackPressed = (params.getPlayback() == 1);
+            notifyValueChange(new HardwareState.Button(this.hardwareState.getPlaybackButton().isPresent(), playbackPressed),
                     buildCacheKey("PlaybackButton"));
         }
 
