@@ -212,8 +212,7 @@ public class VisionFlightController extends VisionFlightControllerBase
         // cachedParamInfo is shared with getPreciseLandingEnabled. It holds whichever of the two
         // reads finished last, so it is read back right away here and not relied on later.
         VisionFlightController.this.cachedParamInfo = ParamManager.getInstance().getParamInfo("LandingProtectionEnabled");
-        boolean bool = VisionFlightController.this.cachedParamInfo.value.intValue() != 0;
-        CallbackUtils.onSuccess(paramCallback, Boolean.valueOf(bool));
+        CallbackUtils.onSuccess(paramCallback, Boolean.valueOf(VisionFlightController.this.cachedParamInfo.value.intValue() != 0));
       }
     });
   }
@@ -239,8 +238,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       {
         // Overwrites the same cachedParamInfo field used by the landing protection getter.
         VisionFlightController.this.cachedParamInfo = ParamManager.getInstance().getParamInfo("PreciseLandingEnabled");
-        boolean bool = VisionFlightController.this.cachedParamInfo.value.intValue() != 0;
-        CallbackUtils.onSuccess(paramCallback, Boolean.valueOf(bool));
+        CallbackUtils.onSuccess(paramCallback, Boolean.valueOf(VisionFlightController.this.cachedParamInfo.value.intValue() != 0));
       }
     });
   }
@@ -294,8 +292,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       {
         // The reverse of the setter's conversion: the wire heading value is looked up in the
         // public enum.
-        DJIVisionDrawHeadingMode localDJIVisionDrawHeadingMode = DJIVisionDrawHeadingMode.find(localDataSingleVisualParam.getDrawHeading().getValue());
-        CallbackUtils.onSuccess(paramCallback, localDJIVisionDrawHeadingMode);
+        CallbackUtils.onSuccess(paramCallback, DJIVisionDrawHeadingMode.find(localDataSingleVisualParam.getDrawHeading().getValue()));
       }
     });
   }
@@ -399,8 +396,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       @Override
       public void onSuccess(Object paramObject)
       {
-        boolean bool = localDataSingleVisualParam.getTrackGps();
-        CallbackUtils.onSuccess(paramCallback, Boolean.valueOf(bool));
+        CallbackUtils.onSuccess(paramCallback, Boolean.valueOf(localDataSingleVisualParam.getTrackGps()));
       }
     });
   }
@@ -420,8 +416,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       @Override
       public void onSuccess(Object paramObject)
       {
-        float f = localDataSingleVisualParam.getTapFlySpeed();
-        CallbackUtils.onSuccess(paramCallback, Float.valueOf(f));
+        CallbackUtils.onSuccess(paramCallback, Float.valueOf(localDataSingleVisualParam.getTapFlySpeed()));
       }
     });
   }
@@ -441,8 +436,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       @Override
       public void onSuccess(Object paramObject)
       {
-        DJIVisionTrackHeadingMode localDJIVisionTrackHeadingMode = DJIVisionTrackHeadingMode.find(localDataSingleVisualParam.getTrackHeading().getValue());
-        CallbackUtils.onSuccess(paramCallback, localDJIVisionTrackHeadingMode);
+        CallbackUtils.onSuccess(paramCallback, DJIVisionTrackHeadingMode.find(localDataSingleVisualParam.getTrackHeading().getValue()));
       }
     });
   }
@@ -464,8 +458,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       {
         // The wire tracking mode is matched to the public track mode by numeric value, not through
         // convertTrackingMode.
-        DJIVisionTrackMode localDJIVisionTrackMode = DJIVisionTrackMode.find(localDataSingleVisualParam.getTrackingMode().getValue());
-        CallbackUtils.onSuccess(paramCallback, localDJIVisionTrackMode);
+        CallbackUtils.onSuccess(paramCallback, DJIVisionTrackMode.find(localDataSingleVisualParam.getTrackingMode().getValue()));
       }
     });
   }
@@ -485,8 +478,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       @Override
       public void onSuccess(Object paramObject)
       {
-        float f = localDataSingleVisualParam.getTrackCircleY();
-        CallbackUtils.onSuccess(paramCallback, Float.valueOf(f));
+        CallbackUtils.onSuccess(paramCallback, Float.valueOf(localDataSingleVisualParam.getTrackCircleY()));
       }
     });
   }
@@ -545,8 +537,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       @Override
       public void onSuccess(Object paramObject)
       {
-        float f = localDataSingleVisualParam.getDronieMaximumDistance();
-        CallbackUtils.onSuccess(paramCallback, Float.valueOf(f));
+        CallbackUtils.onSuccess(paramCallback, Float.valueOf(localDataSingleVisualParam.getDronieMaximumDistance()));
       }
     });
   }
@@ -566,8 +557,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       @Override
       public void onSuccess(Object paramObject)
       {
-        float f = localDataSingleVisualParam.getHelixMaximumDistance();
-        CallbackUtils.onSuccess(paramCallback, Float.valueOf(f));
+        CallbackUtils.onSuccess(paramCallback, Float.valueOf(localDataSingleVisualParam.getHelixMaximumDistance()));
       }
     });
   }
@@ -587,8 +577,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       @Override
       public void onSuccess(Object paramObject)
       {
-        float f = localDataSingleVisualParam.getRocketMaximumDistance();
-        CallbackUtils.onSuccess(paramCallback, Float.valueOf(f));
+        CallbackUtils.onSuccess(paramCallback, Float.valueOf(localDataSingleVisualParam.getRocketMaximumDistance()));
       }
     });
   }
@@ -616,8 +605,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       @Override
       public void onSuccess(Object paramObject)
       {
-        float f = localDataSingleVisualParam.getTrackCircleY();
-        CallbackUtils.onSuccess(paramCallback, Float.valueOf(f));
+        CallbackUtils.onSuccess(paramCallback, Float.valueOf(localDataSingleVisualParam.getTrackCircleY()));
       }
     });
   }
@@ -637,8 +625,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       @Override
       public void onSuccess(Object paramObject)
       {
-        Boolean localBoolean = localDataSingleVisualParam.getTrackIntelligent();
-        CallbackUtils.onSuccess(paramCallback, localBoolean);
+        CallbackUtils.onSuccess(paramCallback, localDataSingleVisualParam.getTrackIntelligent());
       }
     });
   }
@@ -652,8 +639,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       public void onSuccess(ParamInfo paramParamInfo)
       {
         // Any positive value counts as enabled. Zero and negative values read as false.
-        Boolean localBoolean = paramParamInfo.value.floatValue() > 0.0F;
-        CallbackUtils.onSuccess(paramCallback, localBoolean);
+        CallbackUtils.onSuccess(paramCallback, paramParamInfo.value.floatValue() > 0.0F);
       }
 
       @Override
@@ -1054,9 +1040,9 @@ public class VisionFlightController extends VisionFlightControllerBase
   }
 
   @Override
-  public void setupDecorators(String paramString1, int paramInt1, String paramString2, int paramInt2, DataStore paramDataStore, HardwareAbstraction.Listener paramListener)
+  public void setupDecorators(String component, int index, String subComponent, int subComponentIndex, DataStore store, HardwareAbstraction.Listener listener)
   {
-    super.setupDecorators(paramString1, paramInt1, paramString2, paramInt2, paramDataStore, paramListener);
+    super.setupDecorators(component, index, subComponent, subComponentIndex, store, listener);
   }
 
   @GetterCommand(value="ActiveAvoidanceEnabled")
@@ -1082,8 +1068,7 @@ public class VisionFlightController extends VisionFlightControllerBase
         // cachedParamInfo.
         activeAvoidanceParamInfo = ParamManager.getInstance().getParamInfo("ActiveAvoidanceEnabled");
         // Any non-zero stored value reads as enabled.
-        boolean flag = activeAvoidanceParamInfo.value.intValue() != 0;
-        CallbackUtils.onSuccess(callback, Boolean.valueOf(flag));
+        CallbackUtils.onSuccess(callback, Boolean.valueOf(activeAvoidanceParamInfo.value.intValue() != 0));
       }
     });
   }
