@@ -58,8 +58,8 @@ import java.util.List;
 public class VisionFlightController extends VisionFlightControllerBase
 {
   /**
-   * These key strings are also written out literally in getMvoEnabled, setMvoEnabled and
-   * setCollisionAvoidanceEnabled. Changing a constant here does not change those uses.
+   * The flight-controller parameters that getMvoEnabled, setMvoEnabled and
+   * setCollisionAvoidanceEnabled read and write.
    */
   private static final String avoidObstacleEnableKey = "g_config.avoid_obstacle_limit_cfg.avoid_obstacle_enable_0";
   private static final String userAvoidEnableKey = "g_config.avoid_obstacle_limit_cfg.user_avoid_enable_0";
@@ -76,8 +76,7 @@ public class VisionFlightController extends VisionFlightControllerBase
    */
   protected StabilizationState stabilizationState = new StabilizationState();
   /**
-   * The same key strings also appear as literals in the landing getters and setters, which do not
-   * read these fields.
+   * The keys the landing getters and setters read and write through ParamManager.
    */
   private final String landingProtectionKey = "LandingProtectionEnabled";
   private final String preciseLandingKey = "PreciseLandingEnabled";
@@ -193,12 +192,12 @@ public class VisionFlightController extends VisionFlightControllerBase
   public void getLandingProtectionEnabled(final HardwareAbstraction.Callback paramCallback)
   {
     // When the key is unsupported, the caller gets COMMON_UNSUPPORTED and no read is sent.
-    if (!ParamManager.getInstance().isSupported("LandingProtectionEnabled"))
+    if (!ParamManager.getInstance().isSupported(landingProtectionKey))
     {
       CallbackUtils.onFailure(paramCallback, DJIError.COMMON_UNSUPPORTED);
       return;
     }
-    ParamManager.getInstance().read("LandingProtectionEnabled", new HardwareAbstraction.Callback()
+    ParamManager.getInstance().read(landingProtectionKey, new HardwareAbstraction.Callback()
     {
       @Override
       public void onFailure(DJIError paramDJIError)
@@ -211,7 +210,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       {
         // cachedParamInfo is shared with getPreciseLandingEnabled. It holds whichever of the two
         // reads finished last, so it is read back right away here and not relied on later.
-        VisionFlightController.this.cachedParamInfo = ParamManager.getInstance().getParamInfo("LandingProtectionEnabled");
+        VisionFlightController.this.cachedParamInfo = ParamManager.getInstance().getParamInfo(landingProtectionKey);
         CallbackUtils.onSuccess(paramCallback, Boolean.valueOf(VisionFlightController.this.cachedParamInfo.value.intValue() != 0));
       }
     });
@@ -220,12 +219,12 @@ public class VisionFlightController extends VisionFlightControllerBase
   @GetterCommand(value="PreciseLandingEnabled")
   public void getPreciseLandingEnabled(final HardwareAbstraction.Callback paramCallback)
   {
-    if (!ParamManager.getInstance().isSupported("PreciseLandingEnabled"))
+    if (!ParamManager.getInstance().isSupported(preciseLandingKey))
     {
       CallbackUtils.onFailure(paramCallback, DJIError.COMMON_UNSUPPORTED);
       return;
     }
-    ParamManager.getInstance().read("PreciseLandingEnabled", new HardwareAbstraction.Callback()
+    ParamManager.getInstance().read(preciseLandingKey, new HardwareAbstraction.Callback()
     {
       @Override
       public void onFailure(DJIError paramDJIError)
@@ -237,7 +236,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       public void onSuccess(Object paramObject)
       {
         // Overwrites the same cachedParamInfo field used by the landing protection getter.
-        VisionFlightController.this.cachedParamInfo = ParamManager.getInstance().getParamInfo("PreciseLandingEnabled");
+        VisionFlightController.this.cachedParamInfo = ParamManager.getInstance().getParamInfo(preciseLandingKey);
         CallbackUtils.onSuccess(paramCallback, Boolean.valueOf(VisionFlightController.this.cachedParamInfo.value.intValue() != 0));
       }
     });
@@ -633,7 +632,7 @@ public class VisionFlightController extends VisionFlightControllerBase
   @Override
   public void getMvoEnabled(final HardwareAbstraction.Callback paramCallback)
   {
-    paramReader.read("g_config.mvo_cfg.mvo_func_en_0", new dji.sdksharedlib.hardware.abstractions.flightcontroller.param.ParamCallback()
+    paramReader.read(mvoFuncEnableKey, new dji.sdksharedlib.hardware.abstractions.flightcontroller.param.ParamCallback()
     {
       @Override
       public void onSuccess(ParamInfo paramParamInfo)
@@ -1205,7 +1204,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       // Keys and values are matched by position, so the three keys must stay in the same order as
       // the three values. Turning collision avoidance on or off also sets go-home avoidance to the
       // same value.
-      localDataSetParams.setKeys("g_config.avoid_obstacle_limit_cfg.avoid_obstacle_enable_0", "g_config.avoid_obstacle_limit_cfg.user_avoid_enable_0", "g_config.go_home.avoid_enable_0");
+      localDataSetParams.setKeys(avoidObstacleEnableKey, userAvoidEnableKey, goHomeAvoidEnableKey);
       localDataSetParams.setValues(new Integer[] { Integer.valueOf(1), Integer.valueOf(1), Integer.valueOf(1) });
       localDataSetParams.start(new dji.midware.callback.Callback()
       {
@@ -1227,7 +1226,7 @@ public class VisionFlightController extends VisionFlightControllerBase
       DataSetParams localDataSetParams = new DataSetParams();
       // Same three keys as the enable branch. Disabling collision avoidance also turns off user
       // and go-home avoidance.
-      localDataSetParams.setKeys("g_config.avoid_obstacle_limit_cfg.avoid_obstacle_enable_0", "g_config.avoid_obstacle_limit_cfg.user_avoid_enable_0", "g_config.go_home.avoid_enable_0");
+      localDataSetParams.setKeys(avoidObstacleEnableKey, userAvoidEnableKey, goHomeAvoidEnableKey);
       localDataSetParams.setValues(new Integer[] { Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0) });
       localDataSetParams.start(new dji.midware.callback.Callback()
       {
@@ -1252,7 +1251,7 @@ public class VisionFlightController extends VisionFlightControllerBase
     // The branches differ only in the value written, 1 or 0, to the mvo key.
     if (paramBoolean)
     {
-      new DataSetParams().setParam("g_config.mvo_cfg.mvo_func_en_0", Integer.valueOf(1)).start(new dji.midware.callback.Callback()
+      new DataSetParams().setParam(mvoFuncEnableKey, Integer.valueOf(1)).start(new dji.midware.callback.Callback()
       {
         @Override
         public void onFailure(Ccode paramCcode)
@@ -1269,7 +1268,7 @@ public class VisionFlightController extends VisionFlightControllerBase
     }
     else
     {
-      new DataSetParams().setParam("g_config.mvo_cfg.mvo_func_en_0", Integer.valueOf(0)).start(new dji.midware.callback.Callback()
+      new DataSetParams().setParam(mvoFuncEnableKey, Integer.valueOf(0)).start(new dji.midware.callback.Callback()
       {
         @Override
         public void onFailure(Ccode paramCcode)
@@ -1314,12 +1313,12 @@ public class VisionFlightController extends VisionFlightControllerBase
   @SetterCommand(value="LandingProtectionEnabled")
   public void setLandingProtectionEnabled(boolean paramBoolean, final HardwareAbstraction.Callback paramCallback)
   {
-    if (!ParamManager.getInstance().isSupported("LandingProtectionEnabled"))
+    if (!ParamManager.getInstance().isSupported(landingProtectionKey))
     {
       CallbackUtils.onFailure(paramCallback, DJIError.COMMON_UNSUPPORTED);
       return;
     }
-    ParamManager.getInstance().write("LandingProtectionEnabled", Integer.valueOf(paramBoolean ? 1 : 0), new HardwareAbstraction.Callback()
+    ParamManager.getInstance().write(landingProtectionKey, Integer.valueOf(paramBoolean ? 1 : 0), new HardwareAbstraction.Callback()
     {
       @Override
       public void onFailure(DJIError paramDJIError)
@@ -1338,12 +1337,12 @@ public class VisionFlightController extends VisionFlightControllerBase
   @SetterCommand(value="PreciseLandingEnabled")
   public void setPreciseLandingEnabled(boolean paramBoolean, final HardwareAbstraction.Callback paramCallback)
   {
-    if (!ParamManager.getInstance().isSupported("PreciseLandingEnabled"))
+    if (!ParamManager.getInstance().isSupported(preciseLandingKey))
     {
       CallbackUtils.onFailure(paramCallback, DJIError.COMMON_UNSUPPORTED);
       return;
     }
-    ParamManager.getInstance().write("PreciseLandingEnabled", Integer.valueOf(paramBoolean ? 1 : 0), new HardwareAbstraction.Callback()
+    ParamManager.getInstance().write(preciseLandingKey, Integer.valueOf(paramBoolean ? 1 : 0), new HardwareAbstraction.Callback()
     {
       @Override
       public void onFailure(DJIError paramDJIError)
