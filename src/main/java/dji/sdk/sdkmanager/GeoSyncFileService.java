@@ -23,7 +23,7 @@ import dji.midware.data.forbid.db.FlyfrbPolygonMainDbManager;
 import dji.midware.data.forbid.util.NFZLogUtil;
 import dji.midware.data.model.P3.DataOsdGetPushCommon;
 import dji.midware.natives.SDKRelativeJNI;
-import dji.midware.util.a_2;
+import dji.midware.util.BackgroundLooper;
 import dji.midware.util.j;
 import dji.midware.util.n;
 import dji.thirdparty.afinal.FinalDb;
@@ -503,7 +503,7 @@ public class GeoSyncFileService {
         }
     }
 
-    private Handler handler = new Handler(a_2.b(), new Handler.Callback() {
+    private Handler handler = new Handler(BackgroundLooper.getLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {

@@ -6,11 +6,11 @@ import android.os.Looper;
 /**
  * The looper of the SDK's background thread, started on first use.
  */
-public class a_2 {
+public class BackgroundLooper {
 
     private static HandlerThread thread;
 
-    public static synchronized Looper b() {
+    public static synchronized Looper getLooper() {
         if (thread == null) {
             thread = new HandlerThread("dji-sdk-background");
             thread.start();
