@@ -24,7 +24,7 @@ import dji.midware.data.forbid.util.NFZLogUtil;
 import dji.midware.data.model.P3.DataOsdGetPushCommon;
 import dji.midware.natives.SDKRelativeJNI;
 import dji.midware.util.BackgroundLooper;
-import dji.midware.util.j;
+import dji.midware.util.PrefsUtils;
 import dji.midware.util.n;
 import dji.thirdparty.afinal.FinalDb;
 import dji.thirdparty.afinal.FinalHttp;
@@ -129,7 +129,7 @@ public class GeoSyncFileService {
         PATH = Environment.getExternalStorageDirectory().getPath() + "/DJI/" + context.getPackageName() + "/databases/";
         finalDb = DJIFlyForbidController.getInstance(context).getDb();
         EventBus.getDefault().register(this);
-        sharedPref = j.a(DJISDKManager.getInstance().getContext());
+        sharedPref = PrefsUtils.getSharedPreferences(DJISDKManager.getInstance().getContext());
         editor = sharedPref.edit();
         handler.sendEmptyMessage(CHECK_CHANGE_FROM_SERVER);
     }

@@ -3,7 +3,7 @@ package dji.midware.data.forbid.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import dji.midware.util.j;
+import dji.midware.util.PrefsUtils;
 
 import java.io.File;
 import java.util.Locale;
@@ -26,7 +26,7 @@ public class FlyfrbPolygonMainDbManager {
     public void init(Context context) {
         file = context.getDatabasePath(DB_NAME);
         reopen();
-        j.a(context).edit().putBoolean("key_have_loaded_1860_db", true).apply();
+        PrefsUtils.getSharedPreferences(context).edit().putBoolean("key_have_loaded_1860_db", true).apply();
     }
 
     /** Opens the database file again, so that a replaced file is the one read; none is open while there is no file. */
