@@ -24,8 +24,8 @@ import dji.midware.data.forbid.util.NFZLogUtil;
 import dji.midware.data.model.P3.DataOsdGetPushCommon;
 import dji.midware.natives.SDKRelativeJNI;
 import dji.midware.util.BackgroundLooper;
+import dji.midware.util.NetworkUtils;
 import dji.midware.util.PrefsUtils;
-import dji.midware.util.n;
 import dji.thirdparty.afinal.FinalDb;
 import dji.thirdparty.afinal.FinalHttp;
 import dji.thirdparty.afinal.http.AjaxCallBack;
@@ -159,7 +159,7 @@ public class GeoSyncFileService {
      * to be downloaded
      */
     public void checkChangesFromServer() {
-        if (!n.a()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return;
         }
 
@@ -238,7 +238,7 @@ public class GeoSyncFileService {
     private int retryUpdate1860Datase = 3;
 
     private void check1860DatabaseFromServer() {
-        if (!n.a()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return;
         }
 
@@ -350,7 +350,7 @@ public class GeoSyncFileService {
     }
 
     private void sync1860File(final SyncFileInformationItem syncFileInformaitonItem, final boolean isTheAirmapDatabaseCurrent) {
-        if (!n.a()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return;
         }
 
@@ -428,7 +428,7 @@ public class GeoSyncFileService {
     }
 
     private void syncFile(final SyncFileInformationItem item, final boolean isAirmapDataBaseNeededUpdate) {
-        if (!n.a()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return;
         }
 
