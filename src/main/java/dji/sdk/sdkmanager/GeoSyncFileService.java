@@ -17,13 +17,14 @@ import dji.internal.geofeature.flyforbid.FlyZoneDBController;
 import dji.internal.util.FlyZoneUtil;
 import dji.internal.util.ZipHelper;
 import dji.log.DJILog;
-import dji.midware.a.a.a;
 import dji.midware.data.forbid.DJIFlyForbidController;
 import dji.midware.data.forbid.db.FlyfrbPolygonMainDbManager;
 import dji.midware.data.forbid.util.NFZLogUtil;
 import dji.midware.data.model.P3.DataOsdGetPushCommon;
 import dji.midware.natives.SDKRelativeJNI;
 import dji.midware.util.BackgroundLooper;
+import dji.midware.util.FlyZoneDbCipher;
+import dji.midware.util.FlyZoneSigning;
 import dji.midware.util.NetworkUtils;
 import dji.midware.util.PrefsUtils;
 import dji.thirdparty.afinal.FinalDb;
@@ -177,7 +178,7 @@ public class GeoSyncFileService {
         String os = OS;
         long timestamp = System.currentTimeMillis();
         String raw_string = (airmap_file_name + dji_file_name + airmap_file_uuid + dji_file_uuid + timestamp);
-        String signature = a.a(raw_string, ANDROID_SIGNATURE_AES_KEY);
+        String signature = FlyZoneSigning.sign(raw_string, ANDROID_SIGNATURE_AES_KEY);
 
         AjaxParams params = new AjaxParams();
         params.put("airmap_filename", airmap_file_name);
@@ -266,7 +267,7 @@ public class GeoSyncFileService {
         }
         long timestamp = System.currentTimeMillis();
         String raw_string = version + timestamp;
-        String signature = a.a(raw_string, SDK_SIGNATURE_KEY);
+        String signature = FlyZoneSigning.sign(raw_string, SDK_SIGNATURE_KEY);
         AjaxParams params = new AjaxParams();
         params.put("version", version);
         params.put("timestamp", timestamp + "");
@@ -533,8 +534,8 @@ public class GeoSyncFileService {
                     try {
                         if (DJIFlyForbidController.getInstance().startLoading1860Database()) {
                             FileInputStream input = new FileInputStream((File) msg.obj);
-                            SecretKeySpec secretKey = new SecretKeySpec(a.b(SDK_1860_DATABASE_DECRYPTION_AES_KEY),"AES");
-                            byte[] dataBase = dji.midware.c.a.a(FlyZoneUtil.inputStream2Bytes(input),secretKey);
+                            SecretKeySpec secretKey = new SecretKeySpec(FlyZoneSigning.hexToBytes(SDK_1860_DATABASE_DECRYPTION_AES_KEY),"AES");
+                            byte[] dataBase = FlyZoneDbCipher.decrypt(FlyZoneUtil.inputStream2Bytes(input),secretKey);
                             ZipHelper.getInstance().unZip(context, dataBase);
                             File file = new File(PATH);
                             if (!file.exists()) {
