@@ -89,14 +89,10 @@ public class WifiScanMasterList extends DataBase implements DataRequest {
                     String[] info = tempStr.split(",");
                     if (info.length >= 4) {
                         MasterEntry m = new MasterEntry();
-                        // The index steps work out to 0 id, 1 name, 2 address, 3 status.
-                        int i = 0 + 1;
                         m.setMasterId(info[0]);
-                        int i2 = i + 1;
-                        m.setMasterName(info[i]);
-                        i = i2 + 1;
-                        m.setIpAddress(info[i2]);
-                        m.setStatus(info[i]);
+                        m.setMasterName(info[1]);
+                        m.setIpAddress(info[2]);
+                        m.setStatus(info[3]);
                         this.masters.add(m);
                     }
                 }
