@@ -16,14 +16,10 @@ public class CameraRequestIFrame extends DataBase implements DataRequest {
     private static CameraRequestIFrame instance = null;
 
     public static synchronized CameraRequestIFrame getInstance() {
-        CameraRequestIFrame cameraRequestIFrame;
-        synchronized (CameraRequestIFrame.class) {
-            if (instance == null) {
-                instance = new CameraRequestIFrame();
-            }
-            cameraRequestIFrame = instance;
+        if (instance == null) {
+            instance = new CameraRequestIFrame();
         }
-        return cameraRequestIFrame;
+        return instance;
     }
 
     @Override

@@ -19,14 +19,10 @@ public class WifiConnectMaster extends DataBase implements DataRequest {
     private String suffix;
 
     public static synchronized WifiConnectMaster getInstance() {
-        WifiConnectMaster wifiConnectMaster;
-        synchronized (WifiConnectMaster.class) {
-            if (null == instance) {
-                instance = new WifiConnectMaster();
-            }
-            wifiConnectMaster = instance;
+        if (null == instance) {
+            instance = new WifiConnectMaster();
         }
-        return wifiConnectMaster;
+        return instance;
     }
 
     public WifiConnectMaster setPrefix(String str) {

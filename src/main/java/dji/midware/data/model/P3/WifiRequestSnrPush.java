@@ -19,14 +19,10 @@ public class WifiRequestSnrPush extends DataBase implements DataRequest {
     private DeviceType targetDevice = DeviceType.WIFI_G;
 
     public static synchronized WifiRequestSnrPush getInstance() {
-        WifiRequestSnrPush wifiRequestSnrPush;
-        synchronized (WifiRequestSnrPush.class) {
-            if (null == instance) {
-                instance = new WifiRequestSnrPush();
-            }
-            wifiRequestSnrPush = instance;
+        if (null == instance) {
+            instance = new WifiRequestSnrPush();
         }
-        return wifiRequestSnrPush;
+        return instance;
     }
 
     public WifiRequestSnrPush setTargetDevice(DeviceType targetDevice) {

@@ -22,14 +22,10 @@ public class WifiRestart extends DataBase implements DataRequest {
     }
 
     public static synchronized WifiRestart getInstance() {
-        WifiRestart wifiRestart;
-        synchronized (WifiRestart.class) {
-            if (null == instance) {
-                instance = new WifiRestart();
-            }
-            wifiRestart = instance;
+        if (null == instance) {
+            instance = new WifiRestart();
         }
-        return wifiRestart;
+        return instance;
     }
 
     /**

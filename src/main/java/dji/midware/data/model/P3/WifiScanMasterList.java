@@ -64,14 +64,10 @@ public class WifiScanMasterList extends DataBase implements DataRequest {
     }
 
     public static synchronized WifiScanMasterList getInstance() {
-        WifiScanMasterList wifiScanMasterList;
-        synchronized (WifiScanMasterList.class) {
-            if (null == instance) {
-                instance = new WifiScanMasterList();
-            }
-            wifiScanMasterList = instance;
+        if (null == instance) {
+            instance = new WifiScanMasterList();
         }
-        return wifiScanMasterList;
+        return instance;
     }
 
     @Override

@@ -19,14 +19,10 @@ public class WifiSetCountryCode extends DataBase implements DataRequest {
     private boolean enabled;
 
     public static synchronized WifiSetCountryCode getInstance() {
-        WifiSetCountryCode wifiSetCountryCode;
-        synchronized (WifiSetCountryCode.class) {
-            if (null == instance) {
-                instance = new WifiSetCountryCode();
-            }
-            wifiSetCountryCode = instance;
+        if (null == instance) {
+            instance = new WifiSetCountryCode();
         }
-        return wifiSetCountryCode;
+        return instance;
     }
 
     public WifiSetCountryCode setCodePrefix(String str) {
