@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** J10: registerApp starts the real-name binding and the uid; their results reach AppActivationManager. */
+/** registerApp starts the real-name binding and the uid; their results reach AppActivationManager. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivationTest {
 
