@@ -633,7 +633,7 @@ public class RoninMxGimbal extends HandheldGimbal {
     private static class NoOpParamListener implements DJIParamAccessListener{
 
         @Override
-        public void onValueChange(DJISDKCacheKey djisdkCacheKey, DJISDKCacheParamValue djisdkCacheParamValue, DJISDKCacheParamValue d1) {
+        public void onValueChange(DJISDKCacheKey key, DJISDKCacheParamValue oldValue, DJISDKCacheParamValue newValue) {
 
         }
     }
