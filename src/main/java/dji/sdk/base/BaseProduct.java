@@ -186,7 +186,7 @@ public abstract class BaseProduct {
     public synchronized List<Camera> getCameras() {
         DJILog.e("BaseProduct", "getCameraGroup");
         if(this.cameras == null) {
-            List cameraGroup = (List)this.componentGroupMap.get(ComponentGroupKey.CameraGroup);
+            List cameraGroup = this.componentGroupMap.get(ComponentGroupKey.CameraGroup);
             if(cameraGroup != null) {
                 this.cameras = new ArrayList();
 
@@ -211,7 +211,7 @@ public abstract class BaseProduct {
      */
     public synchronized List<Battery> getBatteries() {
         if(this.batteries == null) {
-            List batteryGroup = (List)this.componentGroupMap.get(ComponentGroupKey.BatteryGroup);
+            List batteryGroup = this.componentGroupMap.get(ComponentGroupKey.BatteryGroup);
             if(batteryGroup != null) {
                 this.batteries = new ArrayList();
 
@@ -231,7 +231,7 @@ public abstract class BaseProduct {
     public synchronized List<Gimbal> getGimbals() {
         DJILog.e("BaseProduct", "getGimbalGroup");
         if(this.gimbals == null) {
-            List gimbalGroup = (List)this.componentGroupMap.get(ComponentGroupKey.GimbalGroup);
+            List gimbalGroup = this.componentGroupMap.get(ComponentGroupKey.GimbalGroup);
             if(gimbalGroup != null) {
                 this.gimbals = new ArrayList();
 
@@ -346,17 +346,17 @@ public abstract class BaseProduct {
      */
     private void checkComponent(BaseProduct.ComponentKey componentKey, Class<?> targetCls, boolean isSdkDisConnect, boolean isM200rtk, boolean cameraIndex) {
         boolean needNew = false;
-        BaseComponent component = (BaseComponent)this.componentMap.get(componentKey);
+        BaseComponent component = this.componentMap.get(componentKey);
         if(targetCls != null) {
             // Cameras are recreated only when the size of the existing camera group no longer fits the setup
             if(componentKey.equals(ComponentKey.CAMERA)) {
-                if(this.componentGroupMap.get(ComponentGroupKey.CameraGroup) != null && ((List)this.componentGroupMap.get(ComponentGroupKey.CameraGroup)).size() == 2) {
+                if(this.componentGroupMap.get(ComponentGroupKey.CameraGroup) != null && this.componentGroupMap.get(ComponentGroupKey.CameraGroup).size() == 2) {
                     if(isM200rtk) {
                         needNew = false;
                     } else {
                         needNew = true;
                     }
-                } else if(this.componentGroupMap.get(ComponentGroupKey.CameraGroup) != null && ((List)this.componentGroupMap.get(ComponentGroupKey.CameraGroup)).size() == 1) {
+                } else if(this.componentGroupMap.get(ComponentGroupKey.CameraGroup) != null && this.componentGroupMap.get(ComponentGroupKey.CameraGroup).size() == 1) {
                     if(isM200rtk) {
                         needNew = true;
                     } else {
@@ -481,7 +481,7 @@ public abstract class BaseProduct {
      * afterwards.
      */
     private void destroyComponent(BaseProduct.ComponentGroupKey componentKey) {
-        List list = (List)this.componentGroupMap.get(componentKey);
+        List list = this.componentGroupMap.get(componentKey);
         if(list != null) {
             Iterator iterator = list.iterator();
 
@@ -599,7 +599,7 @@ public abstract class BaseProduct {
      */
     private void updateAirLink(boolean isSdkDisConnect) {
         PlatformType platformType = DJIComponentManager.getInstance().getPlatformType();
-        Object airLink = null;
+        AirLink airLink = null;
         switch(platformType) {
             case Inspire:
             case M100:
@@ -645,12 +645,12 @@ public abstract class BaseProduct {
         }
 
         ConnectivityUtil.isAirlinkConnected = airLink != null;
-        BaseComponent oldLink = (BaseComponent)this.componentMap.get(ComponentKey.AIR_LINK);
+        BaseComponent oldLink = this.componentMap.get(ComponentKey.AIR_LINK);
         // A null value is stored for platforms that are not listed, so getAirLink() returns null
         // for them.
-        this.componentMap.put(ComponentKey.AIR_LINK, (BaseComponent)airLink);
+        this.componentMap.put(ComponentKey.AIR_LINK, airLink);
         if(isSdkDisConnect && this.productListener != null) {
-            ProductEventDispatcher.notifyComponentChange(this.productListener, ComponentKey.AIR_LINK, oldLink, (BaseComponent)airLink);
+            ProductEventDispatcher.notifyComponentChange(this.productListener, ComponentKey.AIR_LINK, oldLink, airLink);
         }
 
     }
