@@ -67,7 +67,7 @@ public abstract class Battery extends BaseComponent
             Battery.batteryAggregation.startListening();
         }
         else {
-            Battery.batteryAggregation.stopListening2();
+            Battery.batteryAggregation.stopListening();
         }
     }
     

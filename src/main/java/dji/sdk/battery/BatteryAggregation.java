@@ -31,7 +31,7 @@ public class BatteryAggregation
         CacheValueSetter.startListening(BatteryAggregation.paramListener, "AggregationState");
     }
     
-    public void stopListening2() {
+    public void stopListening() {
         DJISDKCache.getInstance().stopListening(BatteryAggregation.paramListener);
     }
     
@@ -39,7 +39,7 @@ public class BatteryAggregation
      * Only stops listening. The instance stays, and startListening can be called again later.
      */
     public void release() {
-        this.stopListening2();
+        this.stopListening();
     }
     
     static {
@@ -47,11 +47,11 @@ public class BatteryAggregation
         BatteryAggregation.instance = null;
         paramListener = new DJIParamAccessListener() {
             @Override
-            public void onValueChange(final DJISDKCacheKey djiSDKCacheKey, final DJISDKCacheParamValue djiSDKCacheParamValue, final DJISDKCacheParamValue djiSDKCacheParamValue2) {
+            public void onValueChange(final DJISDKCacheKey key, final DJISDKCacheParamValue oldValue, final DJISDKCacheParamValue newValue) {
                 // Forwards only non-null new values for the AggregationState key, and only after
                 // the singleton exists.
-                if (null != djiSDKCacheParamValue2 && djiSDKCacheParamValue2.getData() != null && BatteryAggregation.instance != null && djiSDKCacheKey.getParamKey().equals("AggregationState")) {
-                    Battery.aggregationStateCallback.onUpdate((AggregationState)djiSDKCacheParamValue2.getData());
+                if (null != newValue && newValue.getData() != null && BatteryAggregation.instance != null && key.getParamKey().equals("AggregationState")) {
+                    Battery.aggregationStateCallback.onUpdate((AggregationState)newValue.getData());
                 }
             }
         };
