@@ -203,10 +203,10 @@ public class AircraftBattery extends Battery
     }
     
     @Override
-    public void setSelfDischargeInDays(@IntRange(from = 1L, to = 20L) final int n, @Nullable final CompletionCallback completionCallback) {
+    public void setSelfDischargeInDays(@IntRange(from = 1L, to = 20L) final int days, @Nullable final CompletionCallback completionCallback) {
         final DJISDKCache instance = DJISDKCache.getInstance();
         // The value is passed to the cache unchanged. The 1..20 range is not checked here.
-        instance.setValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("SelfDischargeInDays").build(), n, new DJISetCallback() {
+        instance.setValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("SelfDischargeInDays").build(), days, new DJISetCallback() {
             @Override
             public void onSuccess() {
                 MainThreadRunner.deliverCompletion(completionCallback, null);
@@ -241,12 +241,12 @@ public class AircraftBattery extends Battery
      * COMMON_UNSUPPORTED. The same holds for the threshold and behavior methods below.
      */
     @Override
-    public void setNumberOfCells(@IntRange(from = 3L, to = 12L) final int n, @Nullable final CompletionCallback completionCallback) {
+    public void setNumberOfCells(@IntRange(from = 3L, to = 12L) final int numberOfCells, @Nullable final CompletionCallback completionCallback) {
         MainThreadRunner.deliverCompletion(completionCallback, DJIError.COMMON_UNSUPPORTED);
     }
     
     @Override
-    public void setLevel1CellVoltageThreshold(@IntRange(from = 3600L, to = 4000L) final int n, @Nullable final CompletionCallback completionCallback) {
+    public void setLevel1CellVoltageThreshold(@IntRange(from = 3600L, to = 4000L) final int threshold, @Nullable final CompletionCallback completionCallback) {
         MainThreadRunner.deliverCompletion(completionCallback, DJIError.COMMON_UNSUPPORTED);
     }
     
@@ -256,7 +256,7 @@ public class AircraftBattery extends Battery
     }
     
     @Override
-    public void setLevel2CellVoltageThreshold(@IntRange(from = 3500L, to = 3800L) final int n, @Nullable final CompletionCallback completionCallback) {
+    public void setLevel2CellVoltageThreshold(@IntRange(from = 3500L, to = 3800L) final int threshold, @Nullable final CompletionCallback completionCallback) {
         MainThreadRunner.deliverCompletion(completionCallback, DJIError.COMMON_UNSUPPORTED);
     }
     

@@ -93,19 +93,19 @@ public abstract class Battery extends BaseComponent
         }
     }
     
-    public abstract void getWarningRecords(@NonNull final CompletionCallbackWith<WarningRecord[]> p0);
+    public abstract void getWarningRecords(@NonNull final CompletionCallbackWith<WarningRecord[]> callback);
     
-    public abstract void getLatestWarningRecord(@NonNull final CompletionCallbackWith<WarningRecord> p0);
+    public abstract void getLatestWarningRecord(@NonNull final CompletionCallbackWith<WarningRecord> callback);
     
-    public abstract void getCellVoltages(@NonNull final CompletionCallbackWith<Integer[]> p0);
+    public abstract void getCellVoltages(@NonNull final CompletionCallbackWith<Integer[]> callback);
     
     /**
      * IntRange is only a lint hint and is not checked at run time. Implementations receive
      * whatever value the caller passes.
      */
-    public abstract void setSelfDischargeInDays(@IntRange(from = 1L, to = 20L) final int p0, @Nullable final CompletionCallback p1);
+    public abstract void setSelfDischargeInDays(@IntRange(from = 1L, to = 20L) final int days, @Nullable final CompletionCallback callback);
     
-    public abstract void getSelfDischargeInDays(@NonNull final CompletionCallbackWith<Integer> p0);
+    public abstract void getSelfDischargeInDays(@NonNull final CompletionCallbackWith<Integer> callback);
     
     @Override
     public void getFirmwareVersion(@NonNull final CompletionCallbackWith<String> completionCallbackWith) {
@@ -125,29 +125,29 @@ public abstract class Battery extends BaseComponent
         return false;
     }
     
-    public abstract void setNumberOfCells(@IntRange(from = 3L, to = 12L) final int p0, @Nullable final CompletionCallback p1);
+    public abstract void setNumberOfCells(@IntRange(from = 3L, to = 12L) final int numberOfCells, @Nullable final CompletionCallback callback);
     
     /**
      * The level 1 range (3600 to 4000) and the level 2 range (3500 to 3800) overlap, so neither
      * annotation keeps level 1 above level 2.
      */
-    public abstract void setLevel1CellVoltageThreshold(@IntRange(from = 3600L, to = 4000L) final int p0, @Nullable final CompletionCallback p1);
+    public abstract void setLevel1CellVoltageThreshold(@IntRange(from = 3600L, to = 4000L) final int threshold, @Nullable final CompletionCallback callback);
     
-    public abstract void getLevel1CellVoltageThreshold(@NonNull final CompletionCallbackWith<Integer> p0);
+    public abstract void getLevel1CellVoltageThreshold(@NonNull final CompletionCallbackWith<Integer> callback);
     
-    public abstract void setLevel2CellVoltageThreshold(@IntRange(from = 3500L, to = 3800L) final int p0, @Nullable final CompletionCallback p1);
+    public abstract void setLevel2CellVoltageThreshold(@IntRange(from = 3500L, to = 3800L) final int threshold, @Nullable final CompletionCallback callback);
     
-    public abstract void getLevel2CellVoltageThreshold(@NonNull final CompletionCallbackWith<Integer> p0);
+    public abstract void getLevel2CellVoltageThreshold(@NonNull final CompletionCallbackWith<Integer> callback);
     
-    public abstract void setLevel1CellVoltageBehavior(@NonNull final LowVoltageBehavior p0, @Nullable final CompletionCallback p1);
+    public abstract void setLevel1CellVoltageBehavior(@NonNull final LowVoltageBehavior behavior, @Nullable final CompletionCallback callback);
     
-    public abstract void getLevel1CellVoltageBehavior(@NonNull final CompletionCallbackWith<LowVoltageBehavior> p0);
+    public abstract void getLevel1CellVoltageBehavior(@NonNull final CompletionCallbackWith<LowVoltageBehavior> callback);
     
-    public abstract void setLevel2CellVoltageBehavior(@NonNull final LowVoltageBehavior p0, @Nullable final CompletionCallback p1);
+    public abstract void setLevel2CellVoltageBehavior(@NonNull final LowVoltageBehavior behavior, @Nullable final CompletionCallback callback);
     
-    public abstract void getLevel2CellVoltageBehavior(@NonNull final CompletionCallbackWith<LowVoltageBehavior> p0);
+    public abstract void getLevel2CellVoltageBehavior(@NonNull final CompletionCallbackWith<LowVoltageBehavior> callback);
     
-    public abstract void getPairingState(@NonNull final CompletionCallbackWith<PairingState> p0);
+    public abstract void getPairingState(@NonNull final CompletionCallbackWith<PairingState> callback);
     
-    public abstract void pairBatteries(@Nullable final CompletionCallback p0);
+    public abstract void pairBatteries(@Nullable final CompletionCallback callback);
 }
