@@ -151,10 +151,9 @@ public class AircraftBattery extends Battery
     
     @Override
     public void getWarningRecords(@NonNull final CompletionCallbackWith<WarningRecord[]> completionCallback) {
-        final DJISDKCache instance = DJISDKCache.getInstance();
         // The cache answers asynchronously. Success and failure are both delivered on the main
         // thread, and the cached data is cast to WarningRecord[].
-        instance.getValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("HistoricalWarningRecords").build(), new DJIGetCallback() {
+        DJISDKCache.getInstance().getValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("HistoricalWarningRecords").build(), new DJIGetCallback() {
             @Override
             public void onSuccess(final DJISDKCacheParamValue djiSDKCacheParamValue) {
                 MainThreadRunner.deliverResult(completionCallback, (WarningRecord[])djiSDKCacheParamValue.getData());
@@ -169,8 +168,7 @@ public class AircraftBattery extends Battery
     
     @Override
     public void getLatestWarningRecord(@NonNull final CompletionCallbackWith<WarningRecord> completionCallback) {
-        final DJISDKCache instance = DJISDKCache.getInstance();
-        instance.getValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("LatestWarningRecord").build(), new DJIGetCallback() {
+        DJISDKCache.getInstance().getValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("LatestWarningRecord").build(), new DJIGetCallback() {
             @Override
             public void onSuccess(final DJISDKCacheParamValue djiSDKCacheParamValue) {
                 MainThreadRunner.deliverResult(completionCallback, (WarningRecord)djiSDKCacheParamValue.getData());
@@ -185,8 +183,7 @@ public class AircraftBattery extends Battery
     
     @Override
     public void getCellVoltages(@NonNull final CompletionCallbackWith<Integer[]> completionCallback) {
-        final DJISDKCache instance = DJISDKCache.getInstance();
-        instance.getValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("CellVoltages").build(), new DJIGetCallback() {
+        DJISDKCache.getInstance().getValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("CellVoltages").build(), new DJIGetCallback() {
             @Override
             public void onSuccess(final DJISDKCacheParamValue djiSDKCacheParamValue) {
                 // The array arrives in the order the cache holds it. Its length follows the cache
@@ -204,9 +201,8 @@ public class AircraftBattery extends Battery
     
     @Override
     public void setSelfDischargeInDays(@IntRange(from = 1L, to = 20L) final int days, @Nullable final CompletionCallback completionCallback) {
-        final DJISDKCache instance = DJISDKCache.getInstance();
         // The value is passed to the cache unchanged. The 1..20 range is not checked here.
-        instance.setValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("SelfDischargeInDays").build(), days, new DJISetCallback() {
+        DJISDKCache.getInstance().setValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("SelfDischargeInDays").build(), days, new DJISetCallback() {
             @Override
             public void onSuccess() {
                 MainThreadRunner.deliverCompletion(completionCallback, null);
@@ -221,9 +217,7 @@ public class AircraftBattery extends Battery
     
     @Override
     public void getSelfDischargeInDays(@NonNull final CompletionCallbackWith<Integer> completionCallback) {
-        final DJISDKCache instance = DJISDKCache.getInstance();
-        DJISDKCacheKey.create("Battery", this.index, "SelfDischargeInDays");
-        instance.getValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("SelfDischargeInDays").build(), new DJIGetCallback() {
+        DJISDKCache.getInstance().getValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("SelfDischargeInDays").build(), new DJIGetCallback() {
             @Override
             public void onSuccess(final DJISDKCacheParamValue djiSDKCacheParamValue) {
                 MainThreadRunner.deliverResult(completionCallback, (Integer)djiSDKCacheParamValue.getData());

@@ -116,9 +116,8 @@ public abstract class Battery extends BaseComponent
     }
     
     public boolean isSmartBattery() {
-        final DJISDKCache instance = DJISDKCache.getInstance();
         // Returns false when the cache holds no value for this index yet.
-        final DJISDKCacheParamValue availableValue = instance.getAvailableValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("isSmartBattery").build());
+        final DJISDKCacheParamValue availableValue = DJISDKCache.getInstance().getAvailableValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("isSmartBattery").build());
         if (availableValue != null) {
             return (boolean)availableValue.getData();
         }
