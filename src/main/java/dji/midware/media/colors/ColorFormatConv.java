@@ -1,6 +1,6 @@
 package dji.midware.media.colors;
 
-import nhf.nhf.Keep;
+import android.support.annotation.Keep;
 
 @Keep
 public interface ColorFormatConv {
