@@ -25,13 +25,13 @@ public class WifiConnectMaster extends DataBase implements DataRequest {
         return instance;
     }
 
-    public WifiConnectMaster setPrefix(String str) {
-        this.prefix = str;
+    public WifiConnectMaster setPrefix(String prefix) {
+        this.prefix = prefix;
         return this;
     }
 
-    public WifiConnectMaster setSuffix(String str) {
-        this.suffix = str;
+    public WifiConnectMaster setSuffix(String suffix) {
+        this.suffix = suffix;
         return this;
     }
 

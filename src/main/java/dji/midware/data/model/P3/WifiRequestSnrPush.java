@@ -30,8 +30,8 @@ public class WifiRequestSnrPush extends DataBase implements DataRequest {
         return this;
     }
 
-    public WifiRequestSnrPush setEnabled(boolean b) {
-        this.enabled = b;
+    public WifiRequestSnrPush setEnabled(boolean enabled) {
+        this.enabled = enabled;
         return this;
     }
 

@@ -25,13 +25,13 @@ public class WifiSetCountryCode extends DataBase implements DataRequest {
         return instance;
     }
 
-    public WifiSetCountryCode setCodePrefix(String str) {
-        this.codePrefix = str;
+    public WifiSetCountryCode setCodePrefix(String codePrefix) {
+        this.codePrefix = codePrefix;
         return this;
     }
 
-    public WifiSetCountryCode setCodeSuffix(String str) {
-        this.codeSuffix = str;
+    public WifiSetCountryCode setCodeSuffix(String codeSuffix) {
+        this.codeSuffix = codeSuffix;
         return this;
     }
 
@@ -42,30 +42,30 @@ public class WifiSetCountryCode extends DataBase implements DataRequest {
 
     @Override
     public void start(Callback callback) {
-        SendPacket dataWifiGetOrSetCountryCode = new SendPacket();
-        dataWifiGetOrSetCountryCode.senderType = DeviceType.APP.value();
-        dataWifiGetOrSetCountryCode.cmdSet = CmdSet.WIFI.value();
-        dataWifiGetOrSetCountryCode.cmdType = DataConfig.CMDTYPE.REQUEST.value();
-        dataWifiGetOrSetCountryCode.needAck = DataConfig.NEEDACK.YES.value();
-        dataWifiGetOrSetCountryCode.encryptType = DataConfig.EncryptType.NO.value();
+        SendPacket packet = new SendPacket();
+        packet.senderType = DeviceType.APP.value();
+        packet.cmdSet = CmdSet.WIFI.value();
+        packet.cmdType = DataConfig.CMDTYPE.REQUEST.value();
+        packet.needAck = DataConfig.NEEDACK.YES.value();
+        packet.encryptType = DataConfig.EncryptType.NO.value();
         // Receiver depends on the product; types not listed leave receiverType unassigned here.
         ProductType productType = DJIProductManager.getInstance().getProductType();
         if (productType.equals(ProductType.KumquatX) || productType.equals(ProductType.KumquatS)) {
-            dataWifiGetOrSetCountryCode.receiverType = DeviceType.OFDM.value();
+            packet.receiverType = DeviceType.OFDM.value();
         } else if (productType.equals(ProductType.Orange2) || productType.equals(ProductType.M200) || productType.equals(ProductType.M210) || productType.equals(ProductType.M210RTK)) {
-            dataWifiGetOrSetCountryCode.receiverType = DeviceType.OSD.value();
+            packet.receiverType = DeviceType.OSD.value();
         } else if (productType.equals(ProductType.Pomato) || ProductType.Potato == productType) {
-            dataWifiGetOrSetCountryCode.receiverType = DeviceType.OSD.value();
+            packet.receiverType = DeviceType.OSD.value();
         } else if (productType.equals(ProductType.Mammoth) && DJIUSBWifiSwitchManager.getInstance().isUsbLink(productType)) {
-            dataWifiGetOrSetCountryCode.receiverType = DeviceType.OSD.value();
+            packet.receiverType = DeviceType.OSD.value();
         } else if (productType.equals(ProductType.Mammoth)) {
-            dataWifiGetOrSetCountryCode.receiverType = DeviceType.WIFI.value();
+            packet.receiverType = DeviceType.WIFI.value();
         }
-        dataWifiGetOrSetCountryCode.timeout = 4000;
-        dataWifiGetOrSetCountryCode.repeatTimes = 3;
-        dataWifiGetOrSetCountryCode.cmdId = CmdIdWifi.CmdIdType.SetWiFiCountryCode.value();
-        dataWifiGetOrSetCountryCode.data = getSendData();
-        start(dataWifiGetOrSetCountryCode, callback);
+        packet.timeout = 4000;
+        packet.repeatTimes = 3;
+        packet.cmdId = CmdIdWifi.CmdIdType.SetWiFiCountryCode.value();
+        packet.data = getSendData();
+        start(packet, callback);
     }
 
     @Override
