@@ -305,7 +305,7 @@ public abstract class BaseProduct {
     private void updateCamera(boolean postEvent) {
         PlatformType platformType = DJIComponentManager.getInstance().getPlatformType();
         CameraComponentType cameraType = DJIComponentManager.getInstance().getCameraComponentType(0);
-        Object cameraClass = null;
+        Class<?> cameraClass = null;
         // M210 and M210RTK look at camera indexes 0 and 1. Both present gives a two-camera group.
         // Only index 1 present gives one camera with component index 1. If neither is present,
         // checkComponent is not called at all, so any existing camera is left in the map.
@@ -314,18 +314,18 @@ public abstract class BaseProduct {
                 cameraClass = GenericCameraComponent.class;
             }
 
-            this.checkComponent(ComponentKey.CAMERA, (Class)cameraClass, postEvent);
+            this.checkComponent(ComponentKey.CAMERA, cameraClass, postEvent);
         } else {
             CameraComponentType cameraType1 = DJIComponentManager.getInstance().getCameraComponentType(1);
             if(cameraType != CameraComponentType.None && cameraType1 != CameraComponentType.None) {
                 cameraClass = GenericCameraComponent.class;
-                this.checkComponent(ComponentKey.CAMERA, (Class)cameraClass, postEvent, true, false);
+                this.checkComponent(ComponentKey.CAMERA, cameraClass, postEvent, true, false);
             } else if(cameraType != CameraComponentType.None) {
                 cameraClass = GenericCameraComponent.class;
-                this.checkComponent(ComponentKey.CAMERA, (Class)cameraClass, postEvent);
+                this.checkComponent(ComponentKey.CAMERA, cameraClass, postEvent);
             } else if(cameraType1 != CameraComponentType.None) {
                 cameraClass = GenericCameraComponent.class;
-                this.checkComponent(ComponentKey.CAMERA, (Class)cameraClass, postEvent, false, true);
+                this.checkComponent(ComponentKey.CAMERA, cameraClass, postEvent, false, true);
             }
         }
 
@@ -500,7 +500,7 @@ public abstract class BaseProduct {
     private void updateGimbal(boolean isSdkDisConnect) {
         GimbalComponentType gimbalType = DJIComponentManager.getInstance().getGimbalComponentType();
         PlatformType platformType = DJIComponentManager.getInstance().getPlatformType();
-        Object gimbalClass = null;
+        Class<?> gimbalClass = null;
         switch(gimbalType) {
             case Ronin:
                 gimbalClass = RoninGimbal.class;
@@ -568,7 +568,7 @@ public abstract class BaseProduct {
 
         // This flag tracks only whether a gimbal class was chosen.
         ConnectivityUtil.isGimbalConnected = gimbalClass != null;
-        this.checkComponent(ComponentKey.GIMBAL, (Class)gimbalClass, isSdkDisConnect);
+        this.checkComponent(ComponentKey.GIMBAL, gimbalClass, isSdkDisConnect);
     }
 
     /**
@@ -576,7 +576,7 @@ public abstract class BaseProduct {
      */
     private void updateHandHeld(boolean postEvent) {
         PlatformType platformType = DJIComponentManager.getInstance().getPlatformType();
-        Object handheldClass = null;
+        Class<?> handheldClass = null;
         switch(platformType) {
             case OSMO:
                 handheldClass = OSMOHandheldController.class;
@@ -589,7 +589,7 @@ public abstract class BaseProduct {
         }
 
         ConnectivityUtil.isHandHeldConnected = handheldClass != null;
-        this.checkComponent(ComponentKey.HAND_HELD_CONTROLLER, (Class)handheldClass, postEvent);
+        this.checkComponent(ComponentKey.HAND_HELD_CONTROLLER, handheldClass, postEvent);
     }
 
     /**
@@ -660,7 +660,7 @@ public abstract class BaseProduct {
      */
     private void updateRemoteController(boolean postEvent) {
         RcComponentType rcType = DJIComponentManager.getInstance().getRcComponentType();
-        Object remoteController = null;
+        Class<?> remoteController = null;
         switch(rcType) {
             case Inspire:
             case LB2:
@@ -687,7 +687,7 @@ public abstract class BaseProduct {
         }
 
         ConnectivityUtil.isRemoteControllerConnected = remoteController != null;
-        this.checkComponent(ComponentKey.REMOTE_CONTROLLER, (Class)remoteController, postEvent);
+        this.checkComponent(ComponentKey.REMOTE_CONTROLLER, remoteController, postEvent);
     }
 
     /**
@@ -697,7 +697,7 @@ public abstract class BaseProduct {
     private void updateFlightController(boolean postEvent) {
         PlatformType platformType = DJIComponentManager.getInstance().getPlatformType();
         DroneType droneType = DataOsdGetPushCommon.getInstance().getDroneType();
-        Object flightController;
+        Class<?> flightController;
         switch(platformType) {
             case Inspire:
             case M100:
@@ -740,7 +740,7 @@ public abstract class BaseProduct {
         }
 
         ConnectivityUtil.isFlightControllerConnected = flightController != null;
-        this.checkComponent(ComponentKey.FLIGHT_CONTROLLER, (Class)flightController, postEvent);
+        this.checkComponent(ComponentKey.FLIGHT_CONTROLLER, flightController, postEvent);
     }
 
     /**
@@ -750,7 +750,7 @@ public abstract class BaseProduct {
     private void updateBattery(boolean postEvent) {
         PlatformType platformType = DJIComponentManager.getInstance().getPlatformType();
         DroneType droneType = DataOsdGetPushCommon.getInstance().getDroneType();
-        Object battery = null;
+        Class<?> battery = null;
         switch(platformType) {
             case Inspire:
             case M100:
@@ -797,7 +797,7 @@ public abstract class BaseProduct {
         }
 
         ConnectivityUtil.isBatteryConnected = battery != null;
-        this.checkComponent(ComponentKey.BATTERY, (Class)battery, postEvent);
+        this.checkComponent(ComponentKey.BATTERY, battery, postEvent);
     }
 
     /**
@@ -805,7 +805,7 @@ public abstract class BaseProduct {
      */
     private void updateMobileRemoteController(boolean postEvent) {
         PlatformType platformType = DJIComponentManager.getInstance().getPlatformType();
-        Object mrcClass = null;
+        Class<?> mrcClass = null;
         switch(platformType) {
             case FoldingDrone:
             case Spark:
@@ -816,7 +816,7 @@ public abstract class BaseProduct {
         }
 
         ConnectivityUtil.isMobileRemoteControllerConnected = mrcClass != null;
-        this.checkComponent(ComponentKey.MOBILE_REMOTE_CONTROLLER, (Class)mrcClass, postEvent);
+        this.checkComponent(ComponentKey.MOBILE_REMOTE_CONTROLLER, mrcClass, postEvent);
     }
 
     /**
