@@ -184,7 +184,7 @@ public abstract class BaseProduct {
      * until checkComponent rebuilds the group. Returns null while no group exists.
      */
     public synchronized List<Camera> getCameras() {
-        DJILog.e("BaseProduct", "getCameraGroup");
+        DJILog.e(TAG, "getCameraGroup");
         if(this.cameras == null) {
             List cameraGroup = this.componentGroupMap.get(ComponentGroupKey.CameraGroup);
             if(cameraGroup != null) {
@@ -194,7 +194,7 @@ public abstract class BaseProduct {
                     this.cameras.add((Camera)cameraGroup.get(i));
                 }
 
-                DJILog.e("BaseProduct", "get camera group size : " + this.cameras.size());
+                DJILog.e(TAG, "get camera group size : " + this.cameras.size());
             }
         }
 
@@ -229,7 +229,7 @@ public abstract class BaseProduct {
      * rebuild.
      */
     public synchronized List<Gimbal> getGimbals() {
-        DJILog.e("BaseProduct", "getGimbalGroup");
+        DJILog.e(TAG, "getGimbalGroup");
         if(this.gimbals == null) {
             List gimbalGroup = this.componentGroupMap.get(ComponentGroupKey.GimbalGroup);
             if(gimbalGroup != null) {
@@ -239,7 +239,7 @@ public abstract class BaseProduct {
                     this.gimbals.add((Gimbal)gimbalGroup.get(i));
                 }
 
-                DJILog.e("BaseProduct", "get gimbal group size : " + this.gimbals.size());
+                DJILog.e(TAG, "get gimbal group size : " + this.gimbals.size());
             }
         }
 
@@ -377,7 +377,7 @@ public abstract class BaseProduct {
             }
         }
 
-        DJILog.e("BaseProduct", componentKey.toString() + " needCreateNew: " + needNew);
+        DJILog.e(TAG, componentKey.toString() + " needCreateNew: " + needNew);
         if(needNew) {
             ArrayList components = new ArrayList();
             BaseComponent newComponent;
@@ -415,7 +415,7 @@ public abstract class BaseProduct {
                             BaseComponent instance = (BaseComponent)targetCls.newInstance();
                             instance.setComponentIndex(index);
                             components.add(instance);
-                            DJILog.e("BaseProduct", "checkComponent M200 gimbal class add " + instance.getClass().getName());
+                            DJILog.e(TAG, "checkComponent M200 gimbal class add " + instance.getClass().getName());
                         }
 
                         newComponent = (BaseComponent)components.get(0);
@@ -428,7 +428,7 @@ public abstract class BaseProduct {
                             BaseComponent instance = (BaseComponent)targetCls.newInstance();
                             instance.setComponentIndex(index);
                             components.add(instance);
-                            DJILog.e("BaseProduct", "checkComponent M200 camera class add " + instance.getClass().getName());
+                            DJILog.e(TAG, "checkComponent M200 camera class add " + instance.getClass().getName());
                         }
 
                         newComponent = (BaseComponent)components.get(0);
@@ -440,11 +440,11 @@ public abstract class BaseProduct {
                     }
                 }
             } catch (Exception e) {
-                DJILog.e("BaseProduct", componentKey.toString() + DJILog.exceptionToString(e));
+                DJILog.e(TAG, componentKey.toString() + DJILog.exceptionToString(e));
                 return;
             }
 
-            DJILog.d("BaseProduct", "put component: " + newComponent.getClass().getName(), true, true);
+            DJILog.d(TAG, "put component: " + newComponent.getClass().getName(), true, true);
             // The map entry is replaced first. The old group, which holds the old entry, is then
             // destroyed and its list is overwritten. Keys without a group destroy their old
             // component directly.
