@@ -107,7 +107,7 @@ public class AircraftBattery extends Battery
                 }
             }
             // Temperature is reported in tenths of a kelvin
-            this.stateBuilder.fullChargeCapacity(dataCenterGetPushBatteryCommon.getFullCapacity()).chargeRemaining(dataCenterGetPushBatteryCommon.getCurrentCapacity()).voltage(dataCenterGetPushBatteryCommon.getCurrentPV()).current((short)dataCenterGetPushBatteryCommon.getCurrent()).lifetimeRemaining(dataCenterGetPushBatteryCommon.getLife()).chargeRemainingInPercent(chargePercent).temperature(dataCenterGetPushBatteryCommon.getTemperature() / 10.0f - 273.15f).numberOfDischarges(dataCenterGetPushBatteryCommon.getLoopNum());
+            this.stateBuilder.fullChargeCapacity(dataCenterGetPushBatteryCommon.getFullCapacity()).chargeRemaining(dataCenterGetPushBatteryCommon.getCurrentCapacity()).voltage(dataCenterGetPushBatteryCommon.getCurrentPV()).current((short)dataCenterGetPushBatteryCommon.getCurrent()).lifetimeRemaining(dataCenterGetPushBatteryCommon.getLife()).chargeRemainingInPercent(chargePercent).temperature(dataCenterGetPushBatteryCommon.getTemperature() / 10.0f - KELVIN_OFFSET).numberOfDischarges(dataCenterGetPushBatteryCommon.getLoopNum());
             // Charging state is set only on OSMO Mobile. Other platforms keep whatever value the
             // builder already holds.
             if (DJIComponentManager.getInstance().getPlatformType() == DJIComponentManager.PlatformType.OSMOMobile) {
