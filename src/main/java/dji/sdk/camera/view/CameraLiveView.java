@@ -108,10 +108,10 @@ public class CameraLiveView extends RelativeLayout implements GLVideoSurface.Ren
         handler = new Handler();
         //初始化GLVideoSurface
         mglVideoSurface = new GLVideoSurface(getContext());
-        // The surface starts at 1x1 and centred (rule 13 is CENTER_IN_PARENT) until the calculator
+        // The surface starts at 1x1 and centred until the calculator
         // reports the real video size.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(1, 1);
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(mglVideoSurface, layoutParams);
 
         calculator = new AutoVideoSizeCalculator();
