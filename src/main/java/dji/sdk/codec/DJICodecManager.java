@@ -20,27 +20,27 @@ public class DJICodecManager {
      * Initializes a new {@link DJICodecManager} instance
      * @param context The application context
      * @param surfaceTexture The {@link SurfaceTexture} used to render the video
-     * @param encodedDataSize The size of the video data
+     * @param width The width of the video to be shown
      * @param height The height of the video to be shown
      */
-    public DJICodecManager(Context context, SurfaceTexture surfaceTexture, int encodedDataSize, int height) {
+    public DJICodecManager(Context context, SurfaceTexture surfaceTexture, int width, int height) {
         // Defaults the stream source to Camera. The other arguments are passed through unchanged.
-        this(context, surfaceTexture, encodedDataSize, height, VideoStreamSource.Camera);
+        this(context, surfaceTexture, width, height, VideoStreamSource.Camera);
     }
     
     /**
      * Initializes a new {@link DJICodecManager} instance
      * @param context The application context
      * @param surfaceTexture The {@link SurfaceTexture} used to render the video
-     * @param encodedDataSize The size of the video data
+     * @param width The width of the video to be shown
      * @param height The height of the video to be shown
      * @param source The video source
      */
-    public DJICodecManager(Context context, SurfaceTexture surfaceTexture, int encodedDataSize, int height, VideoStreamSource source) {
+    public DJICodecManager(Context context, SurfaceTexture surfaceTexture, int width, int height, VideoStreamSource source) {
         // The render manager is created and initialised before the decoder, because the decoder's
         // constructor is given it.
         videoRenderManager = VideoRenderFactory.getRenderManager();
-        videoRenderManager.init(surfaceTexture, encodedDataSize, height, 0, 0);
+        videoRenderManager.init(surfaceTexture, width, height, 0, 0);
         videoDecoder = new DJIVideoDecoder(context, true, videoRenderManager, source);
     }
     
