@@ -266,10 +266,10 @@ public class PhysicalVideoFeeder extends VideoFeeder {
         }
     }
 
-    final void dispatchPhysicalSource(PhysicalSourceListener PhysicalSourceListener,
+    final void dispatchPhysicalSource(PhysicalSourceListener listener,
                                       DJISDKCacheHelper.PhysicalSourceEvent value) {
         if (value != null) {
-            PhysicalSourceListener.onChange((VideoFeed) value.getVideoFeed(), PhysicalSource.find(value.getSourceValue()));
+            listener.onChange((VideoFeed) value.getVideoFeed(), PhysicalSource.find(value.getSourceValue()));
         }
     }
 
