@@ -184,9 +184,9 @@ public abstract class BaseProduct {
      * until checkComponent rebuilds the group. Returns null while no group exists.
      */
     public synchronized List<Camera> getCameras() {
-        DJILog.e("BaseProduct", "getCameraGroup");
+        DJILog.e(TAG, "getCameraGroup");
         if(this.cameras == null) {
-            List cameraGroup = (List)this.componentGroupMap.get(ComponentGroupKey.CameraGroup);
+            List cameraGroup = this.componentGroupMap.get(ComponentGroupKey.CameraGroup);
             if(cameraGroup != null) {
                 this.cameras = new ArrayList();
 
@@ -194,7 +194,7 @@ public abstract class BaseProduct {
                     this.cameras.add((Camera)cameraGroup.get(i));
                 }
 
-                DJILog.e("BaseProduct", "get camera group size : " + this.cameras.size());
+                DJILog.e(TAG, "get camera group size : " + this.cameras.size());
             }
         }
 
@@ -211,7 +211,7 @@ public abstract class BaseProduct {
      */
     public synchronized List<Battery> getBatteries() {
         if(this.batteries == null) {
-            List batteryGroup = (List)this.componentGroupMap.get(ComponentGroupKey.BatteryGroup);
+            List batteryGroup = this.componentGroupMap.get(ComponentGroupKey.BatteryGroup);
             if(batteryGroup != null) {
                 this.batteries = new ArrayList();
 
@@ -229,9 +229,9 @@ public abstract class BaseProduct {
      * rebuild.
      */
     public synchronized List<Gimbal> getGimbals() {
-        DJILog.e("BaseProduct", "getGimbalGroup");
+        DJILog.e(TAG, "getGimbalGroup");
         if(this.gimbals == null) {
-            List gimbalGroup = (List)this.componentGroupMap.get(ComponentGroupKey.GimbalGroup);
+            List gimbalGroup = this.componentGroupMap.get(ComponentGroupKey.GimbalGroup);
             if(gimbalGroup != null) {
                 this.gimbals = new ArrayList();
 
@@ -239,7 +239,7 @@ public abstract class BaseProduct {
                     this.gimbals.add((Gimbal)gimbalGroup.get(i));
                 }
 
-                DJILog.e("BaseProduct", "get gimbal group size : " + this.gimbals.size());
+                DJILog.e(TAG, "get gimbal group size : " + this.gimbals.size());
             }
         }
 
@@ -305,7 +305,7 @@ public abstract class BaseProduct {
     private void updateCamera(boolean postEvent) {
         PlatformType platformType = DJIComponentManager.getInstance().getPlatformType();
         CameraComponentType cameraType = DJIComponentManager.getInstance().getCameraComponentType(0);
-        Object cameraClass = null;
+        Class<?> cameraClass = null;
         // M210 and M210RTK look at camera indexes 0 and 1. Both present gives a two-camera group.
         // Only index 1 present gives one camera with component index 1. If neither is present,
         // checkComponent is not called at all, so any existing camera is left in the map.
@@ -314,18 +314,18 @@ public abstract class BaseProduct {
                 cameraClass = GenericCameraComponent.class;
             }
 
-            this.checkComponent(ComponentKey.CAMERA, (Class)cameraClass, postEvent);
+            this.checkComponent(ComponentKey.CAMERA, cameraClass, postEvent);
         } else {
             CameraComponentType cameraType1 = DJIComponentManager.getInstance().getCameraComponentType(1);
             if(cameraType != CameraComponentType.None && cameraType1 != CameraComponentType.None) {
                 cameraClass = GenericCameraComponent.class;
-                this.checkComponent(ComponentKey.CAMERA, (Class)cameraClass, postEvent, true, false);
+                this.checkComponent(ComponentKey.CAMERA, cameraClass, postEvent, true, false);
             } else if(cameraType != CameraComponentType.None) {
                 cameraClass = GenericCameraComponent.class;
-                this.checkComponent(ComponentKey.CAMERA, (Class)cameraClass, postEvent);
+                this.checkComponent(ComponentKey.CAMERA, cameraClass, postEvent);
             } else if(cameraType1 != CameraComponentType.None) {
                 cameraClass = GenericCameraComponent.class;
-                this.checkComponent(ComponentKey.CAMERA, (Class)cameraClass, postEvent, false, true);
+                this.checkComponent(ComponentKey.CAMERA, cameraClass, postEvent, false, true);
             }
         }
 
@@ -346,17 +346,17 @@ public abstract class BaseProduct {
      */
     private void checkComponent(BaseProduct.ComponentKey componentKey, Class<?> targetCls, boolean isSdkDisConnect, boolean isM200rtk, boolean cameraIndex) {
         boolean needNew = false;
-        BaseComponent component = (BaseComponent)this.componentMap.get(componentKey);
+        BaseComponent component = this.componentMap.get(componentKey);
         if(targetCls != null) {
             // Cameras are recreated only when the size of the existing camera group no longer fits the setup
             if(componentKey.equals(ComponentKey.CAMERA)) {
-                if(this.componentGroupMap.get(ComponentGroupKey.CameraGroup) != null && ((List)this.componentGroupMap.get(ComponentGroupKey.CameraGroup)).size() == 2) {
+                if(this.componentGroupMap.get(ComponentGroupKey.CameraGroup) != null && this.componentGroupMap.get(ComponentGroupKey.CameraGroup).size() == 2) {
                     if(isM200rtk) {
                         needNew = false;
                     } else {
                         needNew = true;
                     }
-                } else if(this.componentGroupMap.get(ComponentGroupKey.CameraGroup) != null && ((List)this.componentGroupMap.get(ComponentGroupKey.CameraGroup)).size() == 1) {
+                } else if(this.componentGroupMap.get(ComponentGroupKey.CameraGroup) != null && this.componentGroupMap.get(ComponentGroupKey.CameraGroup).size() == 1) {
                     if(isM200rtk) {
                         needNew = true;
                     } else {
@@ -377,7 +377,7 @@ public abstract class BaseProduct {
             }
         }
 
-        DJILog.e("BaseProduct", componentKey.toString() + " needCreateNew: " + needNew);
+        DJILog.e(TAG, componentKey.toString() + " needCreateNew: " + needNew);
         if(needNew) {
             ArrayList components = new ArrayList();
             BaseComponent newComponent;
@@ -415,7 +415,7 @@ public abstract class BaseProduct {
                             BaseComponent instance = (BaseComponent)targetCls.newInstance();
                             instance.setComponentIndex(index);
                             components.add(instance);
-                            DJILog.e("BaseProduct", "checkComponent M200 gimbal class add " + instance.getClass().getName());
+                            DJILog.e(TAG, "checkComponent M200 gimbal class add " + instance.getClass().getName());
                         }
 
                         newComponent = (BaseComponent)components.get(0);
@@ -428,7 +428,7 @@ public abstract class BaseProduct {
                             BaseComponent instance = (BaseComponent)targetCls.newInstance();
                             instance.setComponentIndex(index);
                             components.add(instance);
-                            DJILog.e("BaseProduct", "checkComponent M200 camera class add " + instance.getClass().getName());
+                            DJILog.e(TAG, "checkComponent M200 camera class add " + instance.getClass().getName());
                         }
 
                         newComponent = (BaseComponent)components.get(0);
@@ -440,11 +440,11 @@ public abstract class BaseProduct {
                     }
                 }
             } catch (Exception e) {
-                DJILog.e("BaseProduct", componentKey.toString() + DJILog.exceptionToString(e));
+                DJILog.e(TAG, componentKey.toString() + DJILog.exceptionToString(e));
                 return;
             }
 
-            DJILog.d("BaseProduct", "put component: " + newComponent.getClass().getName(), true, true);
+            DJILog.d(TAG, "put component: " + newComponent.getClass().getName(), true, true);
             // The map entry is replaced first. The old group, which holds the old entry, is then
             // destroyed and its list is overwritten. Keys without a group destroy their old
             // component directly.
@@ -481,7 +481,7 @@ public abstract class BaseProduct {
      * afterwards.
      */
     private void destroyComponent(BaseProduct.ComponentGroupKey componentKey) {
-        List list = (List)this.componentGroupMap.get(componentKey);
+        List list = this.componentGroupMap.get(componentKey);
         if(list != null) {
             Iterator iterator = list.iterator();
 
@@ -500,7 +500,7 @@ public abstract class BaseProduct {
     private void updateGimbal(boolean isSdkDisConnect) {
         GimbalComponentType gimbalType = DJIComponentManager.getInstance().getGimbalComponentType();
         PlatformType platformType = DJIComponentManager.getInstance().getPlatformType();
-        Object gimbalClass = null;
+        Class<?> gimbalClass = null;
         switch(gimbalType) {
             case Ronin:
                 gimbalClass = RoninGimbal.class;
@@ -568,7 +568,7 @@ public abstract class BaseProduct {
 
         // This flag tracks only whether a gimbal class was chosen.
         ConnectivityUtil.isGimbalConnected = gimbalClass != null;
-        this.checkComponent(ComponentKey.GIMBAL, (Class)gimbalClass, isSdkDisConnect);
+        this.checkComponent(ComponentKey.GIMBAL, gimbalClass, isSdkDisConnect);
     }
 
     /**
@@ -576,7 +576,7 @@ public abstract class BaseProduct {
      */
     private void updateHandHeld(boolean postEvent) {
         PlatformType platformType = DJIComponentManager.getInstance().getPlatformType();
-        Object handheldClass = null;
+        Class<?> handheldClass = null;
         switch(platformType) {
             case OSMO:
                 handheldClass = OSMOHandheldController.class;
@@ -589,7 +589,7 @@ public abstract class BaseProduct {
         }
 
         ConnectivityUtil.isHandHeldConnected = handheldClass != null;
-        this.checkComponent(ComponentKey.HAND_HELD_CONTROLLER, (Class)handheldClass, postEvent);
+        this.checkComponent(ComponentKey.HAND_HELD_CONTROLLER, handheldClass, postEvent);
     }
 
     /**
@@ -599,7 +599,7 @@ public abstract class BaseProduct {
      */
     private void updateAirLink(boolean isSdkDisConnect) {
         PlatformType platformType = DJIComponentManager.getInstance().getPlatformType();
-        Object airLink = null;
+        AirLink airLink = null;
         switch(platformType) {
             case Inspire:
             case M100:
@@ -645,12 +645,12 @@ public abstract class BaseProduct {
         }
 
         ConnectivityUtil.isAirlinkConnected = airLink != null;
-        BaseComponent oldLink = (BaseComponent)this.componentMap.get(ComponentKey.AIR_LINK);
+        BaseComponent oldLink = this.componentMap.get(ComponentKey.AIR_LINK);
         // A null value is stored for platforms that are not listed, so getAirLink() returns null
         // for them.
-        this.componentMap.put(ComponentKey.AIR_LINK, (BaseComponent)airLink);
+        this.componentMap.put(ComponentKey.AIR_LINK, airLink);
         if(isSdkDisConnect && this.productListener != null) {
-            ProductEventDispatcher.notifyComponentChange(this.productListener, ComponentKey.AIR_LINK, oldLink, (BaseComponent)airLink);
+            ProductEventDispatcher.notifyComponentChange(this.productListener, ComponentKey.AIR_LINK, oldLink, airLink);
         }
 
     }
@@ -660,7 +660,7 @@ public abstract class BaseProduct {
      */
     private void updateRemoteController(boolean postEvent) {
         RcComponentType rcType = DJIComponentManager.getInstance().getRcComponentType();
-        Object remoteController = null;
+        Class<?> remoteController = null;
         switch(rcType) {
             case Inspire:
             case LB2:
@@ -687,7 +687,7 @@ public abstract class BaseProduct {
         }
 
         ConnectivityUtil.isRemoteControllerConnected = remoteController != null;
-        this.checkComponent(ComponentKey.REMOTE_CONTROLLER, (Class)remoteController, postEvent);
+        this.checkComponent(ComponentKey.REMOTE_CONTROLLER, remoteController, postEvent);
     }
 
     /**
@@ -697,7 +697,7 @@ public abstract class BaseProduct {
     private void updateFlightController(boolean postEvent) {
         PlatformType platformType = DJIComponentManager.getInstance().getPlatformType();
         DroneType droneType = DataOsdGetPushCommon.getInstance().getDroneType();
-        Object flightController;
+        Class<?> flightController;
         switch(platformType) {
             case Inspire:
             case M100:
@@ -740,7 +740,7 @@ public abstract class BaseProduct {
         }
 
         ConnectivityUtil.isFlightControllerConnected = flightController != null;
-        this.checkComponent(ComponentKey.FLIGHT_CONTROLLER, (Class)flightController, postEvent);
+        this.checkComponent(ComponentKey.FLIGHT_CONTROLLER, flightController, postEvent);
     }
 
     /**
@@ -750,7 +750,7 @@ public abstract class BaseProduct {
     private void updateBattery(boolean postEvent) {
         PlatformType platformType = DJIComponentManager.getInstance().getPlatformType();
         DroneType droneType = DataOsdGetPushCommon.getInstance().getDroneType();
-        Object battery = null;
+        Class<?> battery = null;
         switch(platformType) {
             case Inspire:
             case M100:
@@ -797,7 +797,7 @@ public abstract class BaseProduct {
         }
 
         ConnectivityUtil.isBatteryConnected = battery != null;
-        this.checkComponent(ComponentKey.BATTERY, (Class)battery, postEvent);
+        this.checkComponent(ComponentKey.BATTERY, battery, postEvent);
     }
 
     /**
@@ -805,7 +805,7 @@ public abstract class BaseProduct {
      */
     private void updateMobileRemoteController(boolean postEvent) {
         PlatformType platformType = DJIComponentManager.getInstance().getPlatformType();
-        Object mrcClass = null;
+        Class<?> mrcClass = null;
         switch(platformType) {
             case FoldingDrone:
             case Spark:
@@ -816,7 +816,7 @@ public abstract class BaseProduct {
         }
 
         ConnectivityUtil.isMobileRemoteControllerConnected = mrcClass != null;
-        this.checkComponent(ComponentKey.MOBILE_REMOTE_CONTROLLER, (Class)mrcClass, postEvent);
+        this.checkComponent(ComponentKey.MOBILE_REMOTE_CONTROLLER, mrcClass, postEvent);
     }
 
     /**

@@ -107,7 +107,7 @@ public class AircraftBattery extends Battery
                 }
             }
             // Temperature is reported in tenths of a kelvin
-            this.stateBuilder.fullChargeCapacity(dataCenterGetPushBatteryCommon.getFullCapacity()).chargeRemaining(dataCenterGetPushBatteryCommon.getCurrentCapacity()).voltage(dataCenterGetPushBatteryCommon.getCurrentPV()).current((short)dataCenterGetPushBatteryCommon.getCurrent()).lifetimeRemaining(dataCenterGetPushBatteryCommon.getLife()).chargeRemainingInPercent(chargePercent).temperature(dataCenterGetPushBatteryCommon.getTemperature() / 10.0f - 273.15f).numberOfDischarges(dataCenterGetPushBatteryCommon.getLoopNum());
+            this.stateBuilder.fullChargeCapacity(dataCenterGetPushBatteryCommon.getFullCapacity()).chargeRemaining(dataCenterGetPushBatteryCommon.getCurrentCapacity()).voltage(dataCenterGetPushBatteryCommon.getCurrentPV()).current((short)dataCenterGetPushBatteryCommon.getCurrent()).lifetimeRemaining(dataCenterGetPushBatteryCommon.getLife()).chargeRemainingInPercent(chargePercent).temperature(dataCenterGetPushBatteryCommon.getTemperature() / 10.0f - KELVIN_OFFSET).numberOfDischarges(dataCenterGetPushBatteryCommon.getLoopNum());
             // Charging state is set only on OSMO Mobile. Other platforms keep whatever value the
             // builder already holds.
             if (DJIComponentManager.getInstance().getPlatformType() == DJIComponentManager.PlatformType.OSMOMobile) {
@@ -151,10 +151,9 @@ public class AircraftBattery extends Battery
     
     @Override
     public void getWarningRecords(@NonNull final CompletionCallbackWith<WarningRecord[]> completionCallback) {
-        final DJISDKCache instance = DJISDKCache.getInstance();
         // The cache answers asynchronously. Success and failure are both delivered on the main
         // thread, and the cached data is cast to WarningRecord[].
-        instance.getValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("HistoricalWarningRecords").build(), new DJIGetCallback() {
+        DJISDKCache.getInstance().getValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("HistoricalWarningRecords").build(), new DJIGetCallback() {
             @Override
             public void onSuccess(final DJISDKCacheParamValue djiSDKCacheParamValue) {
                 MainThreadRunner.deliverResult(completionCallback, (WarningRecord[])djiSDKCacheParamValue.getData());
@@ -169,8 +168,7 @@ public class AircraftBattery extends Battery
     
     @Override
     public void getLatestWarningRecord(@NonNull final CompletionCallbackWith<WarningRecord> completionCallback) {
-        final DJISDKCache instance = DJISDKCache.getInstance();
-        instance.getValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("LatestWarningRecord").build(), new DJIGetCallback() {
+        DJISDKCache.getInstance().getValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("LatestWarningRecord").build(), new DJIGetCallback() {
             @Override
             public void onSuccess(final DJISDKCacheParamValue djiSDKCacheParamValue) {
                 MainThreadRunner.deliverResult(completionCallback, (WarningRecord)djiSDKCacheParamValue.getData());
@@ -185,8 +183,7 @@ public class AircraftBattery extends Battery
     
     @Override
     public void getCellVoltages(@NonNull final CompletionCallbackWith<Integer[]> completionCallback) {
-        final DJISDKCache instance = DJISDKCache.getInstance();
-        instance.getValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("CellVoltages").build(), new DJIGetCallback() {
+        DJISDKCache.getInstance().getValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("CellVoltages").build(), new DJIGetCallback() {
             @Override
             public void onSuccess(final DJISDKCacheParamValue djiSDKCacheParamValue) {
                 // The array arrives in the order the cache holds it. Its length follows the cache
@@ -203,10 +200,9 @@ public class AircraftBattery extends Battery
     }
     
     @Override
-    public void setSelfDischargeInDays(@IntRange(from = 1L, to = 20L) final int n, @Nullable final CompletionCallback completionCallback) {
-        final DJISDKCache instance = DJISDKCache.getInstance();
+    public void setSelfDischargeInDays(@IntRange(from = 1L, to = 20L) final int days, @Nullable final CompletionCallback completionCallback) {
         // The value is passed to the cache unchanged. The 1..20 range is not checked here.
-        instance.setValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("SelfDischargeInDays").build(), n, new DJISetCallback() {
+        DJISDKCache.getInstance().setValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("SelfDischargeInDays").build(), days, new DJISetCallback() {
             @Override
             public void onSuccess() {
                 MainThreadRunner.deliverCompletion(completionCallback, null);
@@ -221,9 +217,7 @@ public class AircraftBattery extends Battery
     
     @Override
     public void getSelfDischargeInDays(@NonNull final CompletionCallbackWith<Integer> completionCallback) {
-        final DJISDKCache instance = DJISDKCache.getInstance();
-        DJISDKCacheKey.create("Battery", this.index, "SelfDischargeInDays");
-        instance.getValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("SelfDischargeInDays").build(), new DJIGetCallback() {
+        DJISDKCache.getInstance().getValue(new DJISDKCacheKey.Builder().component("Battery").index(this.index).paramKey("SelfDischargeInDays").build(), new DJIGetCallback() {
             @Override
             public void onSuccess(final DJISDKCacheParamValue djiSDKCacheParamValue) {
                 MainThreadRunner.deliverResult(completionCallback, (Integer)djiSDKCacheParamValue.getData());
@@ -241,12 +235,12 @@ public class AircraftBattery extends Battery
      * COMMON_UNSUPPORTED. The same holds for the threshold and behavior methods below.
      */
     @Override
-    public void setNumberOfCells(@IntRange(from = 3L, to = 12L) final int n, @Nullable final CompletionCallback completionCallback) {
+    public void setNumberOfCells(@IntRange(from = 3L, to = 12L) final int numberOfCells, @Nullable final CompletionCallback completionCallback) {
         MainThreadRunner.deliverCompletion(completionCallback, DJIError.COMMON_UNSUPPORTED);
     }
     
     @Override
-    public void setLevel1CellVoltageThreshold(@IntRange(from = 3600L, to = 4000L) final int n, @Nullable final CompletionCallback completionCallback) {
+    public void setLevel1CellVoltageThreshold(@IntRange(from = 3600L, to = 4000L) final int threshold, @Nullable final CompletionCallback completionCallback) {
         MainThreadRunner.deliverCompletion(completionCallback, DJIError.COMMON_UNSUPPORTED);
     }
     
@@ -256,7 +250,7 @@ public class AircraftBattery extends Battery
     }
     
     @Override
-    public void setLevel2CellVoltageThreshold(@IntRange(from = 3500L, to = 3800L) final int n, @Nullable final CompletionCallback completionCallback) {
+    public void setLevel2CellVoltageThreshold(@IntRange(from = 3500L, to = 3800L) final int threshold, @Nullable final CompletionCallback completionCallback) {
         MainThreadRunner.deliverCompletion(completionCallback, DJIError.COMMON_UNSUPPORTED);
     }
     

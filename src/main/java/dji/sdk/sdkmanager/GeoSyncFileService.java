@@ -17,15 +17,16 @@ import dji.internal.geofeature.flyforbid.FlyZoneDBController;
 import dji.internal.util.FlyZoneUtil;
 import dji.internal.util.ZipHelper;
 import dji.log.DJILog;
-import dji.midware.a.a.a;
 import dji.midware.data.forbid.DJIFlyForbidController;
 import dji.midware.data.forbid.db.FlyfrbPolygonMainDbManager;
 import dji.midware.data.forbid.util.NFZLogUtil;
 import dji.midware.data.model.P3.DataOsdGetPushCommon;
 import dji.midware.natives.SDKRelativeJNI;
-import dji.midware.util.a_2;
-import dji.midware.util.j;
-import dji.midware.util.n;
+import dji.midware.util.BackgroundLooper;
+import dji.midware.util.FlyZoneDbCipher;
+import dji.midware.util.FlyZoneSigning;
+import dji.midware.util.NetworkUtils;
+import dji.midware.util.PrefsUtils;
 import dji.thirdparty.afinal.FinalDb;
 import dji.thirdparty.afinal.FinalHttp;
 import dji.thirdparty.afinal.http.AjaxCallBack;
@@ -129,7 +130,7 @@ public class GeoSyncFileService {
         PATH = Environment.getExternalStorageDirectory().getPath() + "/DJI/" + context.getPackageName() + "/databases/";
         finalDb = DJIFlyForbidController.getInstance(context).getDb();
         EventBus.getDefault().register(this);
-        sharedPref = j.a(DJISDKManager.getInstance().getContext());
+        sharedPref = PrefsUtils.getSharedPreferences(DJISDKManager.getInstance().getContext());
         editor = sharedPref.edit();
         handler.sendEmptyMessage(CHECK_CHANGE_FROM_SERVER);
     }
@@ -159,7 +160,7 @@ public class GeoSyncFileService {
      * to be downloaded
      */
     public void checkChangesFromServer() {
-        if (!n.a()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return;
         }
 
@@ -176,7 +177,7 @@ public class GeoSyncFileService {
         String dji_file_uuid = sharedPref.getString(DJI_FILE_UUID, DEFAULT_DJI_FILE_UUID);
         long timestamp = System.currentTimeMillis();
         String raw_string = (airmap_file_name + dji_file_name + airmap_file_uuid + dji_file_uuid + timestamp);
-        String signature = a.a(raw_string, ANDROID_SIGNATURE_AES_KEY);
+        String signature = FlyZoneSigning.sign(raw_string, ANDROID_SIGNATURE_AES_KEY);
 
         AjaxParams params = new AjaxParams();
         params.put("airmap_filename", airmap_file_name);
@@ -237,7 +238,7 @@ public class GeoSyncFileService {
     private int retryUpdate1860Datase = 3;
 
     private void check1860DatabaseFromServer() {
-        if (!n.a()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return;
         }
 
@@ -265,7 +266,7 @@ public class GeoSyncFileService {
         }
         long timestamp = System.currentTimeMillis();
         String raw_string = version + timestamp;
-        String signature = a.a(raw_string, SDK_SIGNATURE_KEY);
+        String signature = FlyZoneSigning.sign(raw_string, SDK_SIGNATURE_KEY);
         AjaxParams params = new AjaxParams();
         params.put("version", version);
         params.put("timestamp", timestamp + "");
@@ -348,7 +349,7 @@ public class GeoSyncFileService {
     }
 
     private void sync1860File(final SyncFileInformationItem syncFileInformaitonItem, final boolean isTheAirmapDatabaseCurrent) {
-        if (!n.a()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return;
         }
 
@@ -426,7 +427,7 @@ public class GeoSyncFileService {
     }
 
     private void syncFile(final SyncFileInformationItem item, final boolean isAirmapDataBaseNeededUpdate) {
-        if (!n.a()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return;
         }
 
@@ -501,7 +502,7 @@ public class GeoSyncFileService {
         }
     }
 
-    private Handler handler = new Handler(a_2.b(), new Handler.Callback() {
+    private Handler handler = new Handler(BackgroundLooper.getLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -531,8 +532,8 @@ public class GeoSyncFileService {
                     try {
                         if (DJIFlyForbidController.getInstance().startLoading1860Database()) {
                             FileInputStream input = new FileInputStream((File) msg.obj);
-                            SecretKeySpec secretKey = new SecretKeySpec(a.b(SDK_1860_DATABASE_DECRYPTION_AES_KEY),"AES");
-                            byte[] dataBase = dji.midware.c.a.a(FlyZoneUtil.inputStream2Bytes(input),secretKey);
+                            SecretKeySpec secretKey = new SecretKeySpec(FlyZoneSigning.hexToBytes(SDK_1860_DATABASE_DECRYPTION_AES_KEY),"AES");
+                            byte[] dataBase = FlyZoneDbCipher.decrypt(FlyZoneUtil.inputStream2Bytes(input),secretKey);
                             ZipHelper.getInstance().unZip(context, dataBase);
                             File file = new File(PATH);
                             if (!file.exists()) {

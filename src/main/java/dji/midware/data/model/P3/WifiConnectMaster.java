@@ -19,23 +19,19 @@ public class WifiConnectMaster extends DataBase implements DataRequest {
     private String suffix;
 
     public static synchronized WifiConnectMaster getInstance() {
-        WifiConnectMaster wifiConnectMaster;
-        synchronized (WifiConnectMaster.class) {
-            if (null == instance) {
-                instance = new WifiConnectMaster();
-            }
-            wifiConnectMaster = instance;
+        if (null == instance) {
+            instance = new WifiConnectMaster();
         }
-        return wifiConnectMaster;
+        return instance;
     }
 
-    public WifiConnectMaster setPrefix(String str) {
-        this.prefix = str;
+    public WifiConnectMaster setPrefix(String prefix) {
+        this.prefix = prefix;
         return this;
     }
 
-    public WifiConnectMaster setSuffix(String str) {
-        this.suffix = str;
+    public WifiConnectMaster setSuffix(String suffix) {
+        this.suffix = suffix;
         return this;
     }
 

@@ -19,14 +19,10 @@ public class WifiRequestSnrPush extends DataBase implements DataRequest {
     private DeviceType targetDevice = DeviceType.WIFI_G;
 
     public static synchronized WifiRequestSnrPush getInstance() {
-        WifiRequestSnrPush wifiRequestSnrPush;
-        synchronized (WifiRequestSnrPush.class) {
-            if (null == instance) {
-                instance = new WifiRequestSnrPush();
-            }
-            wifiRequestSnrPush = instance;
+        if (null == instance) {
+            instance = new WifiRequestSnrPush();
         }
-        return wifiRequestSnrPush;
+        return instance;
     }
 
     public WifiRequestSnrPush setTargetDevice(DeviceType targetDevice) {
@@ -34,8 +30,8 @@ public class WifiRequestSnrPush extends DataBase implements DataRequest {
         return this;
     }
 
-    public WifiRequestSnrPush setEnabled(boolean b) {
-        this.enabled = b;
+    public WifiRequestSnrPush setEnabled(boolean enabled) {
+        this.enabled = enabled;
         return this;
     }
 
